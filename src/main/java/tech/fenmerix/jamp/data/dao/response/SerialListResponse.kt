@@ -1,0 +1,57 @@
+package tech.fenmerix.jamp.data.dao.response
+
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import org.jsoup.Jsoup
+import tech.fenmerix.jamp.data.dao.Pageable
+import tech.fenmerix.jamp.data.dao.model.SerialInList
+import java.util.ArrayList
+
+data class SerialListResponse(
+    val serials: Pageable<SerialInList>
+) {
+    override fun toString(): String =
+        "SerialResponseHdrezka(serials=$serials)"
+
+    class Parser : ResponseDeserializable<SerialListResponse> {
+
+        override fun deserialize(content: String): SerialListResponse {
+            val movies = ArrayList<SerialInList>()
+            val document = Jsoup.parse(content)
+            // Each card becomes one SerialInList; a card without a numeric data-id makes toInt
+            // throw.
+            val elements = document.select(".b-content__inline_item")
+            elements.forEach {
+                val id = it.attr("data-id")
+                val outsideDiv = it.select(".b-content__inline_item-link")
+                val cover = it.select(".b-content__inline_item-cover")
+
+                var name = ""
+                var url = ""
+                var article = ""
+                var image = ""
+                var info:String? = null
+                if (outsideDiv != null) {
+                    name = outsideDiv.select("a").text()
+                    url = outsideDiv.select("a").attr("href")
+                    article = outsideDiv.select("div").text()
+                }
+
+                if (cover != null){
+                    image = cover.select("img").attr("src")
+                    info = cover.select(".info").text()
+                }
+
+                movies.add(SerialInList(id.toInt(), name, article, image, url, info))
+            }
+            // The last pager link is "next", the one before it holds the page count
+            val pageable = document.select(".b-navigation").select("a")
+            // This needs at least two pager links, otherwise get throws.
+            val totalPages = pageable.get(pageable.size -2).text().toInt()
+            // An estimate that assumes every page is as full as this one, e.g. 36 items × 10 pages
+            // = 360.
+            val totalItems = movies.size * totalPages
+
+            return SerialListResponse(Pageable(totalPages, totalItems, movies))
+        }
+    }
+}

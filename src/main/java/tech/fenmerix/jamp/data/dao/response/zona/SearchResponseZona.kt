@@ -1,0 +1,38 @@
+package tech.fenmerix.jamp.data.dao.response.zona
+
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.google.gson.JsonParser
+import tech.fenmerix.jamp.network.SiteApi
+import tech.fenmerix.jamp.data.dao.Pageable
+import tech.fenmerix.jamp.data.dao.model.SearchZona
+
+data class SearchResponseZona(val search: Pageable<SearchZona>) {
+
+    /**
+     * Custom deserializer for parsing search results from API call
+     */
+    class SearchResponseDeserializer : ResponseDeserializable<SearchResponseZona> {
+
+        /**
+         * Each element of "items" is mapped to SearchZona through the shared SiteApi.gson
+         * instance.
+         */
+        override fun deserialize(content: String): SearchResponseZona {
+            val jsonObject = JsonParser().parse(content).asJsonObject
+
+            val items = mutableListOf<SearchZona>()
+            jsonObject.getAsJsonArray("items").run {
+                forEach { items.add(SiteApi.gson.fromJson(it, SearchZona::class.java)) }
+            }
+            val paginationJson = jsonObject.getAsJsonObject("pagination")
+            val num = jsonObject.getAsJsonPrimitive("num").asInt
+            val count = paginationJson.getAsJsonPrimitive("total_pages").asInt
+            // Integer ceiling of num / count: num=45 and count=20 give 44/20+1 = 3, and num=0
+            // gives 1. A count of 0 throws ArithmeticException.
+            val totalPages = ((num - 1) / count) + 1
+            val content = Pageable(totalPages, num, items)
+            return SearchResponseZona(content)
+        }
+    }
+
+}

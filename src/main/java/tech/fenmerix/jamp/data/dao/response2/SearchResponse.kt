@@ -1,0 +1,66 @@
+package tech.fenmerix.jamp.data.dao.response2
+
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+import org.a.d.Elements
+import tech.fenmerix.jamp.data.dao.Pageable
+import tech.fenmerix.jamp.data.dao.model.SearchOfx
+import tech.fenmerix.jamp.util.AppSettings
+import tech.fenmerix.jamp.util.ContentUtils
+
+data class SearchResponse(val search: Pageable<SearchOfx>) {
+  class SearchDeserializer : ResponseDeserializable<SearchResponse> {
+    override fun deserialize(content: String): SearchResponse {
+
+      val search_list = ArrayList<SearchOfx>()
+      val doc: Document = Jsoup.parse(content)
+      val e2 = doc.select(".row")
+
+      val provider = AppSettings.getProviderName(1)
+
+      var title = ""
+      var poster_url = ""
+      var ref_icon = ""
+      var description = ""
+      var elements : Elements = e2.select(".name")
+      var elements2 = e2.select(".info-list")
+      var elements3 : Elements = e2.select(".videobox")
+      if (elements3 != null)
+        // Names are matched to videoboxes by position. Fewer .name than .videobox elements throws
+        // IndexOutOfBounds.
+        for ((idx, el) in elements3.withIndex()) {
+          poster_url = el.select("img").attr("src")
+          title = elements[idx].text()
+
+          ref_icon = el.select("a").attr("href")
+
+          // the media type is the path segment between the first and the last slash
+          val begin_type = ref_icon.indexOf("/") + 1
+          val end_type = ref_icon.lastIndexOf("/")
+          // e.g. "/mult/12-x" gives 1..5 -> "mult". An href with fewer than two slashes makes
+          // substring throw.
+          val type_ref_link = ref_icon.substring(begin_type, end_type)
+          val type = ContentUtils.toMediaType(type_ref_link)
+
+            search_list.add(SearchOfx(-1, title, "", provider+poster_url, provider + "/" + ref_icon, description, type))
+
+        }
+
+
+      var maxPage = 1
+      val e = doc.select(".pagination").select("a")
+      if (e != null && e!!.size !=0) {
+        // Unlike the list page, the last pagination link is taken as the page count.
+        maxPage = Integer.parseInt(e!![e!!.size - 1].text())
+      }
+      // An estimate, e.g. 3 pages x 10 results = 30. With no results it is 0.
+      val pages = maxPage * search_list.size
+
+      val list = Pageable(maxPage,pages,search_list)
+      return SearchResponse(list)
+    }
+  }
+
+  override fun toString(): String = "SearchResponseOfx(search=$search)"
+}

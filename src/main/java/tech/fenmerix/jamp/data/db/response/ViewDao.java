@@ -1,0 +1,168 @@
+package tech.fenmerix.jamp.data.db.response;
+
+import a.a.c_2;
+
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * DAO over the views table, which maps a token to a stored position.
+ */
+public class ViewDao implements ViewsDao {
+
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<Views> insertionAdapter;
+
+    public ViewDao(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter<Views>(database) {
+            @Override
+            public void bind(SupportSQLiteStatement statement, Views entity) {
+                if (entity.getToken() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getToken());
+                }
+                // position is a primitive long and is always bound, so a row is never written with
+                // a NULL position.
+                statement.bindLong(2, entity.getPosition());
+            }
+
+            @Override
+            public String a() {
+                // OR REPLACE means saving a position for a token that conflicts with an existing
+                // row overwrites the old position instead of adding a second one.
+                return "INSERT OR REPLACE INTO `views`(`token`,`position`) VALUES (?,?)";
+            }
+        };
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String a() {
+                return "DELETE FROM views";
+            }
+        };
+    }
+
+    @Override
+    public void insert(Views entity) {
+        this.database.f();
+        try {
+            this.insertionAdapter.a(entity);
+            this.database.h();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public void insertAll(List<Views> entity) {
+        this.database.f();
+        try {
+            this.insertionAdapter.a(entity);
+            this.database.h();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    /**
+     * Shared statement for clear(), reused across calls and returned to the pool in finally.
+     */
+    private final SharedSQLiteStatement deleteAllStatement;
+
+    @Override
+    public void clear() {
+        // The statement is taken before f() and released after g(), so it is returned even if the
+        // delete throws.
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.c();
+        this.database.f();
+        try {
+            stmt.a();
+            this.database.h();
+        } finally {
+            this.database.g();
+            this.deleteAllStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public c_2<List<Long>> observePositions(String token) {
+        // A null token matches nothing and yields an empty list.
+        final String _sql = "SELECT position FROM views WHERE token == ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        if (token == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, token);
+        }
+        return c_2.a(new Callable<List<Long>>() {
+            @Override
+            public List<Long> call() throws Exception {
+                final Cursor _cursor = ViewDao.this.database.query(_statement);
+                try {
+                    final List<Long> _result = new ArrayList<>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final Long _item;
+                        // A NULL position stays null, so the returned list may contain null
+                        // elements.
+                        if (_cursor.isNull(0)) {
+                            _item = null;
+                        } else {
+                            _item = _cursor.getLong(0);
+                        }
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                // Released only on collection, because the callable can run the bound query
+                // repeatedly.
+                _statement.b();
+            }
+        });
+    }
+
+    @Override
+    public List<Views> getAll() {
+        final String _sql = "SELECT * FROM views";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
+        try {
+            // Column indexes are resolved once. A renamed column makes this throw before any row
+            // is read.
+            final int _cursorIndexOfToken = _cursor.getColumnIndexOrThrow("token");
+            final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+            final List<Views> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Views _item;
+                final String _tmpToken;
+                _tmpToken = _cursor.getString(_cursorIndexOfToken);
+                final long _tmpPosition;
+                // Unlike observePositions, there is no null check here: a NULL position is read as
+                // 0.
+                _tmpPosition = _cursor.getLong(_cursorIndexOfPosition);
+                _item = new Views(_tmpToken, _tmpPosition);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // Released after the cursor, because this query runs exactly once.
+            _statement.b();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.Actor
+import tech.fenmerix.jamp.ui.adapters.viewholder.ActorsViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class ActorsAdapter(responses: ArrayList<Actor>)
+    : BaseRecyclerAdapter<Actor, ActorsViewHolder, Nothing>(responses) {
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        // The cast holds because onCreateItem only creates ActorsViewHolder. Any other holder type
+        // would throw ClassCastException.
+        bindActorViewHolder(holder as ActorsViewHolder, position)
+    }
+
+    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        return createActorViewHolder(parent, viewType)
+    }
+
+    /**
+     * viewType is ignored, so every row gets an ActorsViewHolder.
+     */
+    protected fun createActorViewHolder(parent: ViewGroup?, viewType: Int): ActorsViewHolder {
+        return ActorsViewHolder.factory.create(parent, this)
+    }
+
+    protected fun bindActorViewHolder(holder: ActorsViewHolder, position: Int) {
+        val item = getItem(position)
+        holder.bind(item)
+    }
+}

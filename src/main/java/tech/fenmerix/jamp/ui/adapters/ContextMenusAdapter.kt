@@ -1,0 +1,32 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.ContextMenus
+import tech.fenmerix.jamp.ui.adapters.viewholder.ContextMenuViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class ContextMenusAdapter(menu: ArrayList<ContextMenus.MenuItem>)
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, Nothing>(menu) {
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        // The cast holds because onCreateItem only creates ContextMenuViewHolder. Another holder
+        // type would throw ClassCastException.
+        bindContextMenuViewHolder(holder as ContextMenuViewHolder, position)
+    }
+
+    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        return createContextMenuViewHolder(parent, viewType)
+    }
+
+    /**
+     * viewType is ignored, so every row gets a ContextMenuViewHolder.
+     */
+    protected fun createContextMenuViewHolder(parent: ViewGroup?, viewType: Int): ContextMenuViewHolder {
+        return ContextMenuViewHolder.factory.create(parent, this)
+    }
+
+    protected fun bindContextMenuViewHolder(holder: ContextMenuViewHolder, position: Int) {
+        val item = getItem(position)
+        holder.bind(item)
+    }
+}

@@ -1,0 +1,37 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.Favourites
+import tech.fenmerix.jamp.ui.adapters.viewholder.FavouritesViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class FavouritesAdapter(responses: ArrayList<Favourites>)
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<Favourites, FavouritesViewHolder, FavouritesViewHolder.Listener>(responses) {
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        // The cast holds because onCreateItem only creates FavouritesViewHolder. Another holder
+        // type would throw ClassCastException.
+        bindFavouritesViewHolder(holder as FavouritesViewHolder, position)
+    }
+
+    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        return createFavouritesViewHolder(parent, viewType)
+    }
+
+    protected fun createFavouritesViewHolder(parent: ViewGroup?, viewType: Int): FavouritesViewHolder {
+        return FavouritesViewHolder.factory.create(parent, this)
+    }
+
+    protected fun bindFavouritesViewHolder(holder: FavouritesViewHolder, position: Int) {
+        val item = getItem(position)
+        holder.bind(item)
+    }
+
+    /**
+     * The listener goes to the factory shared through the class, not to this adapter. It reaches
+     * every holder that factory creates.
+     */
+    fun setListener(listener: FavouritesViewHolder.Listener) {
+        FavouritesViewHolder.factory.setListener(listener)
+    }
+}

@@ -1,0 +1,37 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.FilmInList
+import tech.fenmerix.jamp.ui.adapters.viewholder.MainFilmViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class MainFilmAdapter(responses: ArrayList<FilmInList>)
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, MainFilmViewHolder.Listener>(responses) {
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        // The cast holds because onCreateItem only creates MainFilmViewHolder. Another holder type
+        // would throw ClassCastException.
+        bindMainFilmViewHolder(holder as MainFilmViewHolder, position)
+    }
+
+    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        return createMainFilmViewHolder(parent, viewType)
+    }
+
+    protected fun createMainFilmViewHolder(parent: ViewGroup?, viewType: Int): MainFilmViewHolder {
+        return MainFilmViewHolder.factory.create(parent, this)
+    }
+
+    protected fun bindMainFilmViewHolder(holder: MainFilmViewHolder, position: Int) {
+        val item = getItem(position)
+        holder.bind(item)
+    }
+
+    /**
+     * The listener goes to the factory shared through the class, not to this adapter. It reaches
+     * every holder that factory creates.
+     */
+    fun setListener(listener: MainFilmViewHolder.Listener) {
+        MainFilmViewHolder.factory.setListener(listener)
+    }
+}

@@ -1,0 +1,33 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.db.response.Move
+import tech.fenmerix.jamp.ui.adapters.viewholder.MovesViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class MovesAdapter(responses: ArrayList<Move>)
+    : BaseRecyclerAdapter<Move, MovesViewHolder, Nothing>(responses) {
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        // The cast holds because onCreateItem only creates MovesViewHolder. Another holder type
+        // would throw ClassCastException.
+        bindMovesViewHolder(holder as MovesViewHolder, position)
+    }
+
+    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        return createMovesViewHolder(parent, viewType)
+    }
+
+    /**
+     * viewType is ignored, so every row gets a MovesViewHolder.
+     */
+    protected fun createMovesViewHolder(parent: ViewGroup?, viewType: Int): MovesViewHolder {
+        return MovesViewHolder.factory.create(parent, this)
+    }
+
+    protected fun bindMovesViewHolder(holder: MovesViewHolder, position: Int) {
+        val item = getItem(position)
+        holder.bind(item)
+    }
+}

@@ -1,0 +1,33 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.SearchHdrezka
+import tech.fenmerix.jamp.ui.adapters.viewholder.SearchHdrezkaViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class SearchHdrezkaAdapter(responses: ArrayList<SearchHdrezka>)
+    : BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, Nothing>(responses) {
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        // The cast holds because onCreateItem only creates SearchHdrezkaViewHolder. Another holder
+        // type would throw ClassCastException.
+        bindSearchHdrezkaViewHolder(holder as SearchHdrezkaViewHolder, position)
+    }
+
+    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        return createSearchHdrezkaViewHolder(parent, viewType)
+    }
+
+    /**
+     * viewType is ignored, so every row gets a SearchHdrezkaViewHolder.
+     */
+    protected fun createSearchHdrezkaViewHolder(parent: ViewGroup?, viewType: Int): SearchHdrezkaViewHolder {
+        return SearchHdrezkaViewHolder.factory.create(parent, this)
+    }
+
+    protected fun bindSearchHdrezkaViewHolder(holder: SearchHdrezkaViewHolder, position: Int) {
+        val item = getItem(position)
+        holder.bind(item)
+    }
+}

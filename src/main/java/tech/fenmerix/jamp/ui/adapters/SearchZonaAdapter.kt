@@ -1,0 +1,36 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.SearchZona
+import tech.fenmerix.jamp.ui.adapters.viewholder.SearchZonaViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+/**
+ * One row type only; the item list passed in becomes the adapter's data.
+ */
+class SearchZonaAdapter(responses: ArrayList<SearchZona>) :
+    BaseRecyclerAdapter<SearchZona, SearchZonaViewHolder, Nothing>(responses) {
+
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): BaseViewHolder<SearchZona> =
+        createViewHolder(parent, viewType)
+
+    /**
+     * Safe cast: onCreateItem returns nothing but SearchZonaViewHolder here.
+     */
+    override fun onBindViewHolder(holder: BaseViewHolder<SearchZona>, position: Int) =
+        bindViewHolder(holder as SearchZonaViewHolder, position)
+
+    /**
+     * Every row shares one layout, so viewType plays no part.
+     */
+    protected fun createViewHolder(parent: ViewGroup, viewType: Int) =
+        SearchZonaViewHolder.factory.create(parent, this)
+
+    protected fun bindViewHolder(holder: SearchZonaViewHolder, position: Int) {
+        val data = getItem(position)
+        holder.apply {
+            bind(data)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package tech.fenmerix.jamp.ui.adapters
+
+import android.view.ViewGroup
+import tech.fenmerix.jamp.data.dao.model.SettingsModel
+import tech.fenmerix.jamp.ui.adapters.viewholder.SettingsViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+class SettingsAdapter(settings: ArrayList<SettingsModel>) :
+    BaseRecyclerAdapter<SettingsModel, SettingsViewHolder, Nothing>(settings) {
+
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): BaseViewHolder<SettingsModel> =
+        createViewHolder(parent, viewType)
+
+    /**
+     * Holders come only from onCreateItem, which always makes a SettingsViewHolder, so this cast
+     * cannot fail.
+     */
+    override fun onBindViewHolder(holder: BaseViewHolder<SettingsModel>, position: Int) =
+        bindViewHolder(holder as SettingsViewHolder, position)
+
+    /**
+     * viewType is unused because settings rows have a single layout.
+     */
+    protected fun createViewHolder(parent: ViewGroup, viewType: Int) =
+        SettingsViewHolder.factory.create(parent, this)
+
+    protected fun bindViewHolder(holderEdition: SettingsViewHolder, position: Int) {
+        val data = getItem(position)
+        holderEdition.apply {
+            bind(data)
+        }
+    }
+}

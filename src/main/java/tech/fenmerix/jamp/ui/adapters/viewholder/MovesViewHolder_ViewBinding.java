@@ -1,0 +1,36 @@
+package tech.fenmerix.jamp.ui.adapters.viewholder;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import tech.fenmerix.jamp.R;
+import tech.fenmerix.jamp.ui.widgets.FontTextView;
+import tech.fenmerix.jamp.ui.widgets.ForegroundImageView;
+
+public final class MovesViewHolder_ViewBinding implements Unbinder {
+  private MovesViewHolder target;
+
+  public MovesViewHolder_ViewBinding(MovesViewHolder target, View source) {
+    this.target = target;
+
+    // posterLayout is the only field here fetched through Utils.a. title and caption use Utils.b.
+    target.posterLayout = Utils.a(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
+    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
+    target.caption = Utils.b(source, R.id.caption, "field 'caption'", FontTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MovesViewHolder target = this.target;
+    // Calling unbind again throws, because target was already set to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // All three fields are reset, so the holder keeps no reference to the views.
+    target.posterLayout = null;
+    target.title = null;
+    target.caption = null;
+  }
+}

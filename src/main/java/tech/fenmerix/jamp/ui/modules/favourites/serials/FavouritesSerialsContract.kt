@@ -1,0 +1,36 @@
+package tech.fenmerix.jamp.ui.modules.favourites.serials
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+import tech.fenmerix.jamp.data.dao.model.Favourites
+import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
+import tech.fenmerix.jamp.ui.adapters.viewholder.FavouritesViewHolder
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
+import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+
+interface FavouritesSerialsContract {
+
+    /**
+     * One object covers pull-to-refresh, the reload click, row events and context-menu choices.
+     */
+    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View2, ContextMenuDialogView.ListDialogViewActionCallback {
+
+        fun getLoadMore(): OnLoadMore<String>
+
+        fun showItems(items: ArrayList<Favourites>, page: Int)
+
+        fun openSerial(item: Favourites, i: Int, view: View?)
+
+        fun showContextMenu(i: Int, view: View?, item: Favourites)
+
+        fun removeItemAt(i: Int)
+
+        fun updateBadge(count: Int)
+    }
+
+    /**
+     * Paging callbacks, REST calls and row clicks all go to the same presenter.
+     */
+    interface Presenter : BaseContract.ResultCallback, BaseContract.RestCaller, BaseRecyclerAdapter.ItemClickListener<Favourites>
+}

@@ -1,0 +1,209 @@
+package tech.fenmerix.jamp.ui.modules.favourites.serials
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+import butterknife.BindView
+import tech.fenmerix.jamp.R
+import tech.fenmerix.jamp.data.dao.ContextMenuFactory
+import tech.fenmerix.jamp.data.dao.model.ContextMenus
+import tech.fenmerix.jamp.data.dao.model.Favourites
+import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
+import tech.fenmerix.jamp.ui.adapters.FavouritesAdapter
+import tech.fenmerix.jamp.ui.base.BaseFragment
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
+import tech.fenmerix.jamp.ui.modules.favourites.FavouritesHostContract
+import tech.fenmerix.jamp.ui.modules.serial.SerialPagerActivity
+import tech.fenmerix.jamp.ui.widgets.StateLayout
+import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
+import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
+import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
+import tech.fenmerix.jamp.util.AppSettings
+import tech.fenmerix.jamp.util.ClipboardHelper
+
+class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View2 {
+
+    companion object {
+
+        private val TAG = FavouritesSerialsFragment::class.java.simpleName
+    }
+
+    private var listener: FavouritesHostContract.FavouritesHost? = null
+    /**
+     * Built on first use, so the presenter must already exist by then; onFragmentCreated is the
+     * first place that touches it.
+     */
+    private val adapterLazy = lazy { FavouritesAdapter((presenter as FavouritesSerialsPresenter).getItems()) }
+    private val onLoadMoreLazy = lazy { OnLoadMore<String>(presenter as BaseContract.ResultCallback) }
+
+    @BindView(R.id.fast_scroller)
+    lateinit var fastScroller: RecyclerViewFastScroller
+
+    @BindView(R.id.recycler)
+    lateinit var recycler: DynamicRecyclerView
+
+    @BindView(R.id.refresh)
+    lateinit var refresh: SwipeRefreshLayout
+
+    @BindView(R.id.statelayout)
+    lateinit var stateLayout: StateLayout
+
+    private val adapter: FavouritesAdapter
+        get() = adapterLazy.value
+
+    private val onLoadMore: OnLoadMore<String>
+        get() = onLoadMoreLazy.value
+
+    override fun providePresenter(): FavouritesSerialsPresenter = newPresenter()
+
+    override fun getLayoutId(): Int = R.layout.refresh_list
+
+    /**
+     * Fetches only when the presenter has no items and no load in flight, so a recreated view
+     * reuses what the presenter already holds.
+     */
+    override fun onFragmentCreated(view: View, bundle: Bundle?) {
+        stateLayout.setEmptyText(R.string.no_serials)
+        stateLayout.setOnReloadListener(this)
+        refresh.setOnRefreshListener(this)
+        recycler.setEmptyViews(stateLayout, refresh)
+        adapter.setItemClickListener(presenter as FavouritesSerialsPresenter)
+        recycler.adapter = adapter
+        // Seeds the scroll listener with the presenter's page counters, so paging carries on from
+        // the last loaded page.
+        onLoadMore.setValue((presenter as FavouritesSerialsPresenter).getCurrentPage(), (presenter as FavouritesSerialsPresenter).getTotalPages())
+        recycler.addOnScrollListener(onLoadMore)
+        fastScroller.setRecyclerView(recycler)
+        if ((presenter as FavouritesSerialsPresenter).getItems().isEmpty() && !(presenter as FavouritesSerialsPresenter).isLoading()) {
+            (presenter as FavouritesSerialsPresenter).loadFirstPage()
+        }
+    }
+
+    override fun onDestroyView() {
+        // onLoadMore lives as long as the fragment, so it is taken off the old recycler before
+        // that view goes away.
+        recycler.removeOnScrollListener(onLoadMore)
+        super.onDestroyView()
+    }
+
+    fun newPresenter(): FavouritesSerialsPresenter = FavouritesSerialsPresenter()
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (context is FavouritesHostContract.FavouritesHost) {
+            listener = context
+        }
+    }
+
+    /**
+     * An empty result clears the list whatever the page; page 1 or lower replaces the rows and
+     * later pages append to them.
+     */
+    override fun showItems(items: ArrayList<Favourites>, page: Int) {
+        hideProgress()
+        if (items.isEmpty()) {
+            adapter.clear()
+        } else {
+            if (page <= 1) {
+                adapter.setItems(items)
+            } else {
+                adapter.addItems(items)
+            }
+        }
+    }
+
+    override fun getLoadMore(): OnLoadMore<String> = onLoadMore
+
+    /**
+     * The state layout's reload button lands here and restarts from page 1.
+     */
+    override fun onClick(view: View?) {
+        this@FavouritesSerialsFragment.onRefresh()
+    }
+
+    override fun onRefresh() {
+        (presenter as FavouritesSerialsPresenter).loadPage(1)
+    }
+
+    override fun showProgress(paramValue: Int, show: Boolean) {
+        refresh.isRefreshing = true
+        stateLayout.showProgress()
+    }
+
+    override fun hideProgress() {
+        refresh.isRefreshing = false
+        stateLayout.hideProgress()
+    }
+
+    override fun showMessage(msgRes: String) {
+        clearLoadingState()
+        super.showMessage(msgRes)
+    }
+
+    override fun showMessageDialog(titleRes: Int, msgRes: Int) {
+        clearLoadingState()
+        super.showMessageDialog(titleRes, msgRes)
+    }
+
+    private fun clearLoadingState() {
+        hideProgress()
+    }
+
+    override fun onProgress(progress: Int) {
+        super.onProgress(progress)
+        recycler.a(0)
+    }
+
+    override fun openSerial(item: Favourites, i: Int, view: View?) {
+        // The link is the provider name followed by the item url. This needs the fragment attached
+        // and a non-null row view.
+        SerialPagerActivity.start(context!!, AppSettings.getProviderName(item.providerType) + item.url, item.providerType, 0, item.title, view!!)
+    }
+
+    override fun showContextMenu(i: Int, view: View?, item: Favourites) {
+        val dialog = ContextMenuDialogView()
+        dialog.initArguments("main", ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, i)
+        dialog.show(childFragmentManager, "ContextMenuDialogView")
+    }
+
+    override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, i: Int) {
+        if (listItem is Favourites) {
+            when (item.id) {
+                "removefav" -> {
+                    (presenter as FavouritesSerialsPresenter).removeFavourite(listItem, i)
+                }
+                "copy" -> {
+                    // Copies the same provider-prefixed link that openSerial opens.
+                    ClipboardHelper.copy(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
+                }
+            }
+        }
+    }
+
+    override fun removeItemAt(i: Int) {
+        adapter.removeItem(i)
+        // The badge follows the adapter's count after a removal, not the server total.
+        updateBadge(adapter.itemCount)
+    }
+
+    override fun updateBadge(count: Int) {
+        // Slot 1 of the host badge. Nothing happens if the host is not a FavouritesHost or the
+        // fragment is detached.
+        listener?.updateBadge(1, count)
+    }
+
+    override fun onResume() {
+        if (presenter != null) {
+            // The row listener is set again on every resume.
+            adapter.setListener(this@FavouritesSerialsFragment)
+        }
+        super.onResume()
+    }
+
+    override fun onDetach() {
+        // Dropped so that a detached fragment never updates its old host's badge.
+        listener = null
+        super.onDetach()
+    }
+}

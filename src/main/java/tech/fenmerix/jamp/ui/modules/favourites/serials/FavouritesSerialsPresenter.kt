@@ -1,0 +1,122 @@
+package tech.fenmerix.jamp.ui.modules.favourites.serials
+
+import android.view.View
+import tech.fenmerix.jamp.data.dao.model.Favourites
+import tech.fenmerix.jamp.data.dao.model.ServerResponse
+import tech.fenmerix.jamp.provider.api.DataManager
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.utils.types.ContentType
+
+class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2>(), FavouritesSerialsContract.Presenter {
+
+    private var currentPage: Int = 0
+    private var totalPages: Int = 0
+    /**
+     * Holds the total item count from the last response, not a page number.
+     */
+    private var page: Int = 0
+    private var items: ArrayList<Favourites> = ArrayList()
+    /**
+     * Int.MAX_VALUE means no response has set the last page yet.
+     */
+    private var maxPage: Int = Int.MAX_VALUE
+
+    fun getItems(): ArrayList<Favourites> {
+        return items
+    }
+
+    fun setPage(newPage: Int) {
+        page = newPage
+    }
+
+    fun getPage(): Int {
+        return page
+    }
+
+    override fun loadFirstPage() {
+        // Does nothing once items exist.
+        if (items.isEmpty()) {
+            loadPage(1)
+        }
+    }
+
+    /**
+     * Returns false without a request when the page is past the last one or the server reported
+     * zero pages. Page 1 clears that bound and resets load-more first.
+     */
+    override fun loadPage(page: Int): Boolean {
+        if (page == 1) {
+            maxPage = Int.MAX_VALUE
+            withView {
+                it.getLoadMore().reset()
+            }
+        }
+        if (page > maxPage || maxPage == 0) {
+            withView {
+                it.hideProgress()
+            }
+            return false
+        }
+        setCurrentPage(page)
+        val fav = DataManager.getFavourites(page, ContentType.SERIAL.ordinal, 30).map { it.get() }.toObservable()
+        makeRestCall(fav, { response ->
+            maxPage = response.items.lastPage
+            withView {
+                setPage(response.items.total)
+                it.updateBadge(getPage())
+                // Passes the requested page, so the view replaces the rows on page 1 and appends
+                // on later pages.
+                it.showItems(response.items.list, page)
+            }
+        })
+        return true
+    }
+
+    override fun getCurrentPage(): Int {
+        return currentPage
+    }
+
+    override fun getTotalPages(): Int {
+        return totalPages
+    }
+
+    override fun setCurrentPage(newPage: Int) {
+        currentPage = newPage
+    }
+
+    /**
+     * Stored for the fragment to seed OnLoadMore when its view is built again.
+     */
+    override fun onComplete(newValue: Int) {
+        totalPages = newValue
+    }
+
+    override fun onLoadMore(newPage: Int, param3: String?): Boolean {
+        return loadPage(newPage)
+    }
+
+    override fun onItemClick(position: Int, view: View?, obj: Favourites) {
+        withView { it.openSerial(obj, position, view) }
+    }
+
+    override fun onItemLongClick(i: Int, v: View, obj: Favourites) {
+        view?.showContextMenu(i, v, obj)
+    }
+
+    /**
+     * statePosition is the row index from the long-click. A "result" of "error" shows the caption
+     * and keeps the row; any other result removes it.
+     */
+    fun removeFavourite(item: Favourites, statePosition: Int) {
+        val responseBody = DataManager.removeFilmFavourite(item.url, item.providerType).map { it.second }.toObservable()
+        makeRestCall(responseBody, { responseBody1 ->
+            view?.hideProgress()
+            val response = DataManager.gson.fromJson(responseBody1.get(), ServerResponse::class.java)
+            if (response.result == "error") {
+                withView { view?.showMessage(response.caption!!) }
+                return@makeRestCall
+            }
+            withView { view?.removeItemAt(statePosition) }
+        })
+    }
+}

@@ -1,0 +1,216 @@
+package tech.fenmerix.jamp.ui.modules.film
+
+import android.app.Application
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.design.widget.FloatingActionButton
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import butterknife.BindView
+import butterknife.OnClick
+import com.evernote.android.state.State
+import java.text.NumberFormat
+import tech.fenmerix.jamp.R
+import tech.fenmerix.jamp.data.dao.TabsCountStateModel
+import tech.fenmerix.jamp.data.dao.model.Film
+import tech.fenmerix.jamp.data.dao.model.FragmentPagerAdapterModel
+import tech.fenmerix.jamp.ui.adapters.FragmentsPagerAdapter
+import tech.fenmerix.jamp.ui.base.BaseActivity
+import tech.fenmerix.jamp.ui.base.BaseFragment
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.ui.widgets.ViewPagerView
+import tech.fenmerix.jamp.util.ActivityHelper
+import tech.fenmerix.jamp.util.ArgKeys
+import tech.fenmerix.jamp.util.BundleBuilder
+import tech.fenmerix.jamp.util.ThemeUtils
+
+class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
+
+  companion object {
+
+    fun start(
+        context: Context,
+        filmUrl: String,
+        providerType: Int,
+        index: Int,
+        filmName: String,
+        view: View
+    ) {
+      val intent = Intent(context, FilmPagerActivity::class.java)
+      val bundle = BundleBuilder.build()
+              .put(ArgKeys.urlKey(), filmUrl)
+              .put(ArgKeys.providerTypeKey(), providerType)
+              .put(ArgKeys.indexKey(), index)
+              .put(ArgKeys.filmNameKey(), filmName)
+              .build()
+      intent.putExtras(bundle)
+      // A start from a Service or Application context has no calling task, so Android needs
+      // NEW_TASK there.
+      if (context is Service || context is Application) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+      }
+      ActivityHelper.launch(context, intent, view)
+    }
+  }
+
+  @BindView
+  lateinit var pager: ViewPagerView
+
+  @BindView
+  lateinit var tabs: TabLayout
+
+  @BindView
+  lateinit var fab: FloatingActionButton
+
+  @State var filmName = ""
+
+  @State
+  var tabCounts: HashSet<TabsCountStateModel> = hashSetOf()
+
+  @State var tabIndex = 0
+
+  @State var filmUrl = ""
+
+  @State var providerType = 0
+
+  @State
+  var film: Film? = null
+
+  /**
+   * Uses the device's default locale.
+   */
+  private val numberFormat = NumberFormat.getNumberInstance()
+
+  override fun bindFilm(loadedFilm: Film) {
+    this.film = loadedFilm
+  }
+
+  override fun findFragment(key: String): Fragment? {
+    // Assumes onCreate has already set the adapter; a null adapter fails this cast.
+    val pagerAdapter = pager.adapter as FragmentsPagerAdapter
+    return pagerAdapter.getFragmentByKey(key)
+  }
+
+  override val provider: Int
+    get() = providerType
+
+  override val loadedFilm: Film?
+    get() = film
+
+  override fun createPresenter(): BasePresenter<FilmContract.FilmListener> {
+    return BasePresenter()
+  }
+
+  override fun hasCustomStatusBar(): Boolean {
+    return true
+  }
+
+  override fun hasHomeButton(): Boolean {
+    return true
+  }
+
+  override fun getLayoutId(): Int {
+    return R.layout.tabbed_pager_layout
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    // Extras are read only on first creation; after recreation the @State fields already hold the
+    // saved values.
+    if (savedInstanceState == null) {
+      filmUrl = intent?.extras?.getString(ArgKeys.urlKey()).orEmpty()
+      // A missing key gives 0 here, so -1 results only when there are no extras at all.
+      providerType = intent?.extras?.getInt(ArgKeys.providerTypeKey()) ?: -1
+      // -1 means no tab was requested and the pager keeps its default page.
+      tabIndex = intent?.extras?.getInt(ArgKeys.indexKey(), -1) ?: -1
+      filmName = intent?.extras?.getString(ArgKeys.filmNameKey()).orEmpty()
+    }
+
+    // Returning before the pager and tabs are set up keeps a screen without a provider from
+    // building anything.
+    if (providerType == -1) {
+      finish()
+      return
+    }
+
+    applyTaskDescription(filmName)
+    title = filmName
+
+    setExtraNavItemChecked(R.id.filmsView, false)
+
+    val fm = supportFragmentManager
+    val models = FragmentPagerAdapterModel.buildForFilm(this, filmUrl, providerType)
+    val adapter = FragmentsPagerAdapter(fm, models)
+    pager.adapter = adapter
+
+    tabs.tabGravity = TabLayout.GRAVITY_FILL
+    tabs.tabMode = TabLayout.MODE_SCROLLABLE
+    tabs.setupWithViewPager(pager)
+
+    // Only on first creation, so a recreated screen keeps the page it was on.
+    if (savedInstanceState == null && tabIndex != -1) {
+      pager.currentItem = tabIndex
+    }
+
+    tabs.a(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
+      override fun c(tab: TabLayout.Tab) {
+        super.c(tab)
+        onProgress(tab.c())
+      }
+    })
+
+    pager.a(object : ViewPager.SimpleOnPageChangeListener() {
+      override fun b(position: Int) {
+        super.b(position)
+        onPageChanged(position)
+      }
+    })
+
+    // Reapplies tab styling from the counts saved before recreation.
+    if (savedInstanceState != null && !tabCounts.isEmpty()) {
+      for (tabsCountModel in tabCounts) {
+        styleTab(tabsCountModel.count, tabsCountModel.tabIndex)
+      }
+    }
+
+    // Handles the page shown at start.
+    onPageChanged(pager.currentItem)
+  }
+
+  override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    return super.onCreateOptionsMenu(menu)
+  }
+
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    return super.onOptionsItemSelected(item)
+  }
+
+  override fun onProgress(progress: Int) {
+    val adapter = pager.adapter ?: return
+
+    // Only pages that are BaseFragment receive the call; other page types are skipped.
+    val currentItem = adapter.instantiateItem(pager, progress)
+    if (currentItem is BaseFragment) {
+      currentItem.onProgress(progress)
+    }
+  }
+
+  @OnClick
+  fun onFabClicked() {
+    pager.currentItem
+  }
+
+  private fun styleTab(count: Int, tabIndex: Int) {
+    ThemeUtils.getTabTextView(tabs, tabIndex)
+  }
+
+  private fun onPageChanged(position: Int) {
+  }
+}

@@ -1,0 +1,25 @@
+package tech.fenmerix.jamp.ui.modules.login
+
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
+
+interface LoginContract {
+
+    interface LoginPresenterContract : BaseContract.RestCaller
+
+    /**
+     * Callbacks the presenter drives; both hasError methods set or clear required-field errors.
+     */
+    interface LoginView : BaseContract.View2 {
+
+        fun getSettingType()
+
+        fun setupNavigationMenu()
+
+        fun setupDrawerAutoClose()
+
+        fun handleBackPress(hasError: Boolean)
+
+        fun applyStatusBarColor(hasError: Boolean)
+    }
+
+}

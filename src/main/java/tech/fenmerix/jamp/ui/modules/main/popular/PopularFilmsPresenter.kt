@@ -1,0 +1,141 @@
+package tech.fenmerix.jamp.ui.modules.main.popular
+
+import android.view.View
+import tech.fenmerix.jamp.data.dao.model.FilmInList
+import tech.fenmerix.jamp.network.api.DataManager
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
+import tech.fenmerix.jamp.util.AppSettings.Provider.HDREZKA
+import tech.fenmerix.jamp.util.AppSettings.Provider.OFX
+import tech.fenmerix.jamp.util.ContentUtils.MediaType
+
+class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
+    var page = 0
+    var pageCount = 0
+        private set
+    val films = arrayListOf<FilmInList>()
+    /**
+     * Int.MAX_VALUE means the last page is unknown, so any page may load until the first response
+     * sets it.
+     */
+    private var lastPage = Int.MAX_VALUE
+    private var genre = ""
+    private var cookie = ""
+    override fun onFilmClick(position: Int, view: View, obj: Any?) {
+        // obj must be a FilmInList. A null or any other type throws here.
+        showFilm(position, view, obj as FilmInList)
+    }
+
+    override fun onFilmLongClick(position: Int, view: View, obj: Any?) {
+        openFilm(position, view, obj as FilmInList)
+    }
+
+    fun loadFirstPageIfEmpty() {
+        if (films.isEmpty()) {
+            loadPage(1)
+        }
+    }
+
+    override fun loadMore(page: Int, parameter: String?): Boolean {
+        return loadPage(page)
+    }
+
+    fun loadPage(page: Int): Boolean {
+        // Page 1 starts a new list, so the previous list's last page must not cap it.
+        if (page == 1) {
+            lastPage = Int.MAX_VALUE
+            runOnView { v -> v.paginator.reset() }
+        }
+        // A reported lastPage of 0 blocks every page, including page 1, until a new list resets
+        // it. A page past lastPage only hides the progress and returns false.
+        if (page <= lastPage && lastPage != 0) {
+            this.page = page
+            val provider = AppSettings.getProvider()
+            if (provider == HDREZKA.ordinal) {
+                subscribe(
+                    DataManager.getFilms_hdrezka(page, DataManager.ListOrder.BY_RATING.value, genre)
+                        .map { it.get() }
+                        .toObservable(), { pojo ->
+                    lastPage = pojo.films.lastPage
+                    // The page passed to the view is the one captured at request time, not the
+                    // current value of this.page.
+                    runOnView { view -> view.showFilms(pojo.films.list, page) }
+                }
+                )
+            } else if (provider == OFX.ordinal) {
+                subscribe(
+                    DataManager.getFilms_ofx(page, DataManager.CatalogOrder.BY_RATING.value, cookie)
+                        .map { it.get() }
+                        .toObservable(), { pojo ->
+                    lastPage = pojo.films.lastPage
+                    runOnView { view -> view.showFilms(pojo.films.list, page) }
+                }
+                )
+            }
+            return true
+        }
+        runOnView { obj -> obj.hideProgress() }
+        return false
+    }
+
+    fun filterByGenre(genre: String) {
+        this.genre = genre
+        val provider = AppSettings.getProvider()
+        if (provider == HDREZKA.ordinal) {
+            loadPage(1)
+        } else if (provider == OFX.ordinal) {
+            // This path loads page 1 directly instead of through loadPage, so it repeats the reset
+            // loadPage does for page 1.
+            lastPage = Int.MAX_VALUE
+            runOnView { obj -> obj.paginator.reset() }
+            subscribe(DataManager.setSortOfx(genre, "")
+                .map { it.first }
+                .toObservable(), { callResponse ->
+                if (callResponse.headers["Location"]?.get(0) == "https://ofxru.co/")
+                    runOnView { it.showMessage("Error") }
+                else {
+                    // The cookie returned by the sort request is sent with the film list request
+                    cookie = callResponse.headers["Set-Cookie"]?.joinToString(" ")?.replace("HttpOnly", "")
+                            ?: ""
+                    subscribe(
+                        DataManager.getFilms_ofx(1, DataManager.CatalogOrder.BY_RATING.value, cookie)
+                            .map { it.get() }
+                            .toObservable(), { pojo ->
+                        lastPage = pojo.films.lastPage
+                        runOnView { view -> view.showFilms(pojo.films.list, 1) }
+                    }
+                    )
+                }
+            }
+            )
+        }
+    }
+
+    override fun onComplete(pageCount: Int) {
+        this.pageCount = pageCount
+    }
+
+    fun showFilm(position: Int, v: View, item: FilmInList) {
+        view?.showFilmMenu(position, v, item)
+    }
+
+    fun openFilm(position: Int, view: View?, item: FilmInList) {
+        runOnView { obj -> obj.openFilm(item, view) }
+    }
+
+    fun addFavorite(item: FilmInList, position: Int) {
+        val json = DataManager.gson.toJson(item)
+        subscribe(
+            DataManager.addFilmFav(json, AppSettings.getProvider(), MediaType.FILM.ordinal)
+                .map { it.get() }
+                .toObservable(), { addResponse ->
+            view?.hideProgress()
+            if (addResponse.response.result == "error") runOnView { view?.showMessage(addResponse.response.caption!!) } else runOnView {
+                view?.showFavAdded(
+                    position
+                )
+            }
+        }
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package tech.fenmerix.jamp.ui.modules.mult.files
+
+import android.support.v4.widget.p
+import android.view.View
+
+import java.util.ArrayList
+
+import tech.fenmerix.jamp.data.dao.model.TSeason
+import tech.fenmerix.jamp.data.dao.model.VideoFile
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
+import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
+
+interface MultFilesContract {
+
+    /**
+     * View for a mult's files: takes clicks and list context-menu actions, and shows seasons, a
+     * video or its options.
+     */
+    interface MultFilesView : p.b_2, View.OnClickListener, BaseContract.View2,
+            ContextMenuDialogView.ListDialogViewActionCallback {
+
+        fun showVideoOptions(video: VideoFile)
+
+        fun showSeasons(seasons: ArrayList<TSeason>)
+
+        fun showVideo(video: VideoFile)
+    }
+
+
+    interface MultFilesScreen : BaseContract.RestCaller {
+    }
+
+}

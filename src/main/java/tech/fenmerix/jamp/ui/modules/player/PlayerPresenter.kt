@@ -1,0 +1,26 @@
+package tech.fenmerix.jamp.ui.modules.player
+
+import net.grandcentrix.thirtyinch.ViewAction
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+
+class PlayerPresenter : BasePresenter<PlayerContract.View2>(), PlayerContract.Presenter {
+
+    /**
+     * The fixed message is shown first, then the throwable goes on to the base handling.
+     */
+    override fun showError(throwable: Throwable) {
+        showError()
+        super.showError(throwable)
+    }
+
+    override fun showError() {
+        runOnView(ShowErrorAction)
+    }
+
+    /**
+     * The user sees only the fixed text, never the throwable's message.
+     */
+    private object ShowErrorAction : ViewAction<PlayerContract.View2> {
+        override fun call(view: PlayerContract.View2) = view.showMessage("Ошибка")
+    }
+}

@@ -1,0 +1,21 @@
+package tech.fenmerix.jamp.ui.modules.search
+
+import tech.fenmerix.jamp.data.db.response.SearchQuery
+import tech.fenmerix.jamp.storage.provider.DbProvider
+import java.util.concurrent.Callable
+
+/**
+ * Saves the text query to the database.
+ *
+ */
+internal class SaveQueryCallable(private val query: String) : Callable<Unit> {
+
+    /**
+     * Runs on the calling thread; the presenter subscribes it on the io scheduler.
+     */
+    override fun call() = saveQuery()
+
+    private fun saveQuery() {
+        DbProvider.mainDatabase.searchQueryDao().insert(SearchQuery(query))
+    }
+}

@@ -1,0 +1,13 @@
+package tech.fenmerix.jamp.ui.modules.search.ofx
+
+import net.grandcentrix.thirtyinch.ViewAction
+import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxContract.SearchOfxView
+
+/**
+ * Sent on every page-1 load so a new search restarts paging.
+ */
+internal class ClearSubscriptionsAction : ViewAction<SearchOfxView> {
+  override fun call(view: SearchOfxView) {
+    view.getPaginator().reset()
+  }
+}

@@ -1,0 +1,46 @@
+package tech.fenmerix.jamp.ui.modules.search.zona
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+
+import java.util.ArrayList
+
+import tech.fenmerix.jamp.data.dao.model.SearchZona
+import tech.fenmerix.jamp.scrollcallback.ScrollDelegate
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
+import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+
+interface SearchZonaContract {
+
+    /**
+     * The view also handles pull-to-refresh, reload clicks from the state layout, and context menu
+     * choices.
+     */
+    interface SearchZonaView : BaseContract.View2, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
+            ContextMenuDialogView.ListDialogViewActionCallback {
+
+        fun showSearchResults(items: ArrayList<SearchZona>, page: Int)
+
+        fun showContextMenu(position: Int, v: View?, item: SearchZona)
+
+        fun openItem(item: SearchZona, itemView: View?)
+
+        /**
+         * Returns one delegate instance, with its query kept current.
+         */
+        val loadMoreProvider: ScrollDelegate<String>
+
+        fun onPageChanged(page: Int)
+
+        fun showFavAdded(position: Int)
+    }
+
+
+    /**
+     * Presenter side: runs the REST calls, gets the total page count, and handles item clicks.
+     */
+    interface SearchZonaListView : BaseContract.RestCaller, BaseContract.ResultCallback<String>,
+            BaseViewHolder.ItemClickListener<SearchZona>
+
+}

@@ -1,0 +1,82 @@
+package tech.fenmerix.jamp.ui.modules.search.zona
+
+import android.view.View
+
+import java.util.ArrayList
+
+import net.grandcentrix.thirtyinch.TiViewAction
+
+import tech.fenmerix.jamp.data.dao.model.SearchZona
+import tech.fenmerix.jamp.network.SiteApi
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.ui.modules.search.zona.SearchZonaContract.SearchZonaListView
+import tech.fenmerix.jamp.ui.modules.search.zona.SearchZonaContract.SearchZonaView
+import tech.fenmerix.jamp.util.ContentUtils
+
+class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView {
+    var currentPage = 1
+    var totalPages = 0
+        private set
+    val items = ArrayList<SearchZona>()
+    /**
+     * Int.MAX_VALUE means the last page is not known yet, so any page passes the guard until the
+     * first response.
+     */
+    private var lastPage = Int.MAX_VALUE
+
+    // Receives the total page count
+    override fun onComplete(result: Int) {
+        totalPages = result
+    }
+
+    override fun onItemClick(position: Int, itemView: View?, item: SearchZona) {
+        view?.openItem(item, itemView)
+    }
+
+    override fun onItemLongClick(position: Int, itemView: View?, item: SearchZona) {
+        view?.showContextMenu(position, itemView, item)
+    }
+
+    override fun loadPage(page: Int, query: String?): Boolean {
+        // Page 1 starts a new search, so the old last page and the scroll state are dropped.
+        if (page == 1) {
+            lastPage = Int.MAX_VALUE
+            action(TiViewAction<SearchZonaView> { it.loadMoreProvider.reset() })
+        }
+        currentPage = page
+        // Requests only within the known range. With lastPage 3, page 4 makes no call, hides
+        // progress and returns false. A lastPage of 0 blocks all further pages.
+        if (page <= lastPage && lastPage != 0 && query != null) {
+            val queryCall = SiteApi.loadSearchSuggest(page, query).map { it.c() }.toObservable()
+            makeRestCall(queryCall, { response ->
+                lastPage = response.search.lastPage
+                action(TiViewAction<SearchZonaView> {
+                    // The page number is passed on so the view knows whether to replace or append.
+                    it.showSearchResults(response.search.results, page)
+                    it.onPageChanged(response.search.totalPages)
+                })
+            })
+            return true
+        } else {
+            action(TiViewAction<SearchZonaView> { it.hideProgress() })
+        }
+        return false
+    }
+
+    fun addFavorite(item: SearchZona, position: Int) {
+        // The enum ordinal is the type code sent, so reordering MediaType changes the request.
+        val type = (if (item.serial) ContentUtils.MediaType.SERIAL else ContentUtils.MediaType.FILM).ordinal
+
+        val addFavoriteCall = SiteApi.addFavorite(item.toString(), 2, type).map { it.c() }.toObservable()
+
+        makeRestCall(addFavoriteCall, { response ->
+            view?.hideProgress()
+            if (response.response.result == "error") {
+                // Throws if an error response has no caption.
+                action(TiViewAction<SearchZonaView> { view?.showMessage(response.response.caption!!) })
+            } else {
+                action(TiViewAction<SearchZonaView> { view?.showFavAdded(position) })
+            }
+        })
+    }
+}

@@ -1,0 +1,39 @@
+package tech.fenmerix.jamp.ui.modules.serials
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+import tech.fenmerix.jamp.data.dao.model.SerialInList
+import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
+import tech.fenmerix.jamp.ui.widgets.SortView
+import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.ScrollListener
+import java.util.ArrayList
+
+interface SerialsContract {
+
+    /**
+     * Combines the result callback, REST caller and item click roles into one type.
+     */
+    interface SerialsBaseView : BaseContract.ResultCallback<Any>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<Any>
+
+    interface SerialsView: SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View2, SortView.SortViewListener, ContextMenuDialogView.ListDialogViewActionCallback, ScrollListener.ScrollCallback {
+
+        /**
+         * page tells the view whether to replace the list (page 1) or append to it (later pages).
+         */
+        fun showSerials(items: ArrayList<SerialInList>, page: Int)
+
+        fun getSettingType(): OnLoadMore<String>
+
+        fun openSerial(item: SerialInList, view: View?)
+
+        fun showContextMenu(position: Int, view: View?, item: SerialInList)
+
+        /**
+         * item is a position in the presenter's list, not an id.
+         */
+        fun showFavAddedToast(item: Int)
+    }
+}

@@ -1,0 +1,8 @@
+package tech.fenmerix.jamp.ui.modules.settings.category
+
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+
+/**
+ * @usage Settings category presenter
+ */
+class SettingsCategoryPresenter : BasePresenter<Any>(), SettingsCategory
