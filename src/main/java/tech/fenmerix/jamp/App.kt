@@ -45,8 +45,8 @@ class App : Application() {
         initPreferences()
 
         // Network Library: timeouts and default headers
-        FuelManager.instance.b(12_000)
-        FuelManager.instance.a(12_000)
+        FuelManager.instance.timeoutInMillisecond = 12_000
+        FuelManager.instance.timeoutReadInMillisecond = 12_000
         FuelManager.instance.baseHeaders = mapOf("User-Agent" to instance.getString(R.string.useragent))
     }
 

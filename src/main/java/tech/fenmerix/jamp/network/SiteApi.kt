@@ -4,9 +4,9 @@ import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.httpPost
-import com.github.kittinunf.fuel.rx.rx_object
-import com.github.kittinunf.fuel.rx.rx_response
-import com.github.kittinunf.fuel.rx.rx_responseString
+import com.github.kittinunf.fuel.rx.rxBytesPair
+import com.github.kittinunf.fuel.rx.rxObject
+import com.github.kittinunf.fuel.rx.rxStringPair
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -25,14 +25,13 @@ import tech.fenmerix.jamp.data.dao.response.ActorResponse
 import tech.fenmerix.jamp.data.dao.response.primary.FilmFilesResponse
 import tech.fenmerix.jamp.data.dao.response.primary.FilmOverviewResponse
 import tech.fenmerix.jamp.data.dao.response.primary.FilmResponse
-import tech.fenmerix.jamp.data.dao.response.primary.MultOverviewResponse
-import tech.fenmerix.jamp.data.dao.response.MultResponse
-import tech.fenmerix.jamp.data.dao.response.primary.PlayerResponse
-import tech.fenmerix.jamp.data.dao.response.primary.SearchResponse
-import tech.fenmerix.jamp.data.dao.response.SerialFilesResponse
+import tech.fenmerix.jamp.data.dao.response.hdrezka.MultOverviewResponseHdrezka
+import tech.fenmerix.jamp.data.dao.response.hdrezka.MultResponseHdrezka
+import tech.fenmerix.jamp.data.dao.response.hdrezka.SerialDataResponseHdrezka
+import tech.fenmerix.jamp.data.dao.response.hdrezka.SearchResponseHdrezka
+import tech.fenmerix.jamp.data.dao.response.hdrezka.SerialFilesResponseHdrezka
 import tech.fenmerix.jamp.data.dao.response.SerialListResponse
-import tech.fenmerix.jamp.data.dao.response.primary.SerialOverviewResponse
-import tech.fenmerix.jamp.data.dao.response.primary.SerialPlayerResponse
+import tech.fenmerix.jamp.data.dao.response.SerialOverviewResponse
 import tech.fenmerix.jamp.util.ApkInstaller
 import tech.fenmerix.jamp.util.AppSettings
 import java.net.URLEncoder
@@ -51,7 +50,7 @@ object SiteApi {
     }
 
     fun String.buildSiteUrl(): String {
-        return App.instance.getString(R.string.website) + "/jamp" + this
+        return App.getInstance().getString(R.string.website) + "/jamp" + this
     }
 
     val gson = Gson()
@@ -63,48 +62,48 @@ object SiteApi {
     }
 
     fun loadFilms(page: Int, filter: String, genre: String) = "/films/$genre/page/$page/".buildUrl()
-            .httpGet(listOf("filter" to filter)).rx_object(FilmResponse.FilmResponseParser())
+            .httpGet(listOf("filter" to filter)).rxObject(FilmResponse.FilmResponseParser())
 
     fun loadNewFilms(page: Int, filter: String) = "/new/page/$page/".buildUrl()
-            .httpGet(listOf("filter" to filter, "genre" to "1")).rx_object(FilmResponse.FilmResponseParser())
+            .httpGet(listOf("filter" to filter, "genre" to "1")).rxObject(FilmResponse.FilmResponseParser())
 
     fun loadSeries(page: Int, filter: String, genre: String) = "/series/$genre/page/$page/".buildUrl()
-            .httpGet(listOf("filter" to filter)).rx_object(SerialListResponse.Parser())
+            .httpGet(listOf("filter" to filter)).rxObject(SerialListResponse.Parser())
 
     fun loadCartoons(page: Int, filter: String, genre: String) = "/cartoons/$genre/page/$page/".buildUrl()
-            .httpGet(listOf("filter" to filter)).rx_object(MultResponse.MultResponseDeserializer())
+            .httpGet(listOf("filter" to filter)).rxObject(MultResponseHdrezka.MultResponseDeserializer())
 
-    fun loadItem(url: String) = url.httpGet().rx_object(FilmOverviewResponse.FilmOverviewParser())
+    fun loadItem(url: String) = url.httpGet().rxObject(FilmOverviewResponse.FilmOverviewParser())
 
-    fun loadSeasonList(url: String) = url.httpGet().rx_object(SerialOverviewResponse.Parser())
+    fun loadSeasonList(url: String) = url.httpGet().rxObject(SerialOverviewResponse.Parser())
 
-    fun loadFrames(url: String) = url.httpGet().rx_object(MultOverviewResponse.MultOverviewDeserializer())
+    fun loadFrames(url: String) = url.httpGet().rxObject(MultOverviewResponseHdrezka.MultOverviewDeserializer())
 
     fun loadItemWithReferer(url: String, referer: String) = url.httpGet()
             .header("Referer" to referer)
-            .rx_object(PlayerResponse.PlayerDeserializer())
+            .rxObject(SerialDataResponseHdrezka.SerialDataDeserializer())
 
     fun loadTranslatedVideo(url: String, referer: String, useSpecificProvider: Boolean, translators: ArrayList<Translator>, defaultTranslator: String): Single<Result<FilmFilesResponse, FuelError>> {
         return url.httpGet()
                 .header("Referer" to referer)
-                .rx_object(FilmFilesResponse.FilmFilesDeserializer(useSpecificProvider, translators, defaultTranslator))
+                .rxObject(FilmFilesResponse.FilmFilesDeserializer(useSpecificProvider, translators, defaultTranslator))
     }
 
     fun loadEpisodes(url: String, referer: String) = url.httpGet()
             .header("Referer" to referer)
-            .rx_object(SerialPlayerResponse.SerialPlayerDeserializer())
+            .rxObject(SerialDataResponseHdrezka.SerialDataDeserializer())
 
-    fun loadSeriesEpisodes(url: String, referer: String, useSpecificProvider: Boolean, translators: ArrayList<Translator>, seasons: ArrayList<Season>): Single<Result<SerialFilesResponse, FuelError>> {
+    fun loadSeriesEpisodes(url: String, referer: String, useSpecificProvider: Boolean, translators: ArrayList<Translator>, seasons: ArrayList<Season>): Single<Result<SerialFilesResponseHdrezka, FuelError>> {
         return url.httpGet()
                 .header("Referer" to referer)
-                .rx_object(SerialFilesResponse.SerialFilesDeserializer(useSpecificProvider, translators, seasons, referer))
+                .rxObject(SerialFilesResponseHdrezka.SerialFilesDeserializer(useSpecificProvider, translators, seasons, referer))
     }
 
-    fun search(query: String, page: Int): Single<Result<SearchResponse, FuelError>> {
+    fun search(query: String, page: Int): Single<Result<SearchResponseHdrezka, FuelError>> {
         return "/index.php".buildUrl()
                 .httpGet(listOf("do" to "search", "subaction" to "search", "q" to URLEncoder.encode(query, "UTF-8"),
                         "page" to page))
-                .rx_object(SearchResponse.SearchResponseDeserializer())
+                .rxObject(SearchResponseHdrezka.SearchResponseDeserializer())
     }
 
     fun loadPersonInfo(id: Int, filmId: Int) =
@@ -116,26 +115,26 @@ object SiteApi {
     fun loadFilmsFiles(page: Int, filter: String, cookies: String) =
             "/cat/$filter/film/page/$page/".buildCookieUrl().httpGet()
                     .header("Cookie" to cookies)
-                    .rx_object(tech.fenmerix.jamp.data.dao.response.secondary.FilmResponse.FilmListDeserializer())
+                    .rxObject(tech.fenmerix.jamp.data.dao.response.secondary.FilmResponse.FilmListDeserializer())
 
     fun loadVideoFile(url: String) = url.httpGet()
-            .rx_object(tech.fenmerix.jamp.data.dao.response2.VideoFileResponse.VideoFileDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.serial.SerialDataResponseOfx.VideoFileDeserializer())
 
     fun loadVideoFiles(url: String, referer: String) =
             url.httpGet()
                     .header("Referer" to referer)
-                    .rx_object(tech.fenmerix.jamp.data.dao.response3.VideoFilesResponse.VideoFilesDeserializer())
+                    .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialDataResponseZona.VideoFilesDeserializer())
 
-    fun loadSeasons(url: String, referer: String, hasSeasons: Boolean, translators: ArrayList<Translator>): Single<Result<tech.fenmerix.jamp.data.dao.response2.SeasonsResponse, FuelError>> {
+    fun loadSeasons(url: String, referer: String, hasSeasons: Boolean, translators: ArrayList<Translator>): Single<Result<tech.fenmerix.jamp.data.dao.response.serial.SerialFilesResponseOfx, FuelError>> {
         return url.httpGet()
                 .header("Referer" to referer)
-                .rx_object(tech.fenmerix.jamp.data.dao.response2.SeasonsResponse.SeasonsDeserializer(hasSeasons, translators, referer, url))
+                .rxObject(tech.fenmerix.jamp.data.dao.response.serial.SerialFilesResponseOfx.SeasonsDeserializer(hasSeasons, translators, referer, url))
     }
 
-    fun loadSerialPage(url: String, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.secondary.MultOverviewResponse, FuelError>> {
+    fun loadSerialPage(url: String, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse, FuelError>> {
         return url.httpGet()
                 .header("Referer" to referer)
-                .rx_object(tech.fenmerix.jamp.data.dao.response.secondary.MultOverviewResponse.MultOverviewDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse.MultOverviewDeserializer())
     }
 
     fun filterCategories(genre: String, defcat: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
@@ -143,73 +142,73 @@ object SiteApi {
                 .httpPost(listOf(if (defcat.isEmpty()) "" to "" else "category[]" to defcat,
                         if (genre.isEmpty()) "" to "" else "category[]" to genre,
                         "minRating" to "", "maxRating" to "", "minYear" to "", "maxYear" to "", "all" to "", "cat" to "true"))
-                .rx_response()
+                .rxBytesPair()
     }
 
     fun loadCategorySeries(page: Int, cookies: String, sort: String) = "/cat/$sort/ser/page/$page/".buildCookieUrl().httpGet()
             .header("Cookie" to cookies)
-            .rx_object(tech.fenmerix.jamp.data.dao.response2.SerialResponse.SerialResponseDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.ofx.SerialResponseOfx.SerialResponseDeserializer())
 
     fun searchSuggestions(query: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
         return "/search".buildCookieUrl()
                 .httpPost(listOf("search_text" to query))
-                .rx_response()
+                .rxBytesPair()
     }
 
     fun loadSearchPage(page: Int, cookies: String) = "/search/page/$page".buildCookieUrl().httpGet()
             .header("Cookie" to cookies)
-            .rx_object(tech.fenmerix.jamp.data.dao.response.secondary.SearchResponse.SearchDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response2.SearchResponse.SearchDeserializer())
 
     fun loadCategoryFilms(page: Int, cookies: String, sort: String) = "/cat/$sort/page/$page/".buildCookieUrl().httpGet()
             .header("Cookie" to cookies)
-            .rx_object(tech.fenmerix.jamp.data.dao.response.secondary.FilmOverviewResponse.FilmOverviewDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.secondary.FilmResponse.FilmListDeserializer())
 
     fun loadGenrePage(url: String) = url.httpGet()
-            .rx_object(tech.fenmerix.jamp.data.dao.response.secondary.SerialOverviewResponse.SerialOverviewDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.ofx.SerialOverviewResponseOfx.SerialOverviewDeserializer())
 
     fun loadFilmPage(url: String) = url.httpGet()
-            .rx_object(tech.fenmerix.jamp.data.dao.response.secondary.FilmPageResponse.FilmPageDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.secondary.FilmPageResponse.FilmPageDeserializer())
 
-    fun loadSearchSuggest(page: Int, query: String): Single<Result<tech.fenmerix.jamp.data.dao.response.tertiary.SearchResponse, FuelError>> {
+    fun loadSearchSuggest(page: Int, query: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona, FuelError>> {
         return "/search/${query}".buildAjaxUrl()
                 .httpGet(listOf("page" to page, "ts" to System.currentTimeMillis()))
                 .header("Referer" to "${AppSettings.getProviderName(2)}/search/${query}",
                         "X-Requested-With" to "XMLHttpRequest")
-                .rx_object(tech.fenmerix.jamp.data.dao.response.tertiary.SearchResponse.SearchResponseDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona.SearchResponseDeserializer())
     }
 
-    fun loadTimedPage(url: String): Single<Result<tech.fenmerix.jamp.data.dao.response.tertiary.FilmOverviewResponse, FuelError>> {
+    fun loadTimedPage(url: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmOverviewResponseZona, FuelError>> {
         return url
                 .httpGet(listOf("ts" to System.currentTimeMillis()))
                 .header("Referer" to url, "X-Requested-With" to "XMLHttpRequest")
-                .rx_object(tech.fenmerix.jamp.data.dao.response.tertiary.FilmOverviewResponse.FilmOverviewDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.response.zona.FilmOverviewResponseZona.FilmOverviewDeserializer())
     }
 
-    fun loadTimedSearch(url: String): Single<Result<tech.fenmerix.jamp.data.dao.response.tertiary.SerialOverviewResponse, FuelError>> {
+    fun loadTimedSearch(url: String): Single<Result<tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona, FuelError>> {
         return url
                 .httpGet(listOf("ts" to System.currentTimeMillis()))
                 .header("Referer" to url, "X-Requested-With" to "XMLHttpRequest")
-                .rx_object(tech.fenmerix.jamp.data.dao.response.tertiary.SerialOverviewResponse.SerialOverviewDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona.SerialOverviewDeserializer())
     }
 
-    fun loadVideoAjax(page: Int, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.tertiary.FilmFilesResponse, FuelError>> {
+    fun loadVideoAjax(page: Int, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmFilesResponseZona, FuelError>> {
         return "/ajax/video/${page}".buildAjaxUrl()
                 .httpGet()
                 .header("Referer" to referer, "X-Requested-With" to "XMLHttpRequest")
-                .rx_object(tech.fenmerix.jamp.data.dao.response.tertiary.FilmFilesResponse.FilmFilesDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.response.zona.FilmFilesResponseZona.FilmFilesDeserializer())
     }
 
     fun loadCategoryPage(url: String, referer: String) =
             url.httpGet()
                     .header("Referer" to referer)
-                    .rx_object(tech.fenmerix.jamp.data.dao.response3.VideoFilesResponse.VideoFilesDeserializer())
+                    .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialDataResponseZona.VideoFilesDeserializer())
 
 
     fun signIn(username: String, password: String) =
             "/".buildSiteUrl()
                     .httpPost(listOf("action" to "signin",
                             "username" to username,
-                            "password" to password)).rx_responseString()
+                            "password" to password)).rxStringPair()
 
     fun addFavorite(item: String, providerType: Int, videoTypeRequest: Int) =
             "/".buildSiteUrl()
@@ -218,12 +217,12 @@ object SiteApi {
                             "providerType" to providerType,
                             "videoType" to videoTypeRequest,
                             "item" to item))
-                    .rx_object(FavouritesAddResponse.FavouritesAddResponseDeserializer())
+                    .rxObject(FavouritesAddResponse.FavouritesAddResponseDeserializer())
 
     fun removeFavorite(url: String, providerType: Int) =
             "/".buildSiteUrl()
                     .httpPost(listOf("action" to "remove_fav", "token" to AppSettings.getToken(),
-                            "url" to url, "providerType" to providerType)).rx_responseString()
+                            "url" to url, "providerType" to providerType)).rxStringPair()
 
     fun loadFavorites(page: Int, providerType: Int, itemsOnPage: Int) =
             "/".buildSiteUrl()
@@ -232,17 +231,17 @@ object SiteApi {
                             "page" to page,
                             "limit" to itemsOnPage,
                             "videoType" to providerType))
-                    .rx_object(FavouritesGetResponse.FavouritesGetResponseDeserializer(itemsOnPage))
+                    .rxObject(FavouritesGetResponse.FavouritesGetResponseDeserializer(itemsOnPage))
 
     fun loadHistory() =
             "/".buildSiteUrl()
                     .httpPost(listOf("action" to "get_history", "token" to AppSettings.getToken()))
-                    .rx_object(HistoryGetResponse.HistoryGetResponseDeserializer())
+                    .rxObject(HistoryGetResponse.HistoryGetResponseDeserializer())
 
     fun loadViews() =
             "/".buildSiteUrl()
                     .httpPost(listOf("action" to "get_views", "token" to AppSettings.getToken()))
-                    .rx_object(ViewsGetResponse.ViewsGetResponseDeserializer())
+                    .rxObject(ViewsGetResponse.ViewsGetResponseDeserializer())
 
     fun addHistory(token: String) =
             "/".buildSiteUrl()
@@ -273,7 +272,7 @@ object SiteApi {
             "/".buildSiteUrl()
                     .httpPost(listOf("action" to "check"))
                     .responseString { _, _, result ->
-                        val app = App.instance
+                        val app = App.getInstance()
                         when (result) {
                             is Result.Success -> {
                                 val source = result.get()

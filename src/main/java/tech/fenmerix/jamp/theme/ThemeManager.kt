@@ -35,8 +35,8 @@ object ThemeManager {
 
     // Tints the navigation bar only when the flag is off and the current mode is not light
     private fun applyNavigationBarColor(activity: Activity) {
-        if (AppSettings.isNavigationColorEnabled) return
-        if (AppSettings.currentThemeMode == AppSettings.lightThemeMode) return
+        if (AppSettings.isNavigationColorEnabled()) return
+        if (AppSettings.getCurrentThemeMode() == AppSettings.LIGHT_THEME) return
         activity.window.navigationBarColor = ThemeUtils.getPrimaryColor(activity)
     }
 
@@ -46,9 +46,9 @@ object ThemeManager {
      */
     fun applyAboutTheme(activity: MaterialAboutActivity) {
         val themeMode = AppSettings.getThemeMode(activity)
-        if (themeMode == AppSettings.lightThemeMode) {
+        if (themeMode == AppSettings.LIGHT_THEME) {
             activity.setTheme(R.style.AppTheme_AboutActivity_Light)
-        } else if (themeMode == AppSettings.darkThemeMode) {
+        } else if (themeMode == AppSettings.DARK_THEME) {
             activity.setTheme(R.style.AppTheme_AboutActivity_Dark)
         }
         applyTaskDescription(activity)
@@ -60,42 +60,42 @@ object ThemeManager {
      */
     private fun resolveThemeResource(themeMode: Int, colorTheme: Int): Int {
         return when {
-            themeMode == AppSettings.lightThemeMode -> when {
-                colorTheme == AppSettings.redColor -> R.style.ThemeLight_Red
-                colorTheme == AppSettings.pinkColor -> R.style.ThemeLight_Pink
-                colorTheme == AppSettings.purpleColor -> R.style.ThemeLight_Purple
-                colorTheme == AppSettings.deepPurpleColor -> R.style.ThemeLight_DeepPurple
-                colorTheme == AppSettings.indigoColor -> R.style.ThemeLight_Indigo
-                colorTheme == AppSettings.blueColor -> R.style.ThemeLight
-                colorTheme == AppSettings.lightBlueColor -> R.style.ThemeLight_LightBlue
-                colorTheme == AppSettings.cyanColor -> R.style.ThemeLight_Cyan
-                colorTheme == AppSettings.tealColor -> R.style.ThemeLight_Teal
-                colorTheme == AppSettings.greenColor -> R.style.ThemeLight_Green
-                colorTheme == AppSettings.lightGreenColor -> R.style.ThemeLight_LightGreen
-                colorTheme == AppSettings.limeColor -> R.style.ThemeLight_Lime
-                colorTheme == AppSettings.yellowColor -> R.style.ThemeLight_Yellow
-                colorTheme == AppSettings.amberColor -> R.style.ThemeLight_Amber
-                colorTheme == AppSettings.orangeColor -> R.style.ThemeLight_Orange
-                colorTheme == AppSettings.deepOrangeColor -> R.style.ThemeLight_DeepOrange
+            themeMode == AppSettings.LIGHT_THEME -> when {
+                colorTheme == AppSettings.RED -> R.style.ThemeLight_Red
+                colorTheme == AppSettings.PINK -> R.style.ThemeLight_Pink
+                colorTheme == AppSettings.PURPLE -> R.style.ThemeLight_Purple
+                colorTheme == AppSettings.DEEP_PURPLE -> R.style.ThemeLight_DeepPurple
+                colorTheme == AppSettings.INDIGO -> R.style.ThemeLight_Indigo
+                colorTheme == AppSettings.BLUE -> R.style.ThemeLight
+                colorTheme == AppSettings.LIGHT_BLUE -> R.style.ThemeLight_LightBlue
+                colorTheme == AppSettings.CYAN -> R.style.ThemeLight_Cyan
+                colorTheme == AppSettings.TEAL -> R.style.ThemeLight_Teal
+                colorTheme == AppSettings.GREEN -> R.style.ThemeLight_Green
+                colorTheme == AppSettings.LIGHT_GREEN -> R.style.ThemeLight_LightGreen
+                colorTheme == AppSettings.LIME -> R.style.ThemeLight_Lime
+                colorTheme == AppSettings.YELLOW -> R.style.ThemeLight_Yellow
+                colorTheme == AppSettings.AMBER -> R.style.ThemeLight_Amber
+                colorTheme == AppSettings.ORANGE -> R.style.ThemeLight_Orange
+                colorTheme == AppSettings.DEEP_ORANGE -> R.style.ThemeLight_DeepOrange
                 else -> R.style.ThemeLight
             }
-            themeMode == AppSettings.darkThemeMode -> when {
-                colorTheme == AppSettings.redColor -> R.style.ThemeDark_Red
-                colorTheme == AppSettings.pinkColor -> R.style.ThemeDark_Pink
-                colorTheme == AppSettings.purpleColor -> R.style.ThemeDark_Purple
-                colorTheme == AppSettings.deepPurpleColor -> R.style.ThemeDark_DeepPurple
-                colorTheme == AppSettings.indigoColor -> R.style.ThemeDark_Indigo
-                colorTheme == AppSettings.blueColor -> R.style.ThemeDark
-                colorTheme == AppSettings.lightBlueColor -> R.style.ThemeDark_LightBlue
-                colorTheme == AppSettings.cyanColor -> R.style.ThemeDark_Cyan
-                colorTheme == AppSettings.greenColor -> R.style.ThemeDark_Green
-                colorTheme == AppSettings.tealColor -> R.style.ThemeDark_Teal
-                colorTheme == AppSettings.lightGreenColor -> R.style.ThemeDark_LightGreen
-                colorTheme == AppSettings.limeColor -> R.style.ThemeDark_Lime
-                colorTheme == AppSettings.yellowColor -> R.style.ThemeDark_Yellow
-                colorTheme == AppSettings.amberColor -> R.style.ThemeDark_Amber
-                colorTheme == AppSettings.orangeColor -> R.style.ThemeDark_Orange
-                colorTheme == AppSettings.deepOrangeColor -> R.style.ThemeDark_DeepOrange
+            themeMode == AppSettings.DARK_THEME -> when {
+                colorTheme == AppSettings.RED -> R.style.ThemeDark_Red
+                colorTheme == AppSettings.PINK -> R.style.ThemeDark_Pink
+                colorTheme == AppSettings.PURPLE -> R.style.ThemeDark_Purple
+                colorTheme == AppSettings.DEEP_PURPLE -> R.style.ThemeDark_DeepPurple
+                colorTheme == AppSettings.INDIGO -> R.style.ThemeDark_Indigo
+                colorTheme == AppSettings.BLUE -> R.style.ThemeDark
+                colorTheme == AppSettings.LIGHT_BLUE -> R.style.ThemeDark_LightBlue
+                colorTheme == AppSettings.CYAN -> R.style.ThemeDark_Cyan
+                colorTheme == AppSettings.GREEN -> R.style.ThemeDark_Green
+                colorTheme == AppSettings.TEAL -> R.style.ThemeDark_Teal
+                colorTheme == AppSettings.LIGHT_GREEN -> R.style.ThemeDark_LightGreen
+                colorTheme == AppSettings.LIME -> R.style.ThemeDark_Lime
+                colorTheme == AppSettings.YELLOW -> R.style.ThemeDark_Yellow
+                colorTheme == AppSettings.AMBER -> R.style.ThemeDark_Amber
+                colorTheme == AppSettings.ORANGE -> R.style.ThemeDark_Orange
+                colorTheme == AppSettings.DEEP_ORANGE -> R.style.ThemeDark_DeepOrange
                 else -> R.style.ThemeDark
             }
             else -> R.style.ThemeLight

@@ -1,9 +1,9 @@
 package tech.fenmerix.jamp.util
 
-import a.a.j
 import android.content.Context
 import android.content.res.Resources
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -46,7 +46,7 @@ object AppSettings {
     val DARK_THEME = 2
 
     fun getCurrentThemeMode(): Int {
-        val resources = App.instance.resources
+        val resources = App.getInstance().resources
         return getThemeMode(resources)
     }
 
@@ -201,21 +201,21 @@ object AppSettings {
     fun getProviderName(provider: Int) = SharedPrefs.getString2(String.format("provider_%d", provider)) ?: ContentUtils.getDefaultProvider(provider)
 
     /**
-     * Adds the token locally, and remotely for a logged-in user, only when findByToken finds no
+     * Adds the token locally, and remotely for a logged-in user, only when observeTokens finds no
      * existing row. This keeps one history row per token.
      */
     fun sendToken(token: String) {
-        DatabaseHolder.getDatabase().historyDao().findByToken(token).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a {
+        DatabaseHolder.getDatabase().userDao().observeTokens(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it.isEmpty()) {
-                j.a(Callable { DatabaseHolder.getDatabase().historyDao().insert(History(token)) })
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a()
+                Single.fromCallable(Callable { DatabaseHolder.getDatabase().userDao().insert(History(token)) })
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe()
                 if (AppSettings.getLoggedUser() != null) {
-                    j.a(Callable { SiteApi.addHistory(token) })
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a()
+                    Single.fromCallable(Callable { SiteApi.addHistory(token) })
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe()
                 }
             }
         }
@@ -225,15 +225,15 @@ object AppSettings {
      * The remote removal is issued only after the local delete emits, and only for a logged-in
      * user. The caller owns the returned Disposable.
      */
-    fun removeTokenAsync(token: String): Disposable                     = Observable.fromCallable { DatabaseHolder.getDatabase().historyDao().deleteByToken(token) }
+    fun removeTokenAsync(token: String): Disposable                     = Observable.fromCallable { DatabaseHolder.getDatabase().userDao().delete(token) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (getLoggedUser() != null) {
-                    j.a(Callable { SiteApi.removeHistory(token) })
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a()
+                    Single.fromCallable(Callable { SiteApi.removeHistory(token) })
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe()
                 }
             }
 
@@ -255,45 +255,45 @@ object AppSettings {
      */
     fun saveView(token: String, position: Long) {
         if (isSavePositionEnabled()) {
-            j.a(Callable { DatabaseHolder.getDatabase().viewsDao().insert(Views(token, position)) })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a()
+            Single.fromCallable(Callable { DatabaseHolder.getDatabase().responseDao().insert(Views(token, position)) })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe()
             if (getLoggedUser() != null) {
-                j.a(Callable { SiteApi.addViews(token, position) })
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a()
+                Single.fromCallable(Callable { SiteApi.addViews(token, position) })
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe()
             }
         }
     }
 
     fun removeHistory(token: String) {
-        j.a(Callable { DatabaseHolder.getDatabase().moveDao().deleteByToken(token) })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a()
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().moveDao().deleteByToken(token) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
     fun clearAllLogs() {
-        j.a(Callable { DatabaseHolder.getDatabase().moveDao().deleteAll() })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a()
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().moveDao().clear() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
     fun clearAllFavorites() {
-        j.a(Callable { DatabaseHolder.getDatabase().viewsDao().deleteAll() })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a()
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().responseDao().clear() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
     fun clearAllViews() {
-        j.a(Callable { DatabaseHolder.getDatabase().historyDao().deleteAll() })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a()
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().userDao().clear() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
     /**
@@ -302,10 +302,10 @@ object AppSettings {
      */
     fun saveMove(item: Move) {
         removeHistory(item.token)
-        j.a(Callable { DatabaseHolder.getDatabase().moveDao().insert(item) })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a()
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().moveDao().insert(item) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
     }
 
     enum class Provider {

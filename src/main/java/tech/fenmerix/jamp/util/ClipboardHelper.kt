@@ -49,7 +49,7 @@ object ClipboardHelper {
         val callingFragments = manager.fragments
         if (null == callingFragments || callingFragments.isEmpty()) return null
 
-        val visibleFragments = callingFragments.filter { it != null && it.y() }
+        val visibleFragments = callingFragments.filter { it != null && it.isVisible }
 
         // Returns the first fragment that passed the filter, in the manager's list order.
         visibleFragments.forEach { return it }
@@ -59,10 +59,10 @@ object ClipboardHelper {
 
     // Starts an activity for result, with a transition when app animations are enabled
     fun startActivityWithTransition(activity: Activity, intent: Intent, sharedElement: View, resultCode: Int) {
-        return if (PreferenceHelper.isAppAnimationEnabled()) {
+        return if (AppSettings.isAppAnimationEnabled()) {
             // The arguments are the view's centre and its full size: a 200x100 view gives 100, 50,
             // 200, 100.
-            val options = ActivityOptionsCompat.a(sharedElement, sharedElement.width / 2, sharedElement.height / 2, sharedElement.width, sharedElement.height)
+            val options = ActivityOptionsCompat.makeScaleUpAnimation(sharedElement, sharedElement.width / 2, sharedElement.height / 2, sharedElement.width, sharedElement.height)
             activity.startActivityForResult(intent, resultCode, options.toBundle())
         } else {
             activity.startActivityForResult(intent, resultCode)
@@ -71,8 +71,8 @@ object ClipboardHelper {
 
     // Starts an activity, with a transition when app animations are enabled
     fun startActivityWithTransition(context: Context, intent: Intent, sharedElement: View) {
-        return if (PreferenceHelper.isAppAnimationEnabled()) {
-            val options = ActivityOptionsCompat.a(sharedElement, sharedElement.width / 2, sharedElement.height / 2, sharedElement.width, sharedElement.height)
+        return if (AppSettings.isAppAnimationEnabled()) {
+            val options = ActivityOptionsCompat.makeScaleUpAnimation(sharedElement, sharedElement.width / 2, sharedElement.height / 2, sharedElement.width, sharedElement.height)
             context.startActivity(intent, options.toBundle())
         } else {
             context.startActivity(intent)
@@ -83,12 +83,12 @@ object ClipboardHelper {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(context.getString(R.string.app_name), uri)
         clipboard.primaryClip = clip
-        Toasty.c(App.getInstance(), context.getString(R.string.success_copied)).show() // As a sign of success
+        Toasty.success(App.getInstance(), context.getString(R.string.success_copied)).show() // As a sign of success
     }
 
     // Downloads the file natively or hands it to an external downloader
     fun handleDownload(context: Context, url: String, filename: String) {
-        if (!PreferenceHelper.isExternalDownloaderEnabled())
+        if (!AppSettings.isExternalDownloaderEnabled())
             downloadFile(context, url, filename)
         else {
             // Only the chooser path needs an Activity; a context without one throws here instead
@@ -100,7 +100,7 @@ object ClipboardHelper {
                 intent.setDataAndType(Uri.parse(url.replace("http:", "https:")), "data/*")
                 activity.startActivity(Intent.createChooser(intent, context.getString(R.string.downloadBy)))
             } catch (e: ActivityNotFoundException) {
-                Toasty.d(App.getInstance(), e.message!!, Toast.LENGTH_LONG).show()
+                Toasty.error(App.getInstance(), e.message!!, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -108,14 +108,14 @@ object ClipboardHelper {
     fun playVideo(context: Context, url: String, title: String, token: String, view: View) {
 
         // Runs before the branch, so it happens for both players.
-        PreferenceHelper.sendToken(token)
+        AppSettings.sendToken(token)
 
-        if (PreferenceHelper.isInfinitePlayerEnabled()) {
+        if (AppSettings.isInfinitePlayerEnabled()) {
             // The consumer starts PlayerActivity at the first stored position, or at 0.
-            DatabaseHolder.getDatabase().positionDao().getPositions(token)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(PlaybackPositionConsumer(context, title, url, token, view))
+            DatabaseHolder.getDatabase().responseDao().observePositions(token)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(PlaybackPositionConsumer(context, title, url, token, view))
         } else {
             val activity = getActivity(context) ?: throw IllegalArgumentException("Context given is not an instance of activity ${context.javaClass.name}")
             try {
@@ -125,7 +125,7 @@ object ClipboardHelper {
                 intent.setDataAndType(Uri.parse(url), "video/${getExtension(url)}")
                 activity.startActivity(Intent.createChooser(intent, context.getString(R.string.playBy)))
             } catch (e: ActivityNotFoundException) {
-                Toasty.d(App.getInstance(), e.message!!, Toast.LENGTH_LONG).show()
+                Toasty.error(App.getInstance(), e.message!!, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -147,7 +147,7 @@ object ClipboardHelper {
             // toast.
             context.startActivity(intent)
         } catch (e: Exception) {
-            Toasty.d(context, e.message!!, Toast.LENGTH_LONG).show()
+            Toasty.error(context, e.message!!, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -164,7 +164,7 @@ object ClipboardHelper {
         override fun accept(positions: List<Long>) {
             // positions[0] is only read when the list is non-empty and position saving is enabled;
             // otherwise playback starts at 0.
-            if (positions.isNotEmpty() && PreferenceHelper.isSavePositionEnabled()) {
+            if (positions.isNotEmpty() && AppSettings.isSavePositionEnabled()) {
                 PlayerActivity.start(context, title, url, positions[0], token, view)
             } else {
                 PlayerActivity.start(context, title, url, 0, token, view)
@@ -175,7 +175,7 @@ object ClipboardHelper {
     // Handle native download
     private fun downloadFile(context: Context, url: String, fileName: String) {
         // A blank url returns without any message to the user.
-        if (InputHelper.isBlank(url)) {
+        if (ContentUtils.isBlank(url)) {
             return
         }
 
@@ -187,7 +187,7 @@ object ClipboardHelper {
 
         // Aborts with a toast only when the folder is neither an existing directory nor creatable.
         if (!(directory.isDirectory && directory.exists()) && !directory.mkdirs()) {
-            Toasty.d(App.getInstance(), context.getString(R.string.dir_error), Toast.LENGTH_SHORT).show()
+            Toasty.error(App.getInstance(), context.getString(R.string.dir_error), Toast.LENGTH_SHORT).show()
             return
         }
 

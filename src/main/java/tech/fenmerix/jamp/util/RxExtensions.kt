@@ -1,7 +1,7 @@
 package tech.fenmerix.jamp.util
 
-import a.a.j
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -15,8 +15,8 @@ fun <T> Observable<T>.subscribeAsync(): Observable<T> {
             .doOnError({ it.printStackTrace() })
 }
 
-fun <T> j<T>.subscribeAsync(): j<T> {
-    return b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b { it.printStackTrace() }
+fun <T> Single<T>.subscribeAsync(): Single<T> {
+    return subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { it.printStackTrace() }
 }

@@ -20,7 +20,7 @@ object SharedPrefs {
         if (key.isBlank())
             throw NullPointerException("Key must not be null! (key = $key), (value = $o)")
 
-        val editor = PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+        val editor = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
 
         // A null value, or one whose string form is empty, removes the key instead of storing it.
         // For example, put("token", "") deletes "token".
@@ -41,7 +41,7 @@ object SharedPrefs {
     }
 
     private val preferences: SharedPreferences
-        get() = PreferenceManager.getDefaultSharedPreferences(App.instance)
+        get() = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
 
     fun getString2(key: String): String? = preferences.getString(key, null)
     /**

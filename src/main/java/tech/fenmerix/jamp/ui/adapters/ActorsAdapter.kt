@@ -7,22 +7,22 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class ActorsAdapter(responses: ArrayList<Actor>)
-    : BaseRecyclerAdapter<Actor, ActorsViewHolder, Nothing>(responses) {
+    : BaseRecyclerAdapter<Actor, ActorsViewHolder, BaseViewHolder.ItemClickListener<Actor>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: ActorsViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates ActorsViewHolder. Any other holder type
         // would throw ClassCastException.
         bindActorViewHolder(holder as ActorsViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): ActorsViewHolder {
         return createActorViewHolder(parent, viewType)
     }
 
     /**
      * viewType is ignored, so every row gets an ActorsViewHolder.
      */
-    protected fun createActorViewHolder(parent: ViewGroup?, viewType: Int): ActorsViewHolder {
+    protected fun createActorViewHolder(parent: ViewGroup, viewType: Int): ActorsViewHolder {
         return ActorsViewHolder.factory.create(parent, this)
     }
 

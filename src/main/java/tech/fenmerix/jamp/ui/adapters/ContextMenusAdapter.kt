@@ -6,22 +6,22 @@ import tech.fenmerix.jamp.ui.adapters.viewholder.ContextMenuViewHolder
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class ContextMenusAdapter(menu: ArrayList<ContextMenus.MenuItem>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, Nothing>(menu) {
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, BaseViewHolder.ItemClickListener<ContextMenus.MenuItem>>(menu) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: ContextMenuViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates ContextMenuViewHolder. Another holder
         // type would throw ClassCastException.
         bindContextMenuViewHolder(holder as ContextMenuViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): ContextMenuViewHolder {
         return createContextMenuViewHolder(parent, viewType)
     }
 
     /**
      * viewType is ignored, so every row gets a ContextMenuViewHolder.
      */
-    protected fun createContextMenuViewHolder(parent: ViewGroup?, viewType: Int): ContextMenuViewHolder {
+    protected fun createContextMenuViewHolder(parent: ViewGroup, viewType: Int): ContextMenuViewHolder {
         return ContextMenuViewHolder.factory.create(parent, this)
     }
 

@@ -6,19 +6,19 @@ import tech.fenmerix.jamp.ui.adapters.viewholder.FavouritesViewHolder
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class FavouritesAdapter(responses: ArrayList<Favourites>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<Favourites, FavouritesViewHolder, FavouritesViewHolder.Listener>(responses) {
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<Favourites, FavouritesViewHolder, BaseViewHolder.ItemClickListener<Favourites>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: FavouritesViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates FavouritesViewHolder. Another holder
         // type would throw ClassCastException.
         bindFavouritesViewHolder(holder as FavouritesViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): FavouritesViewHolder {
         return createFavouritesViewHolder(parent, viewType)
     }
 
-    protected fun createFavouritesViewHolder(parent: ViewGroup?, viewType: Int): FavouritesViewHolder {
+    protected fun createFavouritesViewHolder(parent: ViewGroup, viewType: Int): FavouritesViewHolder {
         return FavouritesViewHolder.factory.create(parent, this)
     }
 

@@ -2,10 +2,10 @@ package tech.fenmerix.jamp.ui.adapters
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.r
+import android.support.v4.app.FragmentPagerAdapter
 import tech.fenmerix.jamp.data.dao.model.FragmentPagerAdapterModel
 
-class FragmentsPagerAdapter(fm: FragmentManager, fragments: List<FragmentPagerAdapterModel>) : r(fm) {
+class FragmentsPagerAdapter(fm: FragmentManager, fragments: List<FragmentPagerAdapterModel>) : FragmentPagerAdapter(fm) {
 
     private val models = fragments
 

@@ -6,19 +6,19 @@ import tech.fenmerix.jamp.ui.adapters.viewholder.MainFilmViewHolder
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainFilmAdapter(responses: ArrayList<FilmInList>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, MainFilmViewHolder.Listener>(responses) {
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, BaseViewHolder.ItemClickListener<FilmInList>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: MainFilmViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates MainFilmViewHolder. Another holder type
         // would throw ClassCastException.
         bindMainFilmViewHolder(holder as MainFilmViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): MainFilmViewHolder {
         return createMainFilmViewHolder(parent, viewType)
     }
 
-    protected fun createMainFilmViewHolder(parent: ViewGroup?, viewType: Int): MainFilmViewHolder {
+    protected fun createMainFilmViewHolder(parent: ViewGroup, viewType: Int): MainFilmViewHolder {
         return MainFilmViewHolder.factory.create(parent, this)
     }
 

@@ -6,23 +6,23 @@ import tech.fenmerix.jamp.ui.adapters.viewholder.MainMultViewHolder
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainMultAdapter(responses: ArrayList<MultInList>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<MultInList, MainMultViewHolder, Nothing>(responses) {
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<MultInList, MainMultViewHolder, BaseViewHolder.ItemClickListener<MultInList>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: MainMultViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates MainMultViewHolder. Another holder type
         // would throw ClassCastException.
         bindMainMultViewHolder(holder as MainMultViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): MainMultViewHolder {
         return createMainMultViewHolder(parent, viewType)
     }
 
     /**
      * viewType is ignored, so every row gets a MainMultViewHolder.
      */
-    protected fun createMainMultViewHolder(parent: ViewGroup?, viewType: Int): MainMultViewHolder {
-        return MainMultViewHolder.factory.create(parent, this)
+    protected fun createMainMultViewHolder(parent: ViewGroup, viewType: Int): MainMultViewHolder {
+        return MainMultViewHolder.create(parent, this)
     }
 
     protected fun bindMainMultViewHolder(holder: MainMultViewHolder, position: Int) {

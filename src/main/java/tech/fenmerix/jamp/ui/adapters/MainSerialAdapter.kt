@@ -6,23 +6,23 @@ import tech.fenmerix.jamp.ui.adapters.viewholder.MainSerialViewHolder
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainSerialAdapter(responses: ArrayList<SerialInList>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, Nothing>(responses) {
+    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, BaseViewHolder.ItemClickListener<SerialInList>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: MainSerialViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates MainSerialViewHolder. Another holder
         // type would throw ClassCastException.
         bindMainSerialViewHolder(holder as MainSerialViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): MainSerialViewHolder {
         return createMainSerialViewHolder(parent, viewType)
     }
 
     /**
      * viewType is ignored, so every row gets a MainSerialViewHolder.
      */
-    protected fun createMainSerialViewHolder(parent: ViewGroup?, viewType: Int): MainSerialViewHolder {
-        return MainSerialViewHolder.factory.create(parent, this)
+    protected fun createMainSerialViewHolder(parent: ViewGroup, viewType: Int): MainSerialViewHolder {
+        return MainSerialViewHolder.create(parent, this)
     }
 
     protected fun bindMainSerialViewHolder(holder: MainSerialViewHolder, position: Int) {

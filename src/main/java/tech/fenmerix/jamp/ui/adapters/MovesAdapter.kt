@@ -7,23 +7,23 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MovesAdapter(responses: ArrayList<Move>)
-    : BaseRecyclerAdapter<Move, MovesViewHolder, Nothing>(responses) {
+    : BaseRecyclerAdapter<Move, MovesViewHolder, BaseViewHolder.ItemClickListener<Move>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: MovesViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates MovesViewHolder. Another holder type
         // would throw ClassCastException.
         bindMovesViewHolder(holder as MovesViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): MovesViewHolder {
         return createMovesViewHolder(parent, viewType)
     }
 
     /**
      * viewType is ignored, so every row gets a MovesViewHolder.
      */
-    protected fun createMovesViewHolder(parent: ViewGroup?, viewType: Int): MovesViewHolder {
-        return MovesViewHolder.factory.create(parent, this)
+    protected fun createMovesViewHolder(parent: ViewGroup, viewType: Int): MovesViewHolder {
+        return MovesViewHolder.create(parent, this)
     }
 
     protected fun bindMovesViewHolder(holder: MovesViewHolder, position: Int) {

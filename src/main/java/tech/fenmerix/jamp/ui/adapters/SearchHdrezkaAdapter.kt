@@ -7,23 +7,23 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class SearchHdrezkaAdapter(responses: ArrayList<SearchHdrezka>)
-    : BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, Nothing>(responses) {
+    : BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, BaseViewHolder.ItemClickListener<SearchHdrezka>>(responses) {
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: SearchHdrezkaViewHolder, position: Int) {
         // The cast holds because onCreateItem only creates SearchHdrezkaViewHolder. Another holder
         // type would throw ClassCastException.
         bindSearchHdrezkaViewHolder(holder as SearchHdrezkaViewHolder, position)
     }
 
-    override fun onCreateItem(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): SearchHdrezkaViewHolder {
         return createSearchHdrezkaViewHolder(parent, viewType)
     }
 
     /**
      * viewType is ignored, so every row gets a SearchHdrezkaViewHolder.
      */
-    protected fun createSearchHdrezkaViewHolder(parent: ViewGroup?, viewType: Int): SearchHdrezkaViewHolder {
-        return SearchHdrezkaViewHolder.factory.create(parent, this)
+    protected fun createSearchHdrezkaViewHolder(parent: ViewGroup, viewType: Int): SearchHdrezkaViewHolder {
+        return SearchHdrezkaViewHolder.create(parent, this)
     }
 
     protected fun bindSearchHdrezkaViewHolder(holder: SearchHdrezkaViewHolder, position: Int) {

@@ -7,25 +7,25 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class SearchOfxAdapter(responses: ArrayList<SearchOfx>) :
-    BaseRecyclerAdapter<SearchOfx, SearchOfxViewHolder, Nothing>(responses) {
+    BaseRecyclerAdapter<SearchOfx, SearchOfxViewHolder, BaseViewHolder.ItemClickListener<SearchOfx>>(responses) {
 
-    override fun onCreateItem(parent: ViewGroup, viewType: Int): BaseViewHolder<SearchOfx> =
-        createViewHolder(parent, viewType)
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): SearchOfxViewHolder =
+        createSearchOfxViewHolder(parent, viewType)
 
     /**
      * The cast holds because onCreateItem builds only SearchOfxViewHolder instances for this
      * adapter.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder<SearchOfx>, position: Int) =
-        bindViewHolder(holder as SearchOfxViewHolder, position)
+    override fun onBindItem(holder: SearchOfxViewHolder, position: Int) =
+        bindSearchOfxViewHolder(holder as SearchOfxViewHolder, position)
 
     /**
      * viewType is ignored; every search row uses the same holder and layout.
      */
-    protected fun createViewHolder(parent: ViewGroup, viewType: Int) =
-        SearchOfxViewHolder.factory.create(parent, this)
+    protected fun createSearchOfxViewHolder(parent: ViewGroup, viewType: Int) =
+        SearchOfxViewHolder.create(parent, this)
 
-    protected fun bindViewHolder(holder: SearchOfxViewHolder, position: Int) {
+    protected fun bindSearchOfxViewHolder(holder: SearchOfxViewHolder, position: Int) {
         val data = getItem(position)
         holder.apply {
             bind(data)

@@ -10,24 +10,24 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
  * One row type only; the item list passed in becomes the adapter's data.
  */
 class SearchZonaAdapter(responses: ArrayList<SearchZona>) :
-    BaseRecyclerAdapter<SearchZona, SearchZonaViewHolder, Nothing>(responses) {
+    BaseRecyclerAdapter<SearchZona, SearchZonaViewHolder, BaseViewHolder.ItemClickListener<SearchZona>>(responses) {
 
-    override fun onCreateItem(parent: ViewGroup, viewType: Int): BaseViewHolder<SearchZona> =
-        createViewHolder(parent, viewType)
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): SearchZonaViewHolder =
+        createSearchZonaViewHolder(parent, viewType)
 
     /**
      * Safe cast: onCreateItem returns nothing but SearchZonaViewHolder here.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder<SearchZona>, position: Int) =
-        bindViewHolder(holder as SearchZonaViewHolder, position)
+    override fun onBindItem(holder: SearchZonaViewHolder, position: Int) =
+        bindSearchZonaViewHolder(holder as SearchZonaViewHolder, position)
 
     /**
      * Every row shares one layout, so viewType plays no part.
      */
-    protected fun createViewHolder(parent: ViewGroup, viewType: Int) =
-        SearchZonaViewHolder.factory.create(parent, this)
+    protected fun createSearchZonaViewHolder(parent: ViewGroup, viewType: Int) =
+        SearchZonaViewHolder.create(parent, this)
 
-    protected fun bindViewHolder(holder: SearchZonaViewHolder, position: Int) {
+    protected fun bindSearchZonaViewHolder(holder: SearchZonaViewHolder, position: Int) {
         val data = getItem(position)
         holder.apply {
             bind(data)

@@ -7,25 +7,25 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class SettingsAdapter(settings: ArrayList<SettingsModel>) :
-    BaseRecyclerAdapter<SettingsModel, SettingsViewHolder, Nothing>(settings) {
+    BaseRecyclerAdapter<SettingsModel, SettingsViewHolder, BaseViewHolder.ItemClickListener<SettingsModel>>(settings) {
 
-    override fun onCreateItem(parent: ViewGroup, viewType: Int): BaseViewHolder<SettingsModel> =
-        createViewHolder(parent, viewType)
+    override fun onCreateItem(parent: ViewGroup, viewType: Int): SettingsViewHolder =
+        createSettingsViewHolder(parent, viewType)
 
     /**
      * Holders come only from onCreateItem, which always makes a SettingsViewHolder, so this cast
      * cannot fail.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder<SettingsModel>, position: Int) =
-        bindViewHolder(holder as SettingsViewHolder, position)
+    override fun onBindItem(holder: SettingsViewHolder, position: Int) =
+        bindSettingsViewHolder(holder as SettingsViewHolder, position)
 
     /**
      * viewType is unused because settings rows have a single layout.
      */
-    protected fun createViewHolder(parent: ViewGroup, viewType: Int) =
-        SettingsViewHolder.factory.create(parent, this)
+    protected fun createSettingsViewHolder(parent: ViewGroup, viewType: Int) =
+        SettingsViewHolder.create(parent, this)
 
-    protected fun bindViewHolder(holderEdition: SettingsViewHolder, position: Int) {
+    protected fun bindSettingsViewHolder(holderEdition: SettingsViewHolder, position: Int) {
         val data = getItem(position)
         holderEdition.apply {
             bind(data)

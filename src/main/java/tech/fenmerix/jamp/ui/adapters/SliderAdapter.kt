@@ -27,14 +27,14 @@ class SliderAdapter constructor(mContext: Context, private val slides: ArrayList
     /**
      * The key is cast to View, which holds because instantiateItem always returns the page view.
      */
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 
     /**
      * Returns the slide count; the slide list must not be null here or this throws.
      */
-    override fun b(): Int = slides!!.size
+    override fun getCount(): Int = slides!!.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(mContext)
@@ -43,13 +43,13 @@ class SliderAdapter constructor(mContext: Context, private val slides: ArrayList
         val view = inflater.inflate(R.layout.slider_item_layout, container, false)
         // Each page builds and starts its own spinner before the image request.
         val spinner = CircularProgressDrawable(view.context)
-        spinner.a(5f)
-        spinner.b(30f)
+        spinner.setStrokeWidth(5f)
+        spinner.setCenterRadius(30f)
         spinner.start()
-        Glide.b(mContext).a(slides?.get(position)?.imageUrl).a(spinner)
-            .a(view.findViewById<ForegroundImageView>(R.id.imageView))
+        Glide.with(mContext).load(slides?.get(position)?.imageUrl).placeholder(spinner)
+            .into(view.findViewById<ForegroundImageView>(R.id.imageView)!!)
 
-        view.findViewById<FontTextView>(R.id.imageText).text = slides?.get(position)?.text
+        view.findViewById<FontTextView>(R.id.imageText)!!.text = slides?.get(position)?.text
         container.addView(view, 0)
         return view
     }

@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.R
 
 class AvatarLayout : FrameLayout {
 
-  @BindView
+  @BindView(R.id.image)
   lateinit var avatar: ShapedImageView
 
   constructor(context: Context) : super(context)
@@ -34,14 +34,14 @@ class AvatarLayout : FrameLayout {
     }
     ButterKnife.bind(this)
     setBackgroundResource(R.drawable.rect_shape)
-    avatar.b(1, 15f)
+    avatar.setShape(1, 15f)
   }
 
   fun setUrl(url: String?) {
     val request = Glide.with(context)
         .load(url)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
-        .d()
+        .fitCenter()
     request.into(avatar)
   }
 }

@@ -16,7 +16,7 @@ public final class AvatarLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     // The avatar is taken from the view with id image, the same id CoverLayout uses for its cover.
-    target.avatar = Utils.b(source, R.id.image, "field 'avatar'", ShapedImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.image, "field 'avatar'", ShapedImageView.class);
   }
 
   @Override

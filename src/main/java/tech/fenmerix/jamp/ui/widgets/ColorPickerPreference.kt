@@ -6,11 +6,12 @@ import android.support.v7.preference.PreferenceViewHolder
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import petrov.kristiyan.colorpicker.ColorPicker
 import tech.fenmerix.jamp.R
-import tech.fenmerix.jamp.util.PrefGetter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ThemeUtils
 
 /**
@@ -57,9 +58,9 @@ class ColorPickerPreference : Preference, ColorPicker.OnChooseColorListener {
     colorsArrayString.recycle()
     val colorMap = HashMap<Int, Int>()
     for (i in colorsArrayStringHeader.indices) {
-      colorMap.put(PrefGetter.resolveColorTheme(context.resources, colorsArrayStringHeader[i]), colorsList[i])
+      colorMap.put(AppSettings.resolveColorTheme(context.resources, colorsArrayStringHeader[i]), colorsList[i])
     }
-    return colorMap[PrefGetter.getThemeColor(context)]
+    return colorMap[AppSettings.getColorTheme(context)]
   }
 
   // getting the name of the current selected color
@@ -67,34 +68,34 @@ class ColorPickerPreference : Preference, ColorPicker.OnChooseColorListener {
     val colorsArrayStringNames = context.resources.getStringArray(R.array.theme_colors)
     // The stored colour value is 1-based: value 1 gives the first name, and 0 would index out of
     // range.
-    return colorsArrayStringNames[PrefGetter.getThemeColor(context) - 1]
+    return colorsArrayStringNames[AppSettings.getColorTheme(context) - 1]
   }
 
   private fun initWidget() {
     widgetLayoutResource = R.layout.preference_widget_color
   }
 
-  override fun k() {
-    super.k()
+  override fun onClick() {
+    super.onClick()
     // -0x1 is opaque white (0xFFFFFFFF), used when no colour matches.
     val selectedColor = getSelectedColor() ?: -0x1
     val currentColorString = context.getString(R.string.currentColor)
     val colorPickerTitle = String.format(currentColorString, getSelectedColorName())
     val colorPicker = ColorPicker(context)
-    colorPicker.a(true)
+    colorPicker.setRoundColorButton(true)
     // The picker gets the same array order as theme_colors, so a chosen position indexes both.
-    colorPicker.a(R.array.theme_colors_hex)
-    colorPicker.b(selectedColor)
+    colorPicker.setColors(R.array.theme_colors_hex)
+    colorPicker.setDefaultColorButton(selectedColor)
     colorPicker.setTitle(colorPickerTitle)
-    val textSize = colorPicker.dialogViewLayout.findViewById(R.id.title) as TextView
+    val textSize = colorPicker.dialogViewLayout.findViewById<View>(R.id.title) as TextView
     // Shrinks the dialog title to 14sp.
     textSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-    val okButton = colorPicker.c()
+    val okButton = colorPicker.positiveButton
     okButton.setTextColor(ThemeUtils.getTextPrimaryColor(context))
-    val cancelButton = colorPicker.d()
+    val cancelButton = colorPicker.negativeButton
     cancelButton.setTextColor(ThemeUtils.getTextPrimaryColor(context))
     colorPicker.setOnChooseColorListener(this)
-    colorPicker.a()
+    colorPicker.show()
   }
 
   override fun onChooseColor(position: Int, color: Int) {
@@ -102,7 +103,7 @@ class ColorPickerPreference : Preference, ColorPicker.OnChooseColorListener {
     val background = button.background
     // SRC_IN keeps the circle's shape and replaces only its colour.
     background.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-    e(context.resources.getStringArray(R.array.theme_colors)[position])
+    persistString(context.resources.getStringArray(R.array.theme_colors)[position])
     // Passes the colour name, not the colour value. A change listener must be set before a colour
     // is chosen.
     onPreferenceChangeListener.onPreferenceChange(this, context.resources.getStringArray(R.array.theme_colors)[position])

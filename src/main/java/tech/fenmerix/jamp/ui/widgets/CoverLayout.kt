@@ -14,7 +14,7 @@ import tech.fenmerix.jamp.R
 
 class CoverLayout : FrameLayout {
 
-  @BindView
+  @BindView(R.id.image)
   lateinit var cover: ImageView
 
   constructor(context: Context) : super(context)
@@ -40,10 +40,10 @@ class CoverLayout : FrameLayout {
 
   fun setUrl(url: String?) {
     val request = Glide.with(context)
-        .load(url)
         .asBitmap()
+        .load(url)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
-        .c()
+        .dontAnimate()
     request.into(cover)
   }
 }

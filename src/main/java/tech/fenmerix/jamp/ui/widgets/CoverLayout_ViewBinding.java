@@ -17,7 +17,7 @@ public final class CoverLayout_ViewBinding implements Unbinder {
   public CoverLayout_ViewBinding(CoverLayout target, View source) {
     this.target = target;
 
-    target.cover = Utils.b(source, R.id.image, "field 'cover'", ImageView.class);
+    target.cover = Utils.findRequiredViewAsType(source, R.id.image, "field 'cover'", ImageView.class);
   }
 
   @Override

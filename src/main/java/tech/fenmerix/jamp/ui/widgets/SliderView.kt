@@ -34,8 +34,8 @@ class SliderView(context: Context) : FrameLayout(context), View.OnTouchListener 
         val count = images.size
 
         val adapter = SliderAdapter(context!!, images)
-        val viewPager: ViewPager = dialog.findViewById(R.id.viewPager) as ViewPager
-        val dotScrollLayout: LinearLayout = dialog.findViewById(R.id.SliderDots) as LinearLayout
+        val viewPager: ViewPager = dialog.findViewById<View>(R.id.viewPager) as ViewPager
+        val dotScrollLayout: LinearLayout = dialog.findViewById<View>(R.id.SliderDots) as LinearLayout
 
         viewPager.setAdapter(adapter)
         viewPager.setCurrentItem(position)
@@ -54,13 +54,13 @@ class SliderView(context: Context) : FrameLayout(context), View.OnTouchListener 
             dotScrollLayout.addView(dotsViews[i], params)
         }
 
-        viewPager.a(object : ViewPager.OnPageChangeListener {
-            override fun a(state: Int) {}
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             // Moves the active dot from the previous page to the new one.
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 dotsViews[currentImageIndex]?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.slider_nonactive_dot))
                 dotsViews[position]?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.slider_active_dot))
                 currentImageIndex = position

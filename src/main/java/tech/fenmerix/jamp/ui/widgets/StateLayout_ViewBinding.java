@@ -19,11 +19,11 @@ public class StateLayout_ViewBinding implements Unbinder {
   public StateLayout_ViewBinding(StateLayout target, View source) {
     this.target = target;
 
-    target.emptyText = Utils.b(source, R.id.empty_text, "field 'emptyText'", FontTextView.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'emptyText'", FontTextView.class);
     View view;
     // One lookup serves both the reload field and the onReload click handler.
     view = Utils.findRequiredView(source, R.id.reload, "field 'reload' and method 'onReload'");
-    target.reload = Utils.c(view, R.id.reload, "field 'reload'", FontButton.class);
+    target.reload = Utils.castView(view, R.id.reload, "field 'reload'", FontButton.class);
     reloadView = view;
     // The debouncing listener drops taps that follow too closely, so onReload is not called
     // repeatedly.

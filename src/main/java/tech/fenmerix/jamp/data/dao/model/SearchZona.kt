@@ -21,12 +21,12 @@ data class SearchZona(
      */
     private constructor(parcel: Parcel) : this(
             parcel.readInt(),
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readInt() != 0)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

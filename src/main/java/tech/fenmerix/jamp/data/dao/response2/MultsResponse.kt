@@ -2,7 +2,7 @@ package tech.fenmerix.jamp.data.dao.response2
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import org.jsoup.Jsoup
-import org.a.d.Elements
+import org.jsoup.select.Elements
 import tech.fenmerix.jamp.data.dao.Pageable
 import tech.fenmerix.jamp.data.dao.model.MultInList
 import tech.fenmerix.jamp.util.AppSettings

@@ -1,15 +1,15 @@
 package tech.fenmerix.jamp.data.db.response
 
-import a.a.c_2
+import io.reactivex.Maybe
 
 interface HistoryDao {
 
-    fun observeTokens(token: String): c_2<List<String>>
+    fun observeTokens(token: String): Maybe<List<String>>
 
     fun getAll(): List<History>
 
     /**
-     * Returns the matching tokens as a plain list, not wrapped in c_2 like observeTokens.
+     * Returns the matching tokens as a plain list, not wrapped in Maybe like observeTokens.
      */
     fun findTokens(token: String): List<String>
 

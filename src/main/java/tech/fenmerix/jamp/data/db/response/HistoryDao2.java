@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.data.db.response;
 
-import a.a.c_2;
+import io.reactivex.Maybe;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityInsertionAdapter;
@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO over the history table. Every write runs between database.f() and database.g(), and
- * database.h() is reached only when the write itself did not throw.
+ * DAO over the history table. Every write runs between beginTransaction() and endTransaction(), and
+ * setTransactionSuccessful() is reached only when the write itself did not throw.
  */
 public class HistoryDao2 implements HistoryDao {
 
@@ -37,7 +37,7 @@ public class HistoryDao2 implements HistoryDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR IGNORE skips a row that breaks a uniqueness constraint without raising an
                 // error, so storing a token that is already present leaves the existing row as it
                 // is.
@@ -46,7 +46,7 @@ public class HistoryDao2 implements HistoryDao {
         };
         this.deleteByTokenStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // SQL NULL compares equal to nothing, so binding a null token here matches no rows
                 // and deletes nothing.
                 return "DELETE FROM history WHERE token == ?";
@@ -54,7 +54,7 @@ public class HistoryDao2 implements HistoryDao {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM history";
             }
         };
@@ -62,27 +62,27 @@ public class HistoryDao2 implements HistoryDao {
 
     @Override
     public void insert(History entity) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(entity);
-            // Reached only when the insert did not throw. The finally block calls g() in both
+            this.insertionAdapter.insert(entity);
+            // Reached only when the insert did not throw. The finally block calls endTransaction() in both
             // cases.
-            this.database.h();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<History> entities) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            // The whole list goes through the adapter inside a single f()/g() bracket rather than
+            // The whole list goes through the adapter inside a single transaction rather than
             // one bracket per row.
-            this.insertionAdapter.a(entities);
-            this.database.h();
+            this.insertionAdapter.insert(entities);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -90,20 +90,20 @@ public class HistoryDao2 implements HistoryDao {
 
     @Override
     public void delete(String token) {
-        // The shared statement is taken before f() and handed back in the finally after g(), so it
+        // The shared statement is taken before beginTransaction() and handed back in the finally after endTransaction(), so it
         // is returned even when binding or execution throws.
-        final SupportSQLiteStatement stmt = this.deleteByTokenStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement stmt = this.deleteByTokenStatement.acquire();
+        this.database.beginTransaction();
         try {
             if (token == null) {
                 stmt.bindNull(1);
             } else {
                 stmt.bindString(1, token);
             }
-            stmt.a();
-            this.database.h();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteByTokenStatement.release(stmt);
         }
     }
@@ -112,19 +112,19 @@ public class HistoryDao2 implements HistoryDao {
 
     @Override
     public void clear() {
-        final SupportSQLiteStatement stmt = this.deleteAllStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.h();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteAllStatement.release(stmt);
         }
     }
 
     @Override
-    public c_2<List<String>> observeTokens(String token) {
+    public Maybe<List<String>> observeTokens(String token) {
         // The argument is bound once, here, and the same bound statement is run on every call of
         // the callable below.
         final String _sql = "SELECT token FROM history WHERE token == ?";
@@ -135,7 +135,7 @@ public class HistoryDao2 implements HistoryDao {
         } else {
             _statement.bindString(_argIndex, token);
         }
-        return c_2.a(new Callable<List<String>>() {
+        return Maybe.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 final Cursor _cursor = HistoryDao2.this.database.query(_statement);
@@ -158,7 +158,7 @@ public class HistoryDao2 implements HistoryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -184,7 +184,7 @@ public class HistoryDao2 implements HistoryDao {
             _cursor.close();
             // Released only after the cursor is closed, because this method runs its query exactly
             // once.
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -211,7 +211,7 @@ public class HistoryDao2 implements HistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,13 +1,13 @@
 package tech.fenmerix.jamp.data.db.response
 
-import a.a.c_2
+import io.reactivex.Maybe
 
 interface MoveDao {
 
     /**
-     * The result comes wrapped in c_2, unlike insert and count2, which work directly.
+     * The result comes wrapped in Maybe, unlike insert and count2, which work directly.
      */
-    fun getMoviesByType(type: Int): c_2<List<Move>>
+    fun getMoviesByType(page: Int): Maybe<List<Move>>
 
     fun insert(move: Move)
 

@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.data.db.response;
 
-import a.a.c_2;
+import io.reactivex.Maybe;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityInsertionAdapter;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO over the moves table. Writes use the same f()/h()/g() bracketing as the other DAOs, and
+ * DAO over the moves table. Writes use the same transaction bracketing as the other DAOs, and
  * shared statements are always released in finally.
  */
 public class MoveDao2 implements MoveDao {
@@ -65,7 +65,7 @@ public class MoveDao2 implements MoveDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE removes the conflicting row and writes the new one, so every column
                 // takes the incoming values, including nulls.
                 return "INSERT OR REPLACE INTO `moves`(`id`,`token`,`title`,`poster`,`url`,`caption`,`providerType`,`videoType`) VALUES (?,?,?,?,?,?,?,?)";
@@ -73,14 +73,14 @@ public class MoveDao2 implements MoveDao {
         };
         this.deleteByTokenStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // A null token matches no rows, so deleteByToken(null) removes nothing.
                 return "DELETE FROM moves WHERE token == ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM moves";
             }
         };
@@ -88,12 +88,12 @@ public class MoveDao2 implements MoveDao {
 
     @Override
     public void insert(Move entity) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(entity);
-            this.database.h();
+            this.insertionAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -101,18 +101,18 @@ public class MoveDao2 implements MoveDao {
 
     @Override
     public void deleteByToken(String token) {
-        final SupportSQLiteStatement stmt = this.deleteByTokenStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement stmt = this.deleteByTokenStatement.acquire();
+        this.database.beginTransaction();
         try {
             if (token == null) {
                 stmt.bindNull(1);
             } else {
                 stmt.bindString(1, token);
             }
-            stmt.a();
-            this.database.h();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteByTokenStatement.release(stmt);
         }
     }
@@ -121,20 +121,20 @@ public class MoveDao2 implements MoveDao {
 
     @Override
     public void clear() {
-        final SupportSQLiteStatement stmt = this.deleteAllStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.h();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteAllStatement.release(stmt);
         }
     }
 
     // Pages of 30 rows, newest first
     @Override
-    public c_2<List<Move>> getMoviesByType(int page) {
+    public Maybe<List<Move>> getMoviesByType(int page) {
         // page is zero-based. For example, page 0 gives offset 0 and the 30 highest ids, while
         // page 2 gives offset 60 and rows 61–90 in descending id order.
         final String _sql = "SELECT * FROM moves ORDER BY id DESC LIMIT 30 OFFSET ?*30";
@@ -143,7 +143,7 @@ public class MoveDao2 implements MoveDao {
         // The page is bound as a long and multiplied inside SQLite with 64-bit integers. Even page
         // 2147483647 gives an offset of about 6.4e10 without overflowing.
         _statement.bindLong(_argIndex, page);
-        return c_2.a(new Callable<List<Move>>() {
+        return Maybe.fromCallable(new Callable<List<Move>>() {
             @Override
             public List<Move> call() throws Exception {
                 final Cursor _cursor = MoveDao2.this.database.query(_statement);
@@ -198,7 +198,7 @@ public class MoveDao2 implements MoveDao {
             protected void finalize() {
                 // The statement is released only when the callable is collected, because the query
                 // may be re-run many times before then.
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -220,7 +220,7 @@ public class MoveDao2 implements MoveDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,13 +1,13 @@
 package tech.fenmerix.jamp.data.db.response
 
-import a.a.c_2
+import io.reactivex.Maybe
 
 interface SearchDao {
 
     /**
-     * Yields plain query strings, not SearchQuery objects, wrapped in c_2.
+     * Yields plain query strings, not SearchQuery objects, wrapped in Maybe.
      */
-    fun observeQueries(): c_2<List<String>>
+    fun observeQueries(): Maybe<List<String>>
 
     fun insert(query: SearchQuery)
 

@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.data.db.response;
 
-import a.a.c_2;
+import io.reactivex.Maybe;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityInsertionAdapter;
@@ -33,7 +33,7 @@ public class SearchDao2 implements SearchDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE makes storing an already-saved query overwrite the existing row
                 // instead of failing on a uniqueness conflict.
                 return "INSERT OR REPLACE INTO `search`(`search_query`) VALUES (?)";
@@ -43,24 +43,24 @@ public class SearchDao2 implements SearchDao {
 
     @Override
     public void insert(SearchQuery entity) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(entity);
-            this.database.h();
+            this.insertionAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public c_2<List<String>> observeQueries() {
+    public Maybe<List<String>> observeQueries() {
         // There is no ORDER BY, so the order of the returned queries is whatever SQLite yields and
         // is not guaranteed to be insertion order.
         final String _sql = "SELECT search_query FROM search";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The statement has no arguments. It is kept alive across repeated calls and released in
         // finalize().
-        return c_2.a(new Callable<List<String>>() {
+        return Maybe.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 final Cursor _cursor = SearchDao2.this.database.query(_statement);
@@ -79,7 +79,7 @@ public class SearchDao2 implements SearchDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }

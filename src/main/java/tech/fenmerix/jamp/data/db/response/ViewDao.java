@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.data.db.response;
 
-import a.a.c_2;
+import io.reactivex.Maybe;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityInsertionAdapter;
@@ -37,7 +37,7 @@ public class ViewDao implements ViewsDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means saving a position for a token that conflicts with an existing
                 // row overwrites the old position instead of adding a second one.
                 return "INSERT OR REPLACE INTO `views`(`token`,`position`) VALUES (?,?)";
@@ -45,7 +45,7 @@ public class ViewDao implements ViewsDao {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM views";
             }
         };
@@ -53,23 +53,23 @@ public class ViewDao implements ViewsDao {
 
     @Override
     public void insert(Views entity) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(entity);
-            this.database.h();
+            this.insertionAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<Views> entity) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(entity);
-            this.database.h();
+            this.insertionAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -80,21 +80,21 @@ public class ViewDao implements ViewsDao {
 
     @Override
     public void clear() {
-        // The statement is taken before f() and released after g(), so it is returned even if the
+        // The statement is taken before beginTransaction() and released after endTransaction(), so it is returned even if the
         // delete throws.
-        final SupportSQLiteStatement stmt = this.deleteAllStatement.c();
-        this.database.f();
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.h();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteAllStatement.release(stmt);
         }
     }
 
     @Override
-    public c_2<List<Long>> observePositions(String token) {
+    public Maybe<List<Long>> observePositions(String token) {
         // A null token matches nothing and yields an empty list.
         final String _sql = "SELECT position FROM views WHERE token == ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -104,7 +104,7 @@ public class ViewDao implements ViewsDao {
         } else {
             _statement.bindString(_argIndex, token);
         }
-        return c_2.a(new Callable<List<Long>>() {
+        return Maybe.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
                 final Cursor _cursor = ViewDao.this.database.query(_statement);
@@ -131,7 +131,7 @@ public class ViewDao implements ViewsDao {
             protected void finalize() {
                 // Released only on collection, because the callable can run the bound query
                 // repeatedly.
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -162,7 +162,7 @@ public class ViewDao implements ViewsDao {
         } finally {
             _cursor.close();
             // Released after the cursor, because this query runs exactly once.
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,13 +1,13 @@
 package tech.fenmerix.jamp.data.db.response
 
-import a.a.c_2
+import io.reactivex.Maybe
 
 interface ViewsDao {
 
     /**
-     * Yields the positions stored for one token as a list, wrapped in c_2.
+     * Yields the positions stored for one token as a list, wrapped in Maybe.
      */
-    fun observePositions(token: String): c_2<List<Long>>
+    fun observePositions(token: String): Maybe<List<Long>>
 
     fun getAll(): List<Views>
 

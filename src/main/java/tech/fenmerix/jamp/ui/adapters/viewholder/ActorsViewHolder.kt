@@ -19,17 +19,17 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 import tech.fenmerix.jamp.util.subscribeAsync
 import java.util.concurrent.Callable
 
-class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, ActorsViewHolder, Nothing>) :
+class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, ActorsViewHolder, *>) :
     BaseViewHolder<Actor>(itemView, adapter) {
-    private val glide = Glide.a(App.instance)
+    private val glide = Glide.get(App.getInstance())
 
-    @BindView
+    @BindView(R.id.cover)
     lateinit var cover: ShapedImageView
 
-    @BindView
+    @BindView(R.id.cover_offline)
     lateinit var coverOffline: ImageView
 
-    @BindView
+    @BindView(R.id.name)
     lateinit var name: FontTextView
 
     /**
@@ -47,13 +47,13 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
                 val match = re.find(item.url, 0)
                 imagestr = (match?.value + item.cover)
             }
-            Glide.b(itemView.context).a(imagestr).j().a(DiskCacheStrategy.ALL).c().a(cover)
+            Glide.with(itemView.context).load(imagestr).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(cover)
             coverOffline.visibility = View.GONE
             cover.visibility = View.VISIBLE
         } else {
             if (item.id != -1) {
                 // The position is captured now and passed to the adapter when the lookup finishes.
-                loadCover(item, g(), item.id, item.pid)
+                loadCover(item, adapterPosition, item.id, item.pid)
             } else {
                 cover.visibility = View.GONE
                 coverOffline.visibility = View.VISIBLE
@@ -67,19 +67,19 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
      * the cover branch and does not fetch again.
      */
     private fun loadCover(item: Actor, position: Int, id: Int, pid: Int) {
-        subscribeAsync(Single.fromCallable(Callable {
+        Single.fromCallable(Callable {
             SiteApi.loadPersonInfo(id, pid)
-        }))
-            .c(Consumer {
-                val r = it.second.c()
-                item.cover = r.a().person.photo
-                adapter?.d(position)
+        }).subscribeAsync()
+            .subscribe(Consumer {
+                val r = it.third
+                item.cover = r.get().person.photo
+                adapter?.notifyItemChanged(position)
             })
     }
 
     class Factory {
-        fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Actor, ActorsViewHolder, Nothing>) =
-            ActorsViewHolder(BaseViewHolder.getView(viewGroup, R.layout.actors_row_item), adapter)
+        fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Actor, ActorsViewHolder, *>) =
+            ActorsViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.actors_row_item), adapter)
     }
 
     companion object {

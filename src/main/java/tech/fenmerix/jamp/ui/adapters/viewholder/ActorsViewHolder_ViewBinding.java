@@ -17,11 +17,11 @@ public final class ActorsViewHolder_ViewBinding implements Unbinder {
   public ActorsViewHolder_ViewBinding(ActorsViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", FontTextView.class);
-    target.cover = Utils.b(source, R.id.cover, "field 'cover'", ShapedImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", FontTextView.class);
+    target.cover = Utils.findRequiredViewAsType(source, R.id.cover, "field 'cover'", ShapedImageView.class);
     // The id cover_offline fills the field coverOffline. The quoted text names the field and must
     // change with it.
-    target.coverOffline = Utils.b(source, R.id.cover_offline, "field 'coverOffline'", ImageView.class);
+    target.coverOffline = Utils.findRequiredViewAsType(source, R.id.cover_offline, "field 'coverOffline'", ImageView.class);
   }
 
   @Override

@@ -13,12 +13,12 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 /**
  * Shows one context menu entry as an icon and a title.
  */
-class ContextMenuViewHolder(itemView: View, adapter: BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, Nothing>) :
+class ContextMenuViewHolder(itemView: View, adapter: BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, *>) :
     BaseViewHolder<ContextMenus.MenuItem>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.icon)
     lateinit var icon: ForegroundImageView
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
 
     fun bind(item: ContextMenus.MenuItem) {
@@ -33,8 +33,8 @@ class ContextMenuViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Context
          */
         fun create(
             viewGroup: ViewGroup,
-            adapter: BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, Nothing>
-        ) = ContextMenuViewHolder(BaseViewHolder.getView(viewGroup, R.layout.context_row_item), adapter)
+            adapter: BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, *>
+        ) = ContextMenuViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.context_row_item), adapter)
     }
 
     /**

@@ -16,8 +16,8 @@ public final class ContextMenuViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text repeats the field name and must change with it.
-    target.icon = Utils.b(source, R.id.icon, "field 'icon'", ForegroundImageView.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ForegroundImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
   }
 
   @Override

@@ -15,14 +15,14 @@ import tech.fenmerix.jamp.util.AppSettings
 
 class FavouritesViewHolder(
         itemView: View,
-        adapter: BaseRecyclerAdapter<Favourites, FavouritesViewHolder, Nothing>
+        adapter: BaseRecyclerAdapter<Favourites, FavouritesViewHolder, *>
 ) : BaseViewHolder<Favourites>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.poster)
     lateinit var posterLayout: ForegroundImageView
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
 
     fun bind(item: Favourites) {
@@ -32,8 +32,8 @@ class FavouritesViewHolder(
             posterStr = AppSettings.getProviderName(item.providerType) + item.poster
         }
 
-        Glide.b(itemView.context).a(posterStr).j().a(DiskCacheStrategy.ALL).c()
-            .a(posterLayout)
+        Glide.with(itemView.context).load(posterStr).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+            .into(posterLayout)
         title.text = item.title
         caption.text = item.caption
 
@@ -45,8 +45,8 @@ class FavouritesViewHolder(
         /**
          * Uses the same row layout as MainFilmViewHolder.
          */
-        fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Favourites, FavouritesViewHolder, Nothing>) =
-            FavouritesViewHolder(BaseViewHolder.getView(viewGroup, R.layout.main_film_row_item), adapter)
+        fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Favourites, FavouritesViewHolder, *>) =
+            FavouritesViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.main_film_row_item), adapter)
 
 
         /**

@@ -15,11 +15,11 @@ public final class FavouritesViewHolder_ViewBinding implements Unbinder {
   public FavouritesViewHolder_ViewBinding(FavouritesViewHolder target, View source) {
     this.target = target;
 
-    // posterLayout is the only field here fetched through Utils.a. The text fields all use
-    // Utils.b.
-    target.posterLayout = Utils.a(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
-    target.caption = Utils.b(source, R.id.caption, "field 'caption'", FontTextView.class);
+    // posterLayout is the only field here fetched through Utils.findOptionalViewAsType. The text fields all use
+    // Utils.findRequiredViewAsType.
+    target.posterLayout = Utils.findOptionalViewAsType(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", FontTextView.class);
   }
 
   @Override

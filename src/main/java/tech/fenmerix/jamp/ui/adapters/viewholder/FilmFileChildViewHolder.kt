@@ -16,7 +16,7 @@ class FilmFileChildViewHolder : TreeNodeRenderer() {
     return FilmFileChildHolder(view)
   }
 
-  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode,
+  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode<*>,
                         listener: TreeViewAdapter.OnNodeClickListener?) {
     // The content must be a FilmFileChild. Any other type fails this cast, and null fails the !!
     // below, so this renderer only fits film file leaves.
@@ -39,7 +39,7 @@ class FilmFileChildViewHolder : TreeNodeRenderer() {
     filmFileChildHolder.viewedView.visibility = if (filmFileChild.isViewed) FontTextView.VISIBLE else FontTextView.GONE
   }
 
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     return R.layout.film_file_row_item
   }
 

@@ -16,7 +16,7 @@ class FilmFileGroupBinder : TreeNodeRenderer() {
     return FilmFileGroupHolder(view)
   }
 
-  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode,
+  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode<*>,
                         listener: TreeViewAdapter.OnNodeClickListener?) {
     val filmFileGroupHolder = holder as FilmFileGroupHolder
     // The arrow is reset and then set from the node on each bind, because holders are reused
@@ -25,7 +25,7 @@ class FilmFileGroupBinder : TreeNodeRenderer() {
     filmFileGroupHolder.arrowView.setImageResource(R.drawable.ic_arrow)
 
     // An expanded group turns the arrow 90 degrees, and a collapsed one leaves it at 0.
-    val rotation = if (node.isExpanded) 90 else 0
+    val rotation = if (node.isExpanded()) 90 else 0
     filmFileGroupHolder.arrowView.rotation = rotation.toFloat()
 
     // Null content, or content that is not a FilmFileGroup, throws here or at the !!.
@@ -34,7 +34,7 @@ class FilmFileGroupBinder : TreeNodeRenderer() {
 
     // INVISIBLE keeps the arrow's space in the layout, unlike GONE, so a group without children
     // takes the same room.
-    if (node.isLeaf) {
+    if (node.isLeaf()) {
       filmFileGroupHolder.arrowView.visibility = ImageView.INVISIBLE
     }
     else {
@@ -42,7 +42,7 @@ class FilmFileGroupBinder : TreeNodeRenderer() {
     }
   }
 
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     return R.layout.film_file_group_item
   }
 

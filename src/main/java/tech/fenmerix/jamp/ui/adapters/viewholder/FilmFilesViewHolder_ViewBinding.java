@@ -15,8 +15,8 @@ public final class FilmFilesViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted strings match the field names and must change with them.
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
-    target.caption = Utils.b(source, R.id.caption, "field 'caption'", FontTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", FontTextView.class);
   }
 
   @Override

@@ -14,13 +14,13 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainFilmViewHolder(
         itemView: View,
-        adapter: BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, Nothing>
+        adapter: BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, *>
 ) : BaseViewHolder<FilmInList>(itemView, adapter) {
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.poster)
     lateinit var posterLayout: ForegroundImageView
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
 
     fun bind(film: FilmInList) {
@@ -34,8 +34,8 @@ class MainFilmViewHolder(
             posterStr = (match?.value + film.poster)
         }
 
-        Glide.b(itemView.context).a(posterStr).j().a(DiskCacheStrategy.ALL).c()
-                .a(posterLayout)
+        Glide.with(itemView.context).load(posterStr).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                .into(posterLayout)
         title.text = film.title
         caption.text = film.caption
 
@@ -44,8 +44,8 @@ class MainFilmViewHolder(
     interface Listener
 
     class Factory {
-        fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, Nothing>) =
-            MainFilmViewHolder(BaseViewHolder.getView(viewGroup, R.layout.main_film_row_item), adapter)
+        fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, *>) =
+            MainFilmViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.main_film_row_item), adapter)
 
 
         /**

@@ -17,19 +17,19 @@ import tech.fenmerix.jamp.util.ContentUtils
  * Row holder for MultInList items. It inflates the serial row layout, so it binds the same views
  * as MainSerialViewHolder.
  */
-internal class MainMultViewHolder(itemView: View, adapter: BaseRecyclerAdapter<MultInList, MainMultViewHolder, *>) : BaseViewHolder<MultInList>(itemView, adapter) {
+class MainMultViewHolder(itemView: View, adapter: BaseRecyclerAdapter<MultInList, MainMultViewHolder, *>) : BaseViewHolder<MultInList>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.poster)
     @JvmField
     var posterLayout: ForegroundImageView? = null
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.info)
     lateinit var info: FontTextView
 
-    override fun bind(film: MultInList) {
+    fun bind(film: MultInList) {
         var thumb = film.poster
         // Any poster containing "http" anywhere is treated as an absolute address and loaded
         // unchanged.
@@ -45,10 +45,10 @@ internal class MainMultViewHolder(itemView: View, adapter: BaseRecyclerAdapter<M
 
         Glide.with(itemView.context)
                 .load(thumb)
-                .j()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .c()
-                .into(posterLayout)
+                .dontAnimate()
+                .into(posterLayout!!)
 
 
         title.text = film.title
@@ -66,7 +66,7 @@ internal class MainMultViewHolder(itemView: View, adapter: BaseRecyclerAdapter<M
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<MultInList, MainMultViewHolder, *>): MainMultViewHolder {
-            val view = getView(viewGroup, R.layout.main_serial_row_item)
+            val view = inflate2(viewGroup, R.layout.main_serial_row_item)
             return MainMultViewHolder(view, adapter)
         }
     }

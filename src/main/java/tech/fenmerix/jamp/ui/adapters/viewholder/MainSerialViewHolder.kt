@@ -15,21 +15,21 @@ import tech.fenmerix.jamp.util.ContentUtils
 
 class MainSerialViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, *>) : BaseViewHolder<SerialInList>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.poster)
     @JvmField
     var posterLayout: ForegroundImageView? = null
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.info)
     lateinit var info: FontTextView
 
     /**
      * A poster is absolute only if it contains "http". Otherwise it is resolved against the host
      * of the item's url.
      */
-    override fun bind(film: SerialInList) {
+    fun bind(film: SerialInList) {
         var thumb = film.poster
         if (!thumb.contains("http")) {
             // relative poster path: prefix it with the scheme and host of the item's url
@@ -45,10 +45,10 @@ class MainSerialViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SerialIn
         // while scrolling does not refetch.
         Glide.with(itemView.context)
                 .load(thumb)
-                .j()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .c()
-                .into(posterLayout)
+                .dontAnimate()
+                .into(posterLayout!!)
 
 
         title.text = film.title
@@ -65,7 +65,7 @@ class MainSerialViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SerialIn
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, *>): MainSerialViewHolder {
-            val view = getView(viewGroup, R.layout.main_serial_row_item)
+            val view = inflate2(viewGroup, R.layout.main_serial_row_item)
             return MainSerialViewHolder(view, adapter)
         }
     }

@@ -15,12 +15,12 @@ public final class MainSerialViewHolder_ViewBinding implements Unbinder {
   public MainSerialViewHolder_ViewBinding(MainSerialViewHolder target, View source) {
     this.target = target;
 
-    // posterLayout is fetched through Utils.a, and the three text fields through Utils.b.
-    target.posterLayout = Utils.a(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
-    target.caption = Utils.b(source, R.id.caption, "field 'caption'", FontTextView.class);
+    // posterLayout is fetched through Utils.findOptionalViewAsType, and the three text fields through Utils.findRequiredViewAsType.
+    target.posterLayout = Utils.findOptionalViewAsType(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", FontTextView.class);
     // Each field bound here is reset in unbind, so a new field needs a line in both places.
-    target.info = Utils.b(source, R.id.info, "field 'info'", FontTextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", FontTextView.class);
   }
 
   @Override

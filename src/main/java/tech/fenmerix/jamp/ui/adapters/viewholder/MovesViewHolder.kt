@@ -15,19 +15,19 @@ import tech.fenmerix.jamp.util.AppSettings
 
 class MovesViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Move, MovesViewHolder, *>) : BaseViewHolder<Move>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.poster)
     @JvmField
     var posterLayout: ForegroundImageView? = null
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
 
     /**
      * Relative posters are resolved against whatever AppSettings returns for the item's provider
      * type, not against the item's own url.
      */
-    override fun bind(item: Move) {
+    fun bind(item: Move) {
         var thumb = item.poster
         if (!thumb.contains("http")) {
 
@@ -38,10 +38,10 @@ class MovesViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Move, MovesVi
         // download.
         Glide.with(itemView.context)
                 .load(thumb)
-                .j()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .c()
-                .into(posterLayout)
+                .dontAnimate()
+                .into(posterLayout!!)
 
 
         title.text = item.title
@@ -50,7 +50,7 @@ class MovesViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Move, MovesVi
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Move, MovesViewHolder, *>): MovesViewHolder {
-            val view = getView(viewGroup, R.layout.main_film_row_item)
+            val view = inflate2(viewGroup, R.layout.main_film_row_item)
             return MovesViewHolder(view, adapter)
         }
     }

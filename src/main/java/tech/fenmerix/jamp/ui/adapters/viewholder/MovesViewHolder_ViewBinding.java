@@ -15,10 +15,10 @@ public final class MovesViewHolder_ViewBinding implements Unbinder {
   public MovesViewHolder_ViewBinding(MovesViewHolder target, View source) {
     this.target = target;
 
-    // posterLayout is the only field here fetched through Utils.a. title and caption use Utils.b.
-    target.posterLayout = Utils.a(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
-    target.caption = Utils.b(source, R.id.caption, "field 'caption'", FontTextView.class);
+    // posterLayout is the only field here fetched through Utils.findOptionalViewAsType. title and caption use Utils.findRequiredViewAsType.
+    target.posterLayout = Utils.findOptionalViewAsType(source, R.id.poster, "field 'posterLayout'", ForegroundImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", FontTextView.class);
   }
 
   @Override

@@ -15,21 +15,21 @@ import tech.fenmerix.jamp.util.ContentUtils
 
 class SearchHdrezkaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, *>) : BaseViewHolder<SearchHdrezka>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.poster)
     @JvmField
     var posterLayout: ForegroundImageView? = null
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.info)
     lateinit var info: FontTextView
 
     /**
      * Uses the same poster rule as the main list holders. A value without "http" is resolved
      * against the scheme and host of item.url.
      */
-    override fun bind(item: SearchHdrezka) {
+    fun bind(item: SearchHdrezka) {
         var thumb = item.poster
         if (!thumb.contains("http")) {
             // relative poster path: prefix it with the scheme and host of the item's url
@@ -43,10 +43,10 @@ class SearchHdrezkaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Searc
 
         Glide.with(itemView.context)
                 .load(thumb)
-                .j()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .c()
-                .into(posterLayout)
+                .dontAnimate()
+                .into(posterLayout!!)
 
 
         title.text = item.title
@@ -64,7 +64,7 @@ class SearchHdrezkaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Searc
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, *>): SearchHdrezkaViewHolder {
-            val view = getView(viewGroup, R.layout.search_row_item)
+            val view = inflate2(viewGroup, R.layout.search_row_item)
             return SearchHdrezkaViewHolder(view, adapter)
         }
     }

@@ -15,24 +15,24 @@ import tech.fenmerix.jamp.util.ContentUtils
 
 class SearchOfxViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchOfx, SearchOfxViewHolder, *>) : BaseViewHolder<SearchOfx>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.poster)
     @JvmField
     var posterLayout: ForegroundImageView? = null
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.info)
     lateinit var info: FontTextView
 
-    override fun bind(item: SearchOfx) {
+    fun bind(item: SearchOfx) {
         // The poster is passed to Glide as given, with no relative-path handling.
         Glide.with(itemView.context)
                 .load(item.poster)
-                .j()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .c()
-                .into(posterLayout)
+                .dontAnimate()
+                .into(posterLayout!!)
 
 
         title.text = item.title
@@ -51,7 +51,7 @@ class SearchOfxViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchOfx
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SearchOfx, SearchOfxViewHolder, *>): SearchOfxViewHolder {
             // Shares the search row layout with the other search holders.
-            val view = getView(viewGroup, R.layout.search_row_item)
+            val view = inflate2(viewGroup, R.layout.search_row_item)
             return SearchOfxViewHolder(view, adapter)
         }
     }

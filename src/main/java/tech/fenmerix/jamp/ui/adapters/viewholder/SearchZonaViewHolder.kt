@@ -14,23 +14,23 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class SearchZonaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchZona, SearchZonaViewHolder, *>) : BaseViewHolder<SearchZona>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.poster)
     @JvmField
     var posterLayout: ForegroundImageView? = null
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.caption)
     lateinit var caption: FontTextView
-    @BindView
+    @BindView(R.id.info)
     lateinit var info: FontTextView
 
-    override fun bind(item: SearchZona) {
+    fun bind(item: SearchZona) {
         Glide.with(itemView.context)
                 .load(item.poster)
-                .j()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .c()
-                .into(posterLayout)
+                .dontAnimate()
+                .into(posterLayout!!)
 
 
         title.text = item.title
@@ -45,7 +45,7 @@ class SearchZonaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchZo
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SearchZona, SearchZonaViewHolder, *>): SearchZonaViewHolder {
-            val view = getView(viewGroup, R.layout.search_row_item)
+            val view = inflate2(viewGroup, R.layout.search_row_item)
             return SearchZonaViewHolder(view, adapter)
         }
     }

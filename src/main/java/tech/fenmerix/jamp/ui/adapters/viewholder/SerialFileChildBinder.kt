@@ -15,7 +15,7 @@ class SerialFileChildBinder : TreeNodeRenderer() {
     return SerialFileChildHolder(view)
   }
 
-  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode,
+  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode<*>,
                         listener: TreeViewAdapter.OnNodeClickListener?) {
     // The content must be a SerialFileChild. Null or any other type throws at this cast or at the
     // !!.
@@ -38,7 +38,7 @@ class SerialFileChildBinder : TreeNodeRenderer() {
   /**
    * This is the film row layout, and only title and quality are bound from it.
    */
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     return R.layout.film_file_row_item
   }
 

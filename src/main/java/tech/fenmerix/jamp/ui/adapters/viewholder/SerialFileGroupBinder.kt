@@ -17,7 +17,7 @@ class SerialFileGroupBinder : TreeNodeRenderer() {
     return SerialFileGroupHolder(view)
   }
 
-  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode,
+  override fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode<*>,
                         listener: TreeViewAdapter.OnNodeClickListener?) {
     val serialFileGroupHolder = holder as SerialFileGroupHolder
     serialFileGroupHolder.arrowView.rotation = 0f
@@ -25,7 +25,7 @@ class SerialFileGroupBinder : TreeNodeRenderer() {
 
     // An expanded group turns the arrow 90 degrees, and a collapsed one leaves it at 0. It is set
     // on every bind because holders are reused.
-    val rotation = if (node.isExpanded) 90 else 0
+    val rotation = if (node.isExpanded()) 90 else 0
     serialFileGroupHolder.arrowView.rotation = rotation.toFloat()
 
     // Null content, or content that is not a SerialFileGroup, throws here or at the !!.
@@ -33,7 +33,7 @@ class SerialFileGroupBinder : TreeNodeRenderer() {
     serialFileGroupHolder.titleView.text = serialFileGroup!!.title
 
     // INVISIBLE keeps the arrow's space in the layout, unlike GONE, for groups with no children.
-    if (node.isLeaf) {
+    if (node.isLeaf()) {
       serialFileGroupHolder.arrowView.visibility = ImageView.INVISIBLE
     }
     else {
@@ -45,7 +45,7 @@ class SerialFileGroupBinder : TreeNodeRenderer() {
     serialFileGroupHolder.viewedView.visibility = if (serialFileGroup.isViewed) FontTextView.VISIBLE else FontTextView.GONE
   }
 
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     return R.layout.film_file_group_item
   }
 

@@ -12,21 +12,23 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class SettingsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SettingsModel, SettingsViewHolder, *>) : BaseViewHolder<SettingsModel>(itemView, adapter) {
 
-    @BindView
+    @BindView(R.id.iconItemImage)
     lateinit var icon: ForegroundImageView
-    @BindView
+    @BindView(R.id.iconItemTitle)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.iconItemSummary)
     lateinit var summary: FontTextView
 
-    override fun bind(setting: SettingsModel) {
+    fun bind(setting: SettingsModel) {
         // image is a drawable resource id, not a URL, so it is set directly without Glide.
         icon.setImageResource(setting.image)
         title.text = setting.title
 
-        // An empty summary hides the summary line instead of showing a blank one.
+        // An empty summary hides the summary line instead of showing a blank one; a reused row shows it
+        // again.
         if (setting.summary.isNotEmpty()) {
             summary.text = setting.summary
+            summary.visibility = View.VISIBLE
         } else {
             summary.visibility = View.GONE
         }
@@ -35,7 +37,7 @@ class SettingsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SettingsMo
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SettingsModel, SettingsViewHolder, *>): SettingsViewHolder {
-            val view = getView(viewGroup, R.layout.setting_row_item)
+            val view = inflate2(viewGroup, R.layout.setting_row_item)
             return SettingsViewHolder(view, adapter)
         }
     }

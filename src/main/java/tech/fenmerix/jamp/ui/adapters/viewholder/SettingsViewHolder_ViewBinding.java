@@ -17,9 +17,9 @@ public final class SettingsViewHolder_ViewBinding implements Unbinder {
 
     // Ids and field names differ here: iconItemImage, iconItemTitle and iconItemSummary fill icon,
     // title and summary.
-    target.icon = Utils.b(source, R.id.iconItemImage, "field 'icon'", ForegroundImageView.class);
-    target.title = Utils.b(source, R.id.iconItemTitle, "field 'title'", FontTextView.class);
-    target.summary = Utils.b(source, R.id.iconItemSummary, "field 'summary'", FontTextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.iconItemImage, "field 'icon'", ForegroundImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.iconItemTitle, "field 'title'", FontTextView.class);
+    target.summary = Utils.findRequiredViewAsType(source, R.id.iconItemSummary, "field 'summary'", FontTextView.class);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package tech.fenmerix.jamp.ui.base.contract
 
-import a.a.d.e
-import a.a.f_2
-import net.grandcentrix.thirtyinch.a.a_2
-import net.grandcentrix.thirtyinch.k
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import net.grandcentrix.thirtyinch.TiView
+import net.grandcentrix.thirtyinch.callonmainthread.CallOnMainThread
 import tech.fenmerix.jamp.ui.widgets.dialog.MessageDialogView
 
 interface BaseContract {
@@ -12,20 +12,20 @@ interface BaseContract {
         fun onProgress(progress: Int)
     }
 
-    interface View : k, ProgressListener, MessageDialogView.MessageDialogListener {
+    interface View : TiView, ProgressListener, MessageDialogView.MessageDialogListener {
 
-        @a_2()
+        @CallOnMainThread()
         fun showProgress(message: Int, show: Boolean)
 
         fun showContent()
 
-        @a_2()
+        @CallOnMainThread()
         fun showMessage(message: String)
 
-        @a_2
+        @CallOnMainThread
         fun showMessageDialog(title: Int, message: Int)
 
-        @a_2
+        @CallOnMainThread
         fun hideProgress()
 
     }
@@ -36,7 +36,7 @@ interface BaseContract {
          * Defaults mean progress is shown and not silenced. In BasePresenter, silent skips the
          * progress call entirely, whatever showProgress says.
          */
-        fun <T : Any> makeRestCall(observable: f_2<T>, onNext: e<T>, showProgress: Boolean = true,
+        fun <T : Any> makeRestCall(observable: Observable<T>, onNext: Consumer<T>, showProgress: Boolean = true,
                                    silent: Boolean = false)
     }
 
@@ -44,6 +44,6 @@ interface BaseContract {
 
         fun onComplete(requestId: Int)
 
-        fun onItem(requestId: Int, result: P): Boolean
+        fun onItem(requestId: Int, result: P?): Boolean
     }
 }

@@ -1,23 +1,24 @@
 package tech.fenmerix.jamp.ui.base.presenter
 
-import a.a.b.b_2
-import a.a.d.a_2
-import a.a.d.e
-import a.a.f_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import android.os.Bundle
 import com.evernote.android.state.StateSaver
 import java.io.IOException
 import java.util.concurrent.TimeoutException
-import net.grandcentrix.thirtyinch.j
-import net.grandcentrix.thirtyinch.l
+import net.grandcentrix.thirtyinch.TiPresenter
+import net.grandcentrix.thirtyinch.ViewAction
+import net.grandcentrix.thirtyinch.rx2.RxTiPresenterDisposableHandler
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.util.subscribeAsync
 
-open class BasePresenter<V : BaseContract.View> : j<V>(), BaseContract.RestCaller {
+open class BasePresenter<V : BaseContract.View> : TiPresenter<V>(), BaseContract.RestCaller {
 
-    private val disposeOnStop: net.grandcentrix.thirtyinch.c.a_2 = net.grandcentrix.thirtyinch.c.a_2(this)
-    // Set when a rest call fails or completes
+    private val disposeOnStop: RxTiPresenterDisposableHandler = RxTiPresenterDisposableHandler(this)
+    // Set when a rest call fails; a call that completes clears it
     private var errorOccurred = false
 
     open fun saveState(outState: Bundle) {
@@ -30,49 +31,50 @@ open class BasePresenter<V : BaseContract.View> : j<V>(), BaseContract.RestCalle
         savedInstanceState?.let { StateSaver.restoreInstanceState(this, savedInstanceState) }
     }
 
-    open fun addDisposables(vararg disposables: b_2) {
-        disposeOnStop.a(*disposables)
+    open fun addDisposables(vararg disposables: Disposable) {
+        disposeOnStop.manageDisposables(*disposables)
     }
 
-    open fun disposeWhenReady(vararg subscriptions: b_2) {
-        // If i() is false, the subscriptions are not dropped. The action passed to a() calls this
-        // method again with them, so they reach disposeOnStop.b only once i() holds.
-        if (i()) {
-            disposeOnStop.b(*subscriptions)
+    open fun disposeWhenReady(vararg subscriptions: Disposable) {
+        // If isViewAttached() is false, the subscriptions are not dropped. The action passed to
+        // sendToView() calls this method again with them, so they reach
+        // disposeOnStop.manageViewDisposables only once isViewAttached() holds.
+        if (isViewAttached()) {
+            disposeOnStop.manageViewDisposables(*subscriptions)
         } else {
-            a(object : l<V> {
-                override fun a(view: V) {
+            sendToView(object : ViewAction<V> {
+                override fun call(view: V) {
                     disposeWhenReady(*subscriptions)
                 }
             })
         }
     }
 
-    override fun <T : Any> makeRestCall(observable: f_2<T>, onNext: e<T>, showProgress: Boolean, silent: Boolean) {
+    override fun <T : Any> makeRestCall(observable: Observable<T>, onNext: Consumer<T>, showProgress: Boolean, silent: Boolean) {
         addDisposables(observable.subscribeAsync()
-                .b { if (!silent) showProgress(showProgress) }
-                .a(onNext, e { throwable ->
+                .doOnSubscribe { if (!silent) showProgress(showProgress) }
+                .subscribe(onNext, Consumer { throwable ->
                     run {
                         // Every failure goes through showError, which also sets errorOccurred.
                         showError(throwable)
                     }
-                }, a_2 {
-                    errorOccurred = true
+                }, Action {
+                    errorOccurred = false
                 }))
     }
 
     /**
-     * Nothing in this class sets the flag back to false, so it stays true once set.
+     * True after a failed call, until a later call completes.
      */
     open fun isErrorOccurred() = errorOccurred
 
     open fun showProgress(show: Boolean) {
-        a(ShowProgressAction(show))
+        sendToView(ShowProgressAction(show))
     }
 
-    private class ShowProgressAction<V : BaseContract.View>(val show: Boolean) : l<V> {
+    private class ShowProgressAction<V : BaseContract.View>(val show: Boolean) : ViewAction<V> {
 
-        override fun a(view: V) {
+        override fun call(view: V) {
             applyToView(view)
         }
 
@@ -84,8 +86,8 @@ open class BasePresenter<V : BaseContract.View> : j<V>(), BaseContract.RestCalle
     open fun showError(throwable: Throwable) {
         errorOccurred = true
         throwable.printStackTrace()
-        a(object : l<V> {
-            override fun a(view: V) {
+        sendToView(object : ViewAction<V> {
+            override fun call(view: V) {
                 view.showMessageDialog(title = R.string.error, message = mapErrorToMessage(throwable))
             }
         })

@@ -8,24 +8,30 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import com.danielstone.materialaboutlibrary.b_2
-import com.danielstone.materialaboutlibrary.c.c
-import com.danielstone.materialaboutlibrary.d.a_2
-import com.mikepenz.aboutlibraries.c_2
+import android.support.v4.content.ContextCompat
+import com.danielstone.materialaboutlibrary.ConvenienceBuilder
+import com.danielstone.materialaboutlibrary.MaterialAboutActivity
+import com.danielstone.materialaboutlibrary.items.MaterialAboutActionItem
+import com.danielstone.materialaboutlibrary.items.MaterialAboutItemOnClickAction
+import com.danielstone.materialaboutlibrary.model.MaterialAboutCard
+import com.danielstone.materialaboutlibrary.model.MaterialAboutList
+import com.mikepenz.aboutlibraries.Libs
+import com.mikepenz.aboutlibraries.LibsBuilder
+import es.dmoral.toasty.Toasty
 import tech.fenmerix.jamp.App
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.theme.ThemeManager
 import tech.fenmerix.jamp.ui.modules.changelog.ChangelogBottomSheetDialog
 import tech.fenmerix.jamp.util.ArgKeys
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
-import tech.fenmerix.jamp.util.DarkModeChecker
 
-class AboutActivity : b_2() {
+class AboutActivity : MaterialAboutActivity() {
 
     private var recyclerView: View? = null
 
-    override fun k(): CharSequence {
+    override fun getActivityTitle(): CharSequence {
         return getAppName()
     }
 
@@ -43,29 +49,29 @@ class AboutActivity : b_2() {
         recyclerView = findViewById(R.id.mal_recyclerview)
     }
 
-    override fun a(context: Context): com.danielstone.materialaboutlibrary.d.b_2 {
+    override fun getMaterialAboutList(context: Context): MaterialAboutList {
         //Prepare the Version Section
-        val versionSection = a_2.a_3()
+        val versionSection = MaterialAboutCard.Builder()
         addVersionSection(context, versionSection)
 
         //Prepare the general section
-        val appSection = a_2.a_3()
+        val appSection = MaterialAboutCard.Builder()
         addAppSection(context, appSection)
 
         //Prepare the author section
-        val authorSection = a_2.a_3()
+        val authorSection = MaterialAboutCard.Builder()
         addContactSection(context, authorSection)
 
         // The sections are passed in author, app, version order, not the order they were built
         // above.
-        return com.danielstone.materialaboutlibrary.d.b_2(authorSection.a(), appSection.a(), versionSection.a())
+        return MaterialAboutList(authorSection.build(), appSection.build(), versionSection.build())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both checks are needed. A cancelled result or another request code shows no toast.
         if (resultCode == Activity.RESULT_OK && requestCode == ArgKeys.KEY_THANK_FOR_KARMA_DONE) {
-            es.dmoral.toasty.a_2.c(App.getInstance(),
+            Toasty.success(App.getInstance(),
                     getString(R.string.thank_you_for_karma),
                     Toast.LENGTH_SHORT).show()
         }
@@ -80,106 +86,106 @@ class AboutActivity : b_2() {
         return false
     }
 
-    private fun addContactSection(context: Context, contactSection: a_2.a_3) {
-        contactSection.a(R.string.author)
+    private fun addContactSection(context: Context, contactSection: MaterialAboutCard.Builder) {
+        contactSection.title(R.string.author)
 
         contactSection
-                .a(com.danielstone.materialaboutlibrary.c.a_2.a_3()
-                        .a(getString(R.string.authorName))
-                        .b(getString(R.string.authorCountry))
-                        .a(android.support.v4.a.a_2.a(context, R.drawable.ic_profile))
-                        .a(com.danielstone.materialaboutlibrary.a_2.a(context,
+                .addItem(MaterialAboutActionItem.Builder()
+                        .text(getString(R.string.authorName))
+                        .subText(getString(R.string.authorCountry))
+                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_profile))
+                        .setOnClickAction(ConvenienceBuilder.createWebsiteOnClickAction(context,
                                 Uri.parse(getString(R.string.vkcom))))
-                        .a())
+                        .build())
 
-                .a(com.danielstone.materialaboutlibrary.a_2.a(context,
-                        android.support.v4.a.a_2.a(context, R.drawable.ic_email),
+                .addItem(ConvenienceBuilder.createEmailItem(context,
+                        ContextCompat.getDrawable(context, R.drawable.ic_email),
                         getString(R.string.send_email),
                         true,
                         getString(R.string.email_address),
                         getString(R.string.app_name)))
 
-                .a(com.danielstone.materialaboutlibrary.c.a_2.a_3()
-                        .a(getString(R.string.contact))
-                        .b("@" + getString(R.string.telegram))
-                        .a(android.support.v4.a.a_2.a(context, R.drawable.ic_telegram))
-                        .a(object : c {
-                            override fun a() {
+                .addItem(MaterialAboutActionItem.Builder()
+                        .text(getString(R.string.contact))
+                        .subText("@" + getString(R.string.telegram))
+                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_telegram))
+                        .setOnClickAction(object : MaterialAboutItemOnClickAction {
+                            override fun onClick() {
                                 ClipboardHelper
                                         .openTelegram(this@AboutActivity,
                                                 getString(R.string.telegram))
                             }
                         })
-                        .a())
+                        .build())
     }
 
-    private fun addAppSection(context: Context, appSection: a_2.a_3) {
+    private fun addAppSection(context: Context, appSection: MaterialAboutCard.Builder) {
         appSection
-                .a(R.string.aboutApp)
-                .a(com.danielstone.materialaboutlibrary.c.a_2.a_3()
-                        .a(R.string.support_development)
-                        .a(android.support.v4.a.a_2.a(context, R.drawable.ic_heart))
-                        .a(object : c {
-                            override fun a() {
+                .title(R.string.aboutApp)
+                .addItem(MaterialAboutActionItem.Builder()
+                        .text(R.string.support_development)
+                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_heart))
+                        .setOnClickAction(object : MaterialAboutItemOnClickAction {
+                            override fun onClick() {
                                 // The thank-you toast is shown before the donation page opens. It
                                 // uses the application context, not this activity.
-                                es.dmoral.toasty.a_2.c(App.getInstance(),
+                                Toasty.success(App.getInstance(),
                                         getString(R.string.thank_you),
                                         Toast.LENGTH_SHORT).show()
 
-                                ClipboardHelper.openDonationPage(this@AboutActivity)
+                                ClipboardHelper.donate(this@AboutActivity)
                             }
                         })
-                        .a())
-                .a(com.danielstone.materialaboutlibrary.c.a_2.a_3()
-                        .a(R.string.changelog)
-                        .a(android.support.v4.a.a_2.a(context, R.drawable.ic_change_history))
-                        .a(object : c {
-                            override fun a() {
+                        .build())
+                .addItem(MaterialAboutActionItem.Builder()
+                        .text(R.string.changelog)
+                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_change_history))
+                        .setOnClickAction(object : MaterialAboutItemOnClickAction {
+                            override fun onClick() {
                                 val dialog = ChangelogBottomSheetDialog()
-                                // The tag string names this dialog in the fragment manager passed
-                                // as f().
-                                dialog.a(f(), "ChangelogBottomSheetDialog")
+                                // The tag string names this dialog in the activity's fragment
+                                // manager.
+                                dialog.show(supportFragmentManager, "ChangelogBottomSheetDialog")
                             }
                         })
-                        .a())
-                .a(com.danielstone.materialaboutlibrary.c.a_2.a_3()
-                        .a(R.string.open_source_libs)
-                        .a(android.support.v4.a.a_2.a(context, R.drawable.ic_github))
-                        .a(object : c {
-                            override fun a() {
-                                com.mikepenz.aboutlibraries.d()
-                                        .b("AboutLibraries")
-                                        .a(if (DarkModeChecker.isDarkMode(resources)) c_2.a_2.DARK else c_2.a_2.LIGHT)
-                                        .a(true)
-                                        .a(resources.getString(R.string.open_source_libs))
-                                        .b(true)
-                                        .c(true)
-                                        .a("rxandroid", "rxjava")
-                                        .b(this@AboutActivity)
+                        .build())
+                .addItem(MaterialAboutActionItem.Builder()
+                        .text(R.string.open_source_libs)
+                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_github))
+                        .setOnClickAction(object : MaterialAboutItemOnClickAction {
+                            override fun onClick() {
+                                LibsBuilder()
+                                        .withExcludedLibraries("AboutLibraries")
+                                        .withActivityStyle(if (AppSettings.getThemeMode(resources) == AppSettings.DARK_THEME) Libs.ActivityStyle.DARK else Libs.ActivityStyle.LIGHT)
+                                        .withAutoDetect(true)
+                                        .withActivityTitle(resources.getString(R.string.open_source_libs))
+                                        .withLicenseShown(true)
+                                        .withVersionShown(true)
+                                        .withLibraries("rxandroid", "rxjava")
+                                        .start(this@AboutActivity)
                             }
                         })
-                        .a())
+                        .build())
     }
 
-    private fun addVersionSection(context: Context, versionSection: a_2.a_3) {
+    private fun addVersionSection(context: Context, versionSection: MaterialAboutCard.Builder) {
         versionSection
-                .a(com.danielstone.materialaboutlibrary.c.a_2.a_3()
-                        .a(getString(R.string.version))
-                        .a(android.support.v4.a.a_2.a(context, R.drawable.ic_update))
-                        .b(getString(R.string.app_name) + " v0.5, build 13")
-                        .a(object : c {
-                            override fun a() {
+                .addItem(MaterialAboutActionItem.Builder()
+                        .text(getString(R.string.version))
+                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_update))
+                        .subText(getString(R.string.app_name) + " v0.5, build 13")
+                        .setOnClickAction(object : MaterialAboutItemOnClickAction {
+                            override fun onClick() {
                                 checkForUpdates()
                             }
                         })
-                        .a())
+                        .build())
     }
 
     private fun checkForUpdates() {
         // The toast appears before the check starts. Nothing here handles the result of
         // SiteApi.checkUpdate().
-        es.dmoral.toasty.a_2.a(this, getString(R.string.checkingVersion)).show()
+        Toasty.info(this, getString(R.string.checkingVersion)).show()
         SiteApi.checkUpdate()
     }
 }

@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.changelog
 
-import net.grandcentrix.thirtyinch.l
+import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.App
 import tech.fenmerix.jamp.resource.ChangelogReader
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
@@ -17,7 +17,7 @@ class ChangelogPresenter : BasePresenter<ChangelogContract.ChangelogView>() {
     fun loadVersion() {
         version = ChangelogReader.readChangelog(App.getInstance())
 
-        a(l<ChangelogContract.ChangelogView> { view ->
+        sendToView(ViewAction<ChangelogContract.ChangelogView> { view ->
             view.showVersion(version)
         })
     }

@@ -8,7 +8,6 @@ import android.view.Menu
 import android.view.MenuItem
 import butterknife.BindView
 import com.evernote.android.state.State
-import net.grandcentrix.thirtyinch.j
 import java.text.NumberFormat
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.TabsCountStateModel
@@ -21,7 +20,7 @@ import tech.fenmerix.jamp.ui.widgets.ViewPagerView
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.ThemeUtils
 
-class FavouritesPagerActivity : BaseActivity(), FavouritesHostContract.FavouritesHost {
+class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHost, BasePresenter<FavouritesHostContract.FavouritesHost>>(), FavouritesHostContract.FavouritesHost {
 
     /**
      * Uses the default locale, so 1234 shows as 1,234 in an English locale.
@@ -37,7 +36,7 @@ class FavouritesPagerActivity : BaseActivity(), FavouritesHostContract.Favourite
     @BindView(R.id.tabs)
     lateinit var tabs: TabLayout
 
-    @BindView(R.id.pager)
+    @BindView(R.id.tabbedPager)
     lateinit var pager: ViewPagerView
 
     @BindView(R.id.fab)
@@ -47,14 +46,14 @@ class FavouritesPagerActivity : BaseActivity(), FavouritesHostContract.Favourite
         return BasePresenter()
     }
 
-    override fun s() = R.layout.tabbed_pager_layout
+    override fun getLayoutId() = R.layout.tabbed_pager_layout
 
-    override fun u() = true
+    override fun hasHomeButton() = true
 
-    override fun t() = true
+    override fun hasCustomStatusBar() = true
 
-    override fun i_(): j<FavouritesHostContract.FavouritesHost> {
-        return getSettingType() as j<FavouritesHostContract.FavouritesHost>
+    override fun providePresenter(): BasePresenter<FavouritesHostContract.FavouritesHost> {
+        return getSettingType()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +62,7 @@ class FavouritesPagerActivity : BaseActivity(), FavouritesHostContract.Favourite
         if (savedInstanceState == null) {
             // A missing extra gives -1, which leaves the pager on its default page; no intent or
             // extras gives 0.
-            index = intent?.extras?.getInt(ArgKeys.getExtraIndex(), -1) ?: 0
+            index = intent?.extras?.getInt(ArgKeys.INDEX, -1) ?: 0
         }
 
         applyTaskDescription(getString(R.string.favourites))
@@ -137,7 +136,7 @@ class FavouritesPagerActivity : BaseActivity(), FavouritesHostContract.Favourite
         }
 
         // Pages that are not a BaseFragment are skipped by the safe cast.
-        val fragment = pager.adapter?.instantiateItem(pager, position) as? BaseFragment
+        val fragment = pager.adapter?.instantiateItem(pager, position) as? BaseFragment<*, *>
 
         fragment?.onProgress(position)
     }
@@ -151,8 +150,8 @@ class FavouritesPagerActivity : BaseActivity(), FavouritesHostContract.Favourite
 
     private fun updateFabVisibility(position: Int) {
         when (position) {
-            3 -> fab.b()
-            else -> fab.b()
+            3 -> fab.show()
+            else -> fab.hide()
         }
     }
 

@@ -25,12 +25,12 @@ import tech.fenmerix.jamp.ui.base.BaseActivity
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
-import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
+import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ThemeUtils
 
-class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
+class FilmPagerActivity : BaseActivity<FilmContract.FilmListener, BasePresenter<FilmContract.FilmListener>>(), FilmContract.FilmListener {
 
   companion object {
 
@@ -43,11 +43,11 @@ class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
         view: View
     ) {
       val intent = Intent(context, FilmPagerActivity::class.java)
-      val bundle = BundleBuilder.build()
-              .put(ArgKeys.urlKey(), filmUrl)
-              .put(ArgKeys.providerTypeKey(), providerType)
-              .put(ArgKeys.indexKey(), index)
-              .put(ArgKeys.filmNameKey(), filmName)
+      val bundle = BundleBuilder.create()
+              .put(ArgKeys.URL, filmUrl)
+              .put(ArgKeys.PROVIDER_TYPE, providerType)
+              .put(ArgKeys.INDEX, index)
+              .put(ArgKeys.NAME, filmName)
               .build()
       intent.putExtras(bundle)
       // A start from a Service or Application context has no calling task, so Android needs
@@ -55,17 +55,17 @@ class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
       if (context is Service || context is Application) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       }
-      ActivityHelper.launch(context, intent, view)
+      ClipboardHelper.startActivityWithTransition(context, intent, view)
     }
   }
 
-  @BindView
+  @BindView(R.id.tabbedPager)
   lateinit var pager: ViewPagerView
 
-  @BindView
+  @BindView(R.id.tabs)
   lateinit var tabs: TabLayout
 
-  @BindView
+  @BindView(R.id.fab)
   lateinit var fab: FloatingActionButton
 
   @State var filmName = ""
@@ -103,7 +103,7 @@ class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
   override val loadedFilm: Film?
     get() = film
 
-  override fun createPresenter(): BasePresenter<FilmContract.FilmListener> {
+  override fun providePresenter(): BasePresenter<FilmContract.FilmListener> {
     return BasePresenter()
   }
 
@@ -125,12 +125,12 @@ class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
     // Extras are read only on first creation; after recreation the @State fields already hold the
     // saved values.
     if (savedInstanceState == null) {
-      filmUrl = intent?.extras?.getString(ArgKeys.urlKey()).orEmpty()
+      filmUrl = intent?.extras?.getString(ArgKeys.URL).orEmpty()
       // A missing key gives 0 here, so -1 results only when there are no extras at all.
-      providerType = intent?.extras?.getInt(ArgKeys.providerTypeKey()) ?: -1
+      providerType = intent?.extras?.getInt(ArgKeys.PROVIDER_TYPE) ?: -1
       // -1 means no tab was requested and the pager keeps its default page.
-      tabIndex = intent?.extras?.getInt(ArgKeys.indexKey(), -1) ?: -1
-      filmName = intent?.extras?.getString(ArgKeys.filmNameKey()).orEmpty()
+      tabIndex = intent?.extras?.getInt(ArgKeys.INDEX, -1) ?: -1
+      filmName = intent?.extras?.getString(ArgKeys.NAME).orEmpty()
     }
 
     // Returning before the pager and tabs are set up keeps a screen without a provider from
@@ -159,16 +159,16 @@ class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
       pager.currentItem = tabIndex
     }
 
-    tabs.a(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
-      override fun c(tab: TabLayout.Tab) {
-        super.c(tab)
-        onProgress(tab.c())
+    tabs.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
+      override fun onTabSelected(tab: TabLayout.Tab) {
+        super.onTabSelected(tab)
+        onProgress(tab.position)
       }
     })
 
-    pager.a(object : ViewPager.SimpleOnPageChangeListener() {
-      override fun b(position: Int) {
-        super.b(position)
+    pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+      override fun onPageSelected(position: Int) {
+        super.onPageSelected(position)
         onPageChanged(position)
       }
     })
@@ -197,12 +197,12 @@ class FilmPagerActivity : BaseActivity(), FilmContract.FilmListener {
 
     // Only pages that are BaseFragment receive the call; other page types are skipped.
     val currentItem = adapter.instantiateItem(pager, progress)
-    if (currentItem is BaseFragment) {
+    if (currentItem is BaseFragment<*, *>) {
       currentItem.onProgress(progress)
     }
   }
 
-  @OnClick
+  @OnClick(R.id.fab)
   fun onFabClicked() {
     pager.currentItem
   }

@@ -26,21 +26,21 @@ import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
-class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
+class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresenter>(), HistoryContracts.HistoryView {
 
-    @BindView lateinit var refresh: SwipeRefreshLayout
-    @BindView lateinit var recycler: DynamicRecyclerView
-    @BindView lateinit var fastScroller: RecyclerViewFastScroller
-    @BindView lateinit var stateLayout: StateLayout
+    @BindView(R.id.refresh) lateinit var refresh: SwipeRefreshLayout
+    @BindView(R.id.recycler) lateinit var recycler: DynamicRecyclerView
+    @BindView(R.id.fastScroller) lateinit var fastScroller: RecyclerViewFastScroller
+    @BindView(R.id.stateLayout) lateinit var stateLayout: StateLayout
 
     /**
      * Lazy, so the presenter cast happens on first use in onCreate rather than at construction.
      * The adapter is built on the presenter's moves list.
      */
     private val adapter: MovesAdapter by lazy { MovesAdapter((presenter as HistoryPresenter).moves) }
-    private val onLoadMore: OnLoadMore<String> by lazy { OnLoadMore<String>(presenter as BaseContract.ResultCallback) }
+    private val onLoadMore: OnLoadMore<String> by lazy { OnLoadMore<String>(presenter) }
 
-    override fun createPresenter(): HistoryPresenter = HistoryPresenter()
+    override fun providePresenter(): HistoryPresenter = HistoryPresenter()
     override fun getLayoutId(): Int = R.layout.history_layout
     override fun hasCustomStatusBar(): Boolean = false
     override fun hasHomeButton(): Boolean = true
@@ -53,7 +53,7 @@ class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
 
         // Content is shown only on a fresh start; a restored screen keeps whatever state it comes
         // back with.
-        if (state == null) stateLayout.showContent()
+        if (state == null) stateLayout.hideProgress()
         stateLayout.setEmptyText(R.string.no_history)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
@@ -62,7 +62,7 @@ class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
         recycler.setAdapter(adapter)
         // The load-more range is taken from the presenter before the listener is attached, so the
         // first scroll event already uses it.
-        onThemeApplied().setRange((presenter as HistoryPresenter).getStart(), (presenter as HistoryPresenter).getEnd())
+        onThemeApplied().initialize((presenter as HistoryPresenter).getStart(), (presenter as HistoryPresenter).getEnd())
         recycler.addOnScrollListener(onThemeApplied())
 
         // A fetch starts only when nothing is loaded and no load is running, so a recreated screen
@@ -70,7 +70,7 @@ class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
         if ((presenter as HistoryPresenter).moves.isEmpty() && !(presenter as HistoryPresenter).isLoading()) {
             (presenter as HistoryPresenter).loadMore()
         }
-        fastScroller.setRecyclerView(recycler)
+        fastScroller.attachRecyclerView(recycler)
     }
 
     override fun onThemeApplied(): OnLoadMore<String> = onLoadMore
@@ -91,11 +91,11 @@ class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
         // Matched against MediaType ordinals; any other type opens nothing. The transition view
         // must not be null here or the call throws.
         if (type == MediaType.FILM.ordinal) {
-            FilmPagerActivity.launcher.start(this, item.url, item.providerType, 0, item.title, transitionView!!)
+            FilmPagerActivity.start(this, item.url, item.providerType, 0, item.title, transitionView!!)
         } else if (type == MediaType.SERIAL.ordinal) {
-            SerialPagerActivity.launcher.start(this, item.url, item.providerType, 0, item.title, transitionView!!)
+            SerialPagerActivity.start(this, item.url, item.providerType, 0, item.title, transitionView!!)
         } else if (type == MediaType.CARTOON.ordinal) {
-            MultPagerActivity.launcher.start(this, item.url, item.providerType, 0, item.title, transitionView!!)
+            MultPagerActivity.start(this, item.url, item.providerType, 0, item.title, transitionView!!)
         }
     }
 
@@ -126,7 +126,7 @@ class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
 
     override fun showFavoriteAdded(position: Int) {
         // The position must still index the presenter's moves when this runs.
-        Toasty.c(this, String.format("\"%s\" %s",
+        Toasty.success(this, String.format("\"%s\" %s",
                 (presenter as HistoryPresenter).moves[position].title,
                 getString(R.string.favadded))).show()
     }
@@ -141,12 +141,12 @@ class HistoryActivity : BaseActivity(), HistoryContracts.HistoryView {
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.showContent()
+        stateLayout.hideProgress()
     }
 
     override fun showProgress(type: Int, cancelable: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun showMessageDialog(title: Int, message: Int) {

@@ -18,7 +18,7 @@ interface HistoryContracts {
      */
     interface HistoryView : SwipeRefreshLayout.OnRefreshListener,
             View.OnClickListener,
-            BaseContract.View2,
+            BaseContract.View,
             ContextMenuDialogView.ListDialogViewActionCallback {
         fun onThemeApplied(): OnLoadMore<String>
         fun showContextMenu(position: Int, itemView: View?, item: Move)
@@ -30,7 +30,7 @@ interface HistoryContracts {
     /**
      * The presenter handles load results, remote calls and clicks on Move rows.
      */
-    interface HistoryListView : BaseContract.ResultCallback,
+    interface HistoryListView : BaseContract.ResultCallback<String>,
             BaseContract.RestCaller,
             BaseViewHolder.ItemClickListener<Move>
 }

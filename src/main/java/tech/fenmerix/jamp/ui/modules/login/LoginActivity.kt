@@ -17,9 +17,8 @@ import tech.fenmerix.jamp.ui.base.BaseActivity
 import tech.fenmerix.jamp.util.AnimationHelper
 import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils
-import tech.fenmerix.jamp.util.DarkModeChecker
 
-class LoginActivity : BaseActivity(), LoginContract.LoginView {
+class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), LoginContract.LoginView {
 
     @BindView(R.id.login)
     lateinit var login: FloatingActionButton
@@ -70,18 +69,15 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-        // While a login request runs, the skip button stays disabled; hideProgress turns it back
-        // on.
         login.setOnClickListener {
             submitLogin()
-            proceedWithoutLogin.isEnabled = false
         }
         proceedWithoutLogin.setOnClickListener {
             (presenter as LoginPresenter).proceedWithoutLogin()
         }
 
         doRegister.setOnClickListener {
-            ClipboardHelper.ApkInstaller.openUrl(this@LoginActivity, getString(R.string.website) + "/jamp/signup")
+            ClipboardHelper.openUrl(this@LoginActivity, getString(R.string.website) + "/jamp/signup")
 
         }
     }
@@ -90,7 +86,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
      * Returning true consumes the keyboard action, so submitting from the password field does the
      * same as tapping login.
      */
-    @OnEditorAction(R.id.password)
+    @OnEditorAction(R.id.passwordEditText)
     fun onSendPassword(): Boolean {
         submitLogin()
         return true
@@ -153,8 +149,11 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
     }
 
     override fun showProgress(messageRes: Int, visible: Boolean) {
+        // While a login request runs, the skip button stays disabled; hideProgress turns it back
+        // on.
+        proceedWithoutLogin.isEnabled = false
         login.hide()
-        DarkModeChecker.animate(login)
+        AnimationHelper.ViewAnimator.animate(login)
         AnimationHelper.animateVisibility(progress, true)
     }
 

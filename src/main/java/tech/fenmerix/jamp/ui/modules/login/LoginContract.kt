@@ -9,7 +9,7 @@ interface LoginContract {
     /**
      * Callbacks the presenter drives; both hasError methods set or clear required-field errors.
      */
-    interface LoginView : BaseContract.View2 {
+    interface LoginView : BaseContract.View {
 
         fun getSettingType()
 

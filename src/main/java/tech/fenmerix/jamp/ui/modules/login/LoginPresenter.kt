@@ -12,7 +12,7 @@ import java.util.concurrent.Callable
 import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.model.ServerUserResponse
 import tech.fenmerix.jamp.data.dao.model.User
-import tech.fenmerix.jamp.network.manager.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ContentUtils
@@ -32,13 +32,13 @@ class LoginPresenter : BasePresenter<LoginContract.LoginView>(),
         view?.applyStatusBarColor(passwordIsBlank)
 
         if (!usernameIsBlank && !passwordIsBlank) {
-            val observable = DataManager.login(username, password)
+            val observable = SiteApi.signIn(username, password)
                     .map(ResultUnwrapper)
                     .toObservable()
 
             makeRestCall(observable, Consumer { result ->
-                val response = DataManager.gson
-                        .fromJson(result.c(),
+                val response = SiteApi.gson
+                        .fromJson(result.get(),
                                 ServerUserResponse::class.java)
 
                 // Only the exact value "error" counts as a failure; any other result value goes on

@@ -14,14 +14,16 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation
 
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ExtraKeys
+import tech.fenmerix.jamp.util.ArgKeys
+import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.FontManager
-import tech.fenmerix.jamp.provider.manager.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.BaseActivity
+import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.main.recent.RecentFragment
 import tech.fenmerix.jamp.ui.modules.search.SearchActivity
 
-class MainActivity : BaseActivity(), MainTab.MainView {
+class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.MainView {
 
 	@BindView(R.id.bottomNavigation)
 	lateinit var bottomNavigation: BottomNavigation
@@ -42,13 +44,18 @@ class MainActivity : BaseActivity(), MainTab.MainView {
 		// The enum ordinal doubles as the bottom bar index, so MainTab.Kind order must match the
 		// bar's item order.
 		if (bottomNavigation.selectedIndex != pNavType.ordinal) {
-			bottomNavigation.a(pNavType.ordinal, true)
+			bottomNavigation.setSelectedIndex(pNavType.ordinal, true)
 		}
 		setAppBarElevated(true)
-		(getPresenter() as MainPresenter).showFragment(supportFragmentManager, pNavType)
+		presenter.showFragment(supportFragmentManager, pNavType)
 	}
 
 	override fun getSettingType() {
+	}
+
+	// A reselected tab scrolls its list back to the top.
+	override fun onScrollTop(position: Int) {
+		(ClipboardHelper.findVisibleFragment(supportFragmentManager) as? BaseFragment<*, *>)?.onProgress(position)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +73,7 @@ class MainActivity : BaseActivity(), MainTab.MainView {
 		val extras = pIntent?.extras
 		// Comparing with true covers both a null intent or extras and a missing key, which reads
 		// as false.
-		if (extras?.getBoolean(ExtraKeys.LangChanged) == true) {
+		if (extras?.getBoolean(ArgKeys.LANG_CHANGED) == true) {
 			recreate()
 		}
 	}
@@ -81,7 +88,7 @@ class MainActivity : BaseActivity(), MainTab.MainView {
 		// else returns the superclass result directly.
 		return when {
 			pItem.itemId == android.R.id.home ->
-				drawer?.e(Gravity.START)
+				drawer?.openDrawer(Gravity.START)
 			pItem.itemId == R.id.search ->
 				startActivity(Intent(this, SearchActivity::class.java))
 			else -> return super.onOptionsItemSelected(pItem)
@@ -91,7 +98,7 @@ class MainActivity : BaseActivity(), MainTab.MainView {
 	private fun restoreState(savedInstanceState: Bundle?) {
 		// Without a login or the proceed-without-login setting, none of the setup below runs,
 		// including the bottom bar listener.
-		if (isLoggedIn || AppSettings.isProceedWithoutLogin) {
+		if (isLoggedIn || AppSettings.isProceedWithoutLogin()) {
 			// Only on a fresh start; after recreation the fragment manager restores fragments, and
 			// history is not synced again.
 			if (savedInstanceState == null) {
@@ -100,18 +107,18 @@ class MainActivity : BaseActivity(), MainTab.MainView {
 				val className = RecentFragment.TAG
 				supportFragmentManager
 						.beginTransaction()
-						.b(R.id.container, mainFragment, className)
-						.c()
-				val request = object : com.karan.churi.PermissionManager.a_2() {}
-				request.a(this)
-				if (isLoggedIn) (this.getPresenter() as MainPresenter).syncHistory()
+						.replace(R.id.container, mainFragment, className)
+						.commit()
+				val request = object : com.karan.churi.PermissionManager.PermissionManager() {}
+				request.checkAndRequestPermissions(this)
+				if (isLoggedIn) this.presenter.syncHistory()
 			}
 			// Runs on every creation because the views, and the listener on them, are rebuilt each
 			// time.
 			val tf = FontManager.typeface
 			bottomNavigation.setDefaultTypeface(tf)
-			bottomNavigation.setOnMenuItemClickListener(this.getPresenter() as MainPresenter)
-			DataManager.checkUpdate(true, false)
+			bottomNavigation.setOnMenuItemClickListener(this.presenter)
+			SiteApi.checkUpdate(true, false)
 		}
 	}
 }

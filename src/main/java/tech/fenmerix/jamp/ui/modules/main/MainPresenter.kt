@@ -1,14 +1,18 @@
 package tech.fenmerix.jamp.ui.modules.main
 
-import a.a.d.e
-import a.a.d.f
-import a.a.j
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 
-import com.github.kittinunf.fuel.a.n
-import com.github.kittinunf.fuel.a.p
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
 
 import java.util.concurrent.Callable
 
@@ -17,10 +21,9 @@ import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.deserializer.HistoryGetResponse
 import tech.fenmerix.jamp.data.dao.deserializer.ViewsGetResponse
-import tech.fenmerix.jamp.util.ApkInstaller
-import tech.fenmerix.jamp.util.DarkModeChecker
-import tech.fenmerix.jamp.provider.db.DatabaseProvider
-import tech.fenmerix.jamp.provider.manager.DataManager
+import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.storage.DatabaseHolder
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.modules.main.news.NewFragment
 import tech.fenmerix.jamp.ui.modules.main.popular.PopularFragment
@@ -28,12 +31,12 @@ import tech.fenmerix.jamp.ui.modules.main.recent.RecentFragment
 
 class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 
-	override fun a(oldPosition: Int, newPosition: Int, pNeedAnimate: Boolean) {
+	override fun onMenuItemSelect(oldPosition: Int, newPosition: Int, pNeedAnimate: Boolean) {
 		// The position indexes Kind.values() directly; any position past the last kind throws.
 		view?.showNavType(MainTab.Kind.values()[newPosition])
 	}
 
-	override fun b(oldPosition: Int, newPosition: Int, pNeedAnimate: Boolean) {
+	override fun onMenuItemReselect(oldPosition: Int, newPosition: Int, pNeedAnimate: Boolean) {
 		// sendToView queues the action until a view is attached, so a reselect that arrives while
 		// detached is not lost.
 		sendToView(SelectTabAction(newPosition))
@@ -41,12 +44,12 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 
 	fun showFragment(pFragmentManager: FragmentManager, pNavType: MainTab.Kind) {
 		// May be null when nothing is visible; the safe calls on it below then do nothing.
-		val currFrag = ApkInstaller.getVisibleFragment(pFragmentManager)
+		val currFrag = ClipboardHelper.findVisibleFragment(pFragmentManager)
 		// Reuse depends on each TAG equalling the class's simple name, which addFragment uses as
 		// the tag. A null lookup means the tab was never opened.
-		val recentFragment = DarkModeChecker.findFragmentByTag(pFragmentManager, RecentFragment.TAG) as? RecentFragment
-		val popularFragment = DarkModeChecker.findFragmentByTag(pFragmentManager, PopularFragment.TAG) as? PopularFragment
-		val newsFragment = DarkModeChecker.findFragmentByTag(pFragmentManager, NewFragment.TAG) as? NewFragment
+		val recentFragment = pFragmentManager.findFragmentByTag(RecentFragment.TAG) as? RecentFragment
+		val popularFragment = pFragmentManager.findFragmentByTag(PopularFragment.TAG) as? PopularFragment
+		val newsFragment = pFragmentManager.findFragmentByTag(NewFragment.tag) as? NewFragment
 		when (pNavType) {
 			MainTab.Kind.RECENT ->
 				if (recentFragment == null) addFragment(pFragmentManager, RecentFragment(), currFrag)
@@ -61,87 +64,87 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 	}
 
 	private fun replaceFragment(pFm: FragmentManager, pFragment: Fragment, pCurrFrag: Fragment?) {
-		pCurrFrag?.c(true)
-		pFm.beginTransaction().b(pCurrFrag).c(pFragment).c()
-		pFragment.c(false)
+		pCurrFrag?.onHiddenChanged(true)
+		pFm.beginTransaction().hide(pCurrFrag!!).show(pFragment).commit()
+		pFragment.onHiddenChanged(false)
 	}
 
 	private fun addFragment(pFm: FragmentManager, pFragment: Fragment, currFrag: Fragment?) {
-		currFrag?.c(true)
+		currFrag?.onHiddenChanged(true)
 		pFm.beginTransaction()
-				.b(currFrag)
-				.a(R.id.container, pFragment, pFragment.javaClass.simpleName)
-				.c()
-		pFragment.c(false)
+				.hide(currFrag!!)
+				.add(R.id.container, pFragment, pFragment.javaClass.simpleName)
+				.commit()
+		pFragment.onHiddenChanged(false)
 	}
 
 	// uploads the local history, then pulls the remote one
 	fun syncHistory() {
-		j.a(HistoryExportLoader)
-				.a(e<Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>>> { loadHistory() })
-				.b(e<Throwable> { view?.getSettingType() })
-				.b(a.a.g.a_2.a())
-				.a(a.a.a.b.a_2.a())
-				.a()
+		Single.fromCallable(HistoryExportLoader)
+				.doOnSuccess(Consumer<Triple<Request, Response, Result<String, FuelError>>> { loadHistory() })
+				.doOnError(Consumer<Throwable> { view?.getSettingType() })
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe()
 	}
 
 	// uploads the local views, then pulls the remote ones
 	private fun syncViews() {
-		j.a(ViewsExportLoader)
-				.a(e<Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>>> { loadViews() })
-				.b(e<Throwable> { view?.getSettingType() })
-				.b(a.a.g.a_2.a())
-				.a(a.a.a.b.a_2.a())
-				.a()
+		Single.fromCallable(ViewsExportLoader)
+				.doOnSuccess(Consumer<Triple<Request, Response, Result<String, FuelError>>> { loadViews() })
+				.doOnError(Consumer<Throwable> { view?.getSettingType() })
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe()
 	}
 
 	private fun loadHistory() {
-		val observable = DataManager.getHistory()
-				.a(HistoryExtractor)
-				.b()
-		makeRestCall(observable, e<HistoryGetResponse> {
+		val observable = SiteApi.loadHistory()
+				.map(HistoryExtractor)
+				.toObservable()
+		makeRestCall(observable, Consumer<HistoryGetResponse> {
 			// An empty response writes nothing, but the views sync still starts.
-			if (it.items.isNotEmpty()) j.a(HistorySaveTask(it))
-					.b(a.a.g.a_2.a())
-					.a(a.a.a.b.a_2.a())
-					.a()
+			if (it.items.isNotEmpty()) Single.fromCallable(HistorySaveTask(it))
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe()
 			syncViews()
-		}, cancelable = true)
+		})
 	}
 
 	private fun loadViews() {
-		val observable = DataManager.getViews()
-				.a(ViewsExtractor)
-				.b()
-		makeRestCall(observable, e<ViewsGetResponse> {
+		val observable = SiteApi.loadViews()
+				.map(ViewsExtractor)
+				.toObservable()
+		makeRestCall(observable, Consumer<ViewsGetResponse> {
 			// Called both here on success and from the export error handler.
 			view?.getSettingType()
-			if (it.items.isNotEmpty()) j.a(ViewsSaveTask(it))
-					.b(a.a.g.a_2.a())
-					.a(a.a.a.b.a_2.a())
-					.a()
-		}, cancelable = true)
+			if (it.items.isNotEmpty()) Single.fromCallable(ViewsSaveTask(it))
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe()
+		})
 	}
 
-	private object HistoryExportLoader : Callable<Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>>> {
-		override fun call(): Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>> = exportHistory()
+	private object HistoryExportLoader : Callable<Triple<Request, Response, Result<String, FuelError>>> {
+		override fun call(): Triple<Request, Response, Result<String, FuelError>> = exportHistory()
 
 		/**
 		 * Serializes the whole history table in one request; the body grows with the table.
 		 */
-		private fun exportHistory(): Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>> =
-			DataManager.gson.toJson(DatabaseProvider.database.historyDao().getAll())
-					.let { DataManager.postHistory(it) }
+		private fun exportHistory(): Triple<Request, Response, Result<String, FuelError>> =
+			SiteApi.gson.toJson(DatabaseHolder.getDatabase().userDao().getAll())
+					.let { SiteApi.setHistory(it) }
 	}
 
-	private object HistoryExtractor : f<Any, HistoryGetResponse> {
+	private object HistoryExtractor : Function<Any, HistoryGetResponse> {
 		/**
 		 * Assumes upstream emits this result type; anything else throws ClassCastException.
 		 */
 		@Suppress("UNCHECKED_CAST")
-		override fun a(t: Any): HistoryGetResponse = unwrapHistory(t as com.github.kittinunf.a.a_2<HistoryGetResponse, com.github.kittinunf.fuel.a.j>)
+		override fun apply(t: Any): HistoryGetResponse = unwrapHistory(t as Result<HistoryGetResponse, FuelError>)
 
-		private fun unwrapHistory(it: com.github.kittinunf.a.a_2<HistoryGetResponse, com.github.kittinunf.fuel.a.j>): HistoryGetResponse = it.c()
+		private fun unwrapHistory(it: Result<HistoryGetResponse, FuelError>): HistoryGetResponse = it.get()
 
 	}
 	private class HistorySaveTask(private val value: HistoryGetResponse) : Callable<Unit> {
@@ -150,23 +153,23 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 		}
 
 		private fun saveHistory() {
-			DatabaseProvider.database.historyDao().insertAll(value.items)
+			DatabaseHolder.getDatabase().userDao().insertAll(value.items)
 		}
 	}
 
-	private object ViewsExportLoader : Callable<Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>>> {
-		override fun call(): Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>> = exportViews()
+	private object ViewsExportLoader : Callable<Triple<Request, Response, Result<String, FuelError>>> {
+		override fun call(): Triple<Request, Response, Result<String, FuelError>> = exportViews()
 
-		private fun exportViews(): Triple<n, p, com.github.kittinunf.a.a_2<String, com.github.kittinunf.fuel.a.j>> =
-			DataManager.gson.toJson(DatabaseProvider.database.viewsDao().getAll())
-					.let { DataManager.postViews(it) }
+		private fun exportViews(): Triple<Request, Response, Result<String, FuelError>> =
+			SiteApi.gson.toJson(DatabaseHolder.getDatabase().responseDao().getAll())
+					.let { SiteApi.setViews(it) }
 	}
 
-	private object ViewsExtractor : f<Any, ViewsGetResponse> {
+	private object ViewsExtractor : Function<Any, ViewsGetResponse> {
 		@Suppress("UNCHECKED_CAST")
-		override fun a(t: Any): ViewsGetResponse = unwrapViews(t as com.github.kittinunf.a.a_2<ViewsGetResponse, com.github.kittinunf.fuel.a.j>)
+		override fun apply(t: Any): ViewsGetResponse = unwrapViews(t as Result<ViewsGetResponse, FuelError>)
 
-		private fun unwrapViews(it: com.github.kittinunf.a.a_2<ViewsGetResponse, com.github.kittinunf.fuel.a.j>): ViewsGetResponse = it.c()
+		private fun unwrapViews(it: Result<ViewsGetResponse, FuelError>): ViewsGetResponse = it.get()
 
 	}
 	private class ViewsSaveTask(private val value: ViewsGetResponse) : Callable<Unit> {
@@ -175,7 +178,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 		}
 
 		private fun saveViews() {
-			DatabaseProvider.database.viewsDao().insertAll(value.items)
+			DatabaseHolder.getDatabase().responseDao().insertAll(value.items)
 		}
 	}
 

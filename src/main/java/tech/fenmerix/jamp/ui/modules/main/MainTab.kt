@@ -15,11 +15,13 @@ interface MainTab {
 		NEWS
 	}
 
-	interface MainView : BaseContract.View2 {
+	interface MainView : BaseContract.View {
 		fun showNavType(pNavType: Kind)
 
 		fun getSettingType()
+
+		fun onScrollTop(position: Int)
 	}
 
-	interface MainEvents : BottomNavigation.c, BaseContract.Presenter
+	interface MainEvents : BottomNavigation.OnMenuItemSelectionListener
 }

@@ -11,7 +11,7 @@ interface MultContract {
     /**
      * Lets page fragments read the host's launch arguments and find sibling pages by key.
      */
-    interface MultHost : BaseContract.View2 {
+    interface MultHost : BaseContract.View {
         fun getName(): String
         fun getUrl(): String
         fun getProvider(): Int

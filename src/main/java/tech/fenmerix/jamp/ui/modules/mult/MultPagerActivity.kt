@@ -29,14 +29,14 @@ import tech.fenmerix.jamp.ui.base.BaseActivity
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
-import tech.fenmerix.jamp.util.ApkInstaller
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ViewHelper
+import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ThemeUtils
 
 class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<MultContract.MultHost>>(), MultContract.MultHost {
 
-    @BindView(R.id.pager)
+    @BindView(R.id.tabbedPager)
     lateinit var pager: ViewPagerView
     @BindView(R.id.tabs)
     lateinit var tabs: TabLayout
@@ -60,7 +60,7 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         return BasePresenter()
     }
 
-    override fun layout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.tabbed_pager_layout
     }
 
@@ -79,12 +79,12 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         // Intent extras are read only on first creation; on recreation the @State fields are
         // relied on instead, so the intent does not overwrite them.
         if (savedInstanceState == null) {
-            multUrl = intent?.extras?.getString(ArgKeys.MULT_URL).orEmpty()
+            multUrl = intent?.extras?.getString(ArgKeys.URL).orEmpty()
             // When extras exist but lack this key, getInt yields 0, so -1 results only when the
             // intent carries no extras at all.
-            providerType = intent?.extras?.getInt(ArgKeys.MULT_PROVIDER_TYPE) ?: -1
-            index = intent?.extras?.getInt(ArgKeys.MULT_PAGE_INDEX, -1) ?: -1
-            multName = intent?.extras?.getString(ArgKeys.MULT_NAME).orEmpty()
+            providerType = intent?.extras?.getInt(ArgKeys.PROVIDER_TYPE) ?: -1
+            index = intent?.extras?.getInt(ArgKeys.INDEX, -1) ?: -1
+            multName = intent?.extras?.getString(ArgKeys.NAME).orEmpty()
         }
 
         // Without a provider type there is nothing to show, so the activity closes before any
@@ -110,16 +110,16 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         // page restored after recreation is kept.
         if (savedInstanceState == null && index != -1) pager.currentItem = index
 
-        tabs.a(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
-            override fun c(tab: TabLayout.Tab) {
-                super.c(tab)
+        tabs.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                super.onTabSelected(tab)
                 onProgress(tab.position)
             }
         })
 
-        pager.a(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun b(position: Int) {
-                super.b(position)
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 this@MultPagerActivity.onPageSelected(position)
             }
         })
@@ -153,7 +153,7 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         if (pager.adapter == null) return
         // Pages that are not a BaseFragment give null here and are skipped.
         val fragment = pager.adapter?.instantiateItem(pager, progress) as? BaseFragment<*, *>
-        if (fragment is BaseFragment) fragment.onTabClicked(progress)
+        if (fragment is BaseFragment<*, *>) fragment.onProgress(progress)
     }
 
     override fun getUrl(): String {
@@ -180,10 +180,10 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
     }
 
     private fun updateTabTitle(count: Int, position: Int) {
-        val tab = ViewHelper.getTabTextView(tabs, position)
-        // Only the tab at position 2 gets a count, e.g. 1234 shows as "<files label>(1,234)" in an
-        // English locale.
-        if (position == 2) {
+        val tab = ThemeUtils.getTabTextView(tabs, position)
+        // Only the files tab (position 1) gets a count, e.g. 1234 shows as "<files label>(1,234)"
+        // in an English locale.
+        if (position == 1) {
             tab.text = String.format("%s(%s)", getString(R.string.files), numberFormat.format(count.toLong()))
         }
     }
@@ -196,11 +196,11 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         fun start(context: Context, multUrl: String, providerType: Int, index: Int, multName: String, v: View) {
             val i = Intent(context, MultPagerActivity::class.java)
 
-            val bundle = BundleBuilder.build()
-                    .put(ArgKeys.MULT_URL, multUrl)
-                    .put(ArgKeys.MULT_PROVIDER_TYPE, providerType)
-                    .put(ArgKeys.MULT_PAGE_INDEX, index)
-                    .put(ArgKeys.MULT_NAME, multName).build()
+            val bundle = BundleBuilder.create()
+                    .put(ArgKeys.URL, multUrl)
+                    .put(ArgKeys.PROVIDER_TYPE, providerType)
+                    .put(ArgKeys.INDEX, index)
+                    .put(ArgKeys.NAME, multName).build()
 
             i.putExtras(bundle)
 
@@ -208,7 +208,7 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
                 // Starting activities from outside of an Activity context requires the FLAG_ACTIVITY_NEW_TASK flag on the intent.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            ApkInstaller.startActivity(context, i, v)
+            ClipboardHelper.startActivityWithTransition(context, i, v)
         }
     }
 }

@@ -25,7 +25,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScrolle
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 
-class MultsActivity : BaseActivity(), MultsContract.MultsView {
+class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), MultsContract.MultsView {
 
     @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
@@ -34,7 +34,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
     lateinit var recycler: DynamicRecyclerView
     @BindView(R.id.refresh)
     lateinit var refresh: SwipeRefreshLayout
-    @BindView(R.id.sortView)
+    @BindView(R.id.sortview)
     lateinit var sortView: SortView
     @BindView(R.id.stateLayout)
     lateinit var stateLayout: StateLayout
@@ -46,12 +46,12 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
     /**
      * The presenter is cast to a result callback so scroll-triggered page loads report back to it.
      */
-    private val onLoadMore by lazy { OnLoadMore<String>(presenter as BaseContract.ResultCallback) }
+    private val onLoadMore by lazy { OnLoadMore<String>(presenter) }
 
     override fun getSettingType(): OnLoadMore<String> = onLoadMore
 
     private val multsPresenter: MultsPresenter
-        get() = presenter as MultsPresenter
+        get() = presenter
 
     override fun providePresenter() = newPresenter()
 
@@ -68,7 +68,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
 
         // Content is shown up front only on a fresh start; after recreation the state view is left
         // as the restore put it.
-        if (savedInstanceState == null) stateLayout.showContent()
+        if (savedInstanceState == null) stateLayout.hideProgress()
         stateLayout.setEmptyText(R.string.no_mults)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
@@ -77,7 +77,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
         recycler.adapter = adapter
         // The current sort is copied into the load-more listener before it is attached, so the
         // first scroll-triggered page already uses it.
-        getSettingType().setValues(multsPresenter.getSortType(), multsPresenter.getSortValue())
+        getSettingType().initialize(multsPresenter.getSortType(), multsPresenter.getSortValue())
         recycler.addOnScrollListener(getSettingType())
 
         // Loading is skipped when the presenter already holds items or a request is running, so
@@ -85,13 +85,13 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
         if (multsPresenter.items.isEmpty() && !multsPresenter.isLoading) {
             multsPresenter.requestLoad()
         }
-        fastScroller.attachTo(recycler)
+        fastScroller.attachRecyclerView(recycler)
 
         //Filters
         val menuView = LayoutInflater.from(this).inflate(R.layout.sort_view, null)
         // The sort button lives in the inflated header, not the bound layout, so it is looked up
         // here; the menu handlers below write to it.
-        sortButton = menuView.findViewById(R.id.sortButton)
+        sortButton = menuView.findViewById<Button>(R.id.sortButton)
         sortButton.setOnClickListener {
             val dialog = ContextMenuDialogView()
             dialog.newInstance("main", ContextMenuFactory.buildSortMenus(recycler.context))
@@ -101,7 +101,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
 
         // Pull-to-refresh stays off until the presenter turns it on through setRefreshEnabled.
         refresh.isEnabled = false
-        onLoadMore.setListener(this)
+        onLoadMore.setScrollCallback(this)
         sortView.setOnSortViewListener(this)
     }
 
@@ -129,7 +129,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
                 || info.contains("серия")
             )
         ) {
-            MultPagerActivity.launch(
+            MultPagerActivity.start(
                 this,
                 item.url,
                 AppSettings.getProvider(),
@@ -138,7 +138,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
                 view!!
             )
         } else {
-            FilmPagerActivity.launch(
+            FilmPagerActivity.start(
                 this,
                 item.url,
                 AppSettings.getProvider(),
@@ -151,7 +151,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
 
     override fun showContextMenu(position: Int, view: View?, item: MultInList) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstance("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
+        dialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
         dialog.show(supportFragmentManager, "ContextMenuDialogView")
 
     }
@@ -159,7 +159,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
     override fun showFavoriteAdded(position: Int) {
         // The position indexes the presenter's items, so the list must not have changed since the
         // menu opened.
-        Toasty.c(this, "\"%s\" %s".format(multsPresenter.items[position].title, getString(R.string.favadded))).show()
+        Toasty.success(this, "\"%s\" %s".format(multsPresenter.items[position].title, getString(R.string.favadded))).show()
     }
 
     override fun onRefresh() {
@@ -174,12 +174,12 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.showContent()
+        stateLayout.hideProgress()
     }
 
     override fun showProgress(currentPage: Int, toEnd: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun showMessageDialog(resTitle: Int, resMessage: Int) {
@@ -191,7 +191,7 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
 
     private fun updateEmptyState() {
         hideProgress()
-        stateLayout.showEmpty(adapter.isEmpty())
+        stateLayout.setItemCount(adapter.itemCount)
     }
 
     override fun setRefreshEnabled(isEnabled: Boolean) {
@@ -221,11 +221,11 @@ class MultsActivity : BaseActivity(), MultsContract.MultsView {
                         val dialog = ContextMenuDialogView()
                         // The chosen menu item is passed as the list item, so picks from this
                         // dialog also take the non-entry branch.
-                        dialog.newInstance("main", ContextMenuFactory.buildGenreMenus(recycler.context), item, position)
+                        dialog.newInstanceWithItem("main", ContextMenuFactory.buildGenreMenus(recycler.context), item, position)
                         dialog.show(supportFragmentManager, "ContextMenuDialogView")
                     } else if (provider == AppSettings.Provider.OFX.ordinal) {
                         val dialog = ContextMenuDialogView()
-                        dialog.newInstance("main", ContextMenuFactory.buildCompactGenreMenus(recycler.context), item, position)
+                        dialog.newInstanceWithItem("main", ContextMenuFactory.buildCompactGenreMenus(recycler.context), item, position)
                         dialog.show(supportFragmentManager, "ContextMenuDialogView")
                     }
                 }

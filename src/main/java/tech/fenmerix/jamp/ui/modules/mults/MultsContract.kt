@@ -20,7 +20,7 @@ interface MultsContract {
      * scroll callbacks.
      */
     interface MultsView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        BaseContract.View2, SortView.OnSortViewListener, ContextMenuDialogView.ListDialogViewActionCallback,
+        BaseContract.View, SortView.OnSortViewListener, ContextMenuDialogView.ListDialogViewActionCallback,
         ScrollListener.Callback {
         /**
          * The returned listener also holds the active sort values.
@@ -42,6 +42,6 @@ interface MultsContract {
     /**
      * Presenter side: receives load results and item clicks.
      */
-    interface MultsScreen : BaseContract.ResultCallback, BaseContract.RestCaller,
-        BaseViewHolder.ItemClickListener
+    interface MultsScreen : BaseContract.ResultCallback<String>, BaseContract.RestCaller,
+        BaseViewHolder.ItemClickListener<MultInList>
 }

@@ -16,6 +16,7 @@ import android.view.animation.Animation
 import android.widget.RelativeLayout
 import butterknife.BindView
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType
+import com.devbrackets.android.exomedia.listener.VideoControlsVisibilityListener
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 import com.evernote.android.state.State
 import com.google.android.exoplayer2.source.ExtractorMediaSource
@@ -25,21 +26,21 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.ui.base.BaseActivity
 import tech.fenmerix.jamp.ui.widgets.ForegroundImageView
-import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
+import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
 /**
  * Экран плеера
  */
-class PlayerActivity : BaseActivity(), PlayerContract.View2 {
+class PlayerActivity : BaseActivity<PlayerContract.View2, PlayerPresenter>(), PlayerContract.View2 {
 
     @BindView(R.id.seekView)
     lateinit var seekView: ForegroundImageView
 
-    @BindView(R.id.videoView)
+    @BindView(R.id.video_view)
     lateinit var videoView: VideoView
 
     @BindView(R.id.videoBlock)
@@ -77,10 +78,10 @@ class PlayerActivity : BaseActivity(), PlayerContract.View2 {
         // Intent extras are read only on a fresh launch; after recreation the restored @State
         // values are kept and not overwritten by the launch extras.
         if (savedInstanceState == null) {
-            itemTitle = intent?.extras?.getString(ArgKeys.extraKeys.titleKey())
-            itemUrl = intent?.extras?.getString(ArgKeys.extraKeys.urlKey()) ?: ""
-            videoPosition = intent?.extras?.getLong(ArgKeys.extraKeys.positionKey(), 0) ?: 0
-            token = intent?.extras?.getString(ArgKeys.extraKeys.tokenKey()) ?: ""
+            itemTitle = intent?.extras?.getString(ArgKeys.TITLE)
+            itemUrl = intent?.extras?.getString(ArgKeys.URL) ?: ""
+            videoPosition = intent?.extras?.getLong(ArgKeys.POSITION, 0) ?: 0
+            token = intent?.extras?.getString(ArgKeys.TOKEN) ?: ""
         }
 
         // With a blank URL there is nothing to play; return keeps setupPlayer from running after
@@ -181,7 +182,7 @@ class PlayerActivity : BaseActivity(), PlayerContract.View2 {
      * Every touch on the video goes to the gesture detector; before a detector exists, the touch
      * is not consumed.
      */
-    override fun onTouch(v: View?, event: MotionEvent?): Boolean = gestureDetector?.onTouchEvent(event) ?: false
+    override fun onTouch(v: View?, event: MotionEvent): Boolean = gestureDetector?.onTouchEvent(event) ?: false
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -216,17 +217,17 @@ class PlayerActivity : BaseActivity(), PlayerContract.View2 {
         // activity is destroyed.
         handler.removeCallbacks(savePositionTask)
         AppSettings.saveView(token, videoView.currentPosition)
-        videoView.c()
-        videoView.a()
+        videoView.stopPlayback()
+        videoView.release()
         // Zero clears every system UI flag set on the window by this screen.
         window.decorView.systemUiVisibility = 0
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         // In portrait the button is always hidden and crop scaling is undone, so CENTER_CROP only
         // persists in landscape. In landscape the button shows only while no system UI flag is
         // recorded.
-        if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             fullscreenButton.visibility = View.INVISIBLE
 
             if (scaled) {
@@ -240,7 +241,7 @@ class PlayerActivity : BaseActivity(), PlayerContract.View2 {
         super.onConfigurationChanged(newConfig)
     }
 
-    private inner class VisibilityListener : tech.fenmerix.jamp.ui.modules.player.VisibilityListener {
+    private inner class VisibilityListener : VideoControlsVisibilityListener {
         /**
          * Controls and system bars move together: shown controls bring the bars back, hidden
          * controls switch to immersiveFlags.
@@ -363,11 +364,11 @@ class PlayerActivity : BaseActivity(), PlayerContract.View2 {
         fun start(context: Context, itemTitle: String, itemUrl: String, videoPosition: Long, token: String, v: View) {
 
             val intent = Intent(context, PlayerActivity::class.java)
-            val bundle = BundleBuilder.build()
-                    .put(ArgKeys.extraKeys.titleKey(), itemTitle)
-                    .put(ArgKeys.extraKeys.urlKey(), itemUrl)
-                    .put(ArgKeys.extraKeys.positionKey(), videoPosition)
-                    .put(ArgKeys.extraKeys.tokenKey(), token)
+            val bundle = BundleBuilder.create()
+                    .put(ArgKeys.TITLE, itemTitle)
+                    .put(ArgKeys.URL, itemUrl)
+                    .put(ArgKeys.POSITION, videoPosition)
+                    .put(ArgKeys.TOKEN, token)
                     .build()
             intent.putExtras(bundle)
 
@@ -377,7 +378,7 @@ class PlayerActivity : BaseActivity(), PlayerContract.View2 {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
 
-            ActivityHelper.install(context, intent, v)
+            ClipboardHelper.startActivityWithTransition(context, intent, v)
         }
     }
 }

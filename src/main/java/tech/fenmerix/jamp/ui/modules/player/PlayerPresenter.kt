@@ -13,8 +13,8 @@ class PlayerPresenter : BasePresenter<PlayerContract.View2>(), PlayerContract.Pr
         super.showError(throwable)
     }
 
-    override fun showError() {
-        runOnView(ShowErrorAction)
+    fun showError() {
+        sendToView(ShowErrorAction)
     }
 
     /**

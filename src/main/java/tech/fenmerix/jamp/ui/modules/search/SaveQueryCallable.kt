@@ -1,7 +1,7 @@
 package tech.fenmerix.jamp.ui.modules.search
 
 import tech.fenmerix.jamp.data.db.response.SearchQuery
-import tech.fenmerix.jamp.storage.provider.DbProvider
+import tech.fenmerix.jamp.storage.DatabaseHolder
 import java.util.concurrent.Callable
 
 /**
@@ -16,6 +16,6 @@ internal class SaveQueryCallable(private val query: String) : Callable<Unit> {
     override fun call() = saveQuery()
 
     private fun saveQuery() {
-        DbProvider.mainDatabase.searchQueryDao().insert(SearchQuery(query))
+        DatabaseHolder.getDatabase().fileDao().insert(SearchQuery(query))
     }
 }

@@ -30,16 +30,16 @@ import java.text.NumberFormat
  */
 class SearchActivity : BaseActivity<SearchContract.SearchView, SearchPresenter>(), SearchContract.SearchView {
 
-    @BindView
+    @BindView(R.id.pager)
     internal lateinit var pager: ViewPagerView
 
-    @BindView
+    @BindView(R.id.tabs)
     internal lateinit var tabs: TabLayout
 
-    @BindView
+    @BindView(R.id.searchEditText)
     internal lateinit var searchEditText: FontAutoCompleteEditText
 
-    @BindView
+    @BindView(R.id.clear)
     internal lateinit var clear: ForegroundImageView
 
     @State

@@ -13,7 +13,7 @@ interface SearchContract {
     /**
      * View side of the search screen.
      */
-    interface SearchView : BaseContract.View2 {
+    interface SearchView : BaseContract.View {
 
         /**
          * Updates the name of the tab with passed content.

@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import tech.fenmerix.jamp.R
-import tech.fenmerix.jamp.storage.provider.DbProvider
+import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.modules.search.hdrezka.SearchHdrezkaFragment
 import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxFragment
@@ -37,7 +37,7 @@ class SearchPresenter : BasePresenter<SearchContract.SearchView>(), SearchContra
         super.onAttachView(view)
         // Loads saved queries only once; later attaches reuse the list in memory.
         if (suggestions.isEmpty()) {
-            addDisposables(DbProvider.mainDatabase.searchQueryDao().getAllQueries()
+            addDisposables(DatabaseHolder.getDatabase().fileDao().observeQueries()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { suggestions ->
@@ -68,8 +68,8 @@ class SearchPresenter : BasePresenter<SearchContract.SearchView>(), SearchContra
             val searchFilmixFragment = viewPager.adapter?.instantiateItem(viewPager, 1) as SearchOfxFragment
             val searchZonaFragment = viewPager.adapter?.instantiateItem(viewPager, 2) as SearchZonaFragment
             searchHdrezkaFragment.submitQuery(query)
-            searchFilmixFragment.submitSearch(query)
-            searchZonaFragment.search(query)
+            searchFilmixFragment.search(query)
+            searchZonaFragment.onQuerySubmit(query)
             // Compares case-insensitively, so "Matrix" and "matrix" are stored only once.
             if (!suggestions.any { it.equals(query, true) }) {
                 addDisposables(Single.fromCallable(SaveQueryCallable(query))

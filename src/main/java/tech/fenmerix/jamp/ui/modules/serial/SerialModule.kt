@@ -12,7 +12,7 @@ interface SerialModule {
     /**
      * This is the code for letting the Fragment ask the hosting Activity for data
      */
-    interface SerialHost : BaseContract.View2 {
+    interface SerialHost : BaseContract.View {
         /**
          * Gets the url from the host so the fragment can load the serial
          *

@@ -21,8 +21,6 @@ import com.evernote.android.state.State
 import java.text.NumberFormat
 import java.util.HashSet
 
-import net.grandcentrix.thirtyinch.TiPresenter
-
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.TabsCountStateModel
 import tech.fenmerix.jamp.data.dao.model.FragmentPagerAdapterModel
@@ -33,16 +31,16 @@ import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.modules.serial.SerialModule.SerialHost
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
-import tech.fenmerix.jamp.util.ApkInstaller
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ViewHelper
+import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ThemeUtils
 
 /**
  * Host activity for one serial's tabbed pager. Fragments read the url, name, provider type and
  * current serial through SerialHost.
  */
-class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost {
+class SerialPagerActivity : BaseActivity<SerialHost, BasePresenter<SerialHost>>(), SerialHost {
    companion object SerialPagerLauncher {
       /**
        * Packs the launch arguments into extras. The index selects the initial tab, and -1 leaves
@@ -50,18 +48,18 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
        */
       fun start(context: Context, serialUrl: String, providerType: Int, index: Int, serialName: String, view: View) {
          val intent = Intent(context, SerialPagerActivity::class.java)
-         val args = BundleBuilder.build()
-                 .put(ArgKeys.ExtraKeys.serialUrl(), serialUrl)
-                 .put(ArgKeys.ExtraKeys.providerType(), providerType)
-                 .put(ArgKeys.ExtraKeys.index(), index)
-                 .put(ArgKeys.ExtraKeys.serialName(), serialName)
+         val args = BundleBuilder.create()
+                 .put(ArgKeys.URL, serialUrl)
+                 .put(ArgKeys.PROVIDER_TYPE, providerType)
+                 .put(ArgKeys.INDEX, index)
+                 .put(ArgKeys.NAME, serialName)
          intent.putExtras(args.build())
          // A Service or Application context has no task of its own, so starting an activity from
          // it needs FLAG_ACTIVITY_NEW_TASK.
          if (context is Service || context is Application) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
          }
-         ApkInstaller.start(context, intent, view)
+         ClipboardHelper.startActivityWithTransition(context, intent, view)
       }
    }
    @State var serialUrl   = ""
@@ -74,7 +72,7 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
     * saver stores it as Serializable and casts it back.
     */
    @State var tabsCountSet: HashSet<TabsCountStateModel> = HashSet()
-   @BindView(R.id.pager)
+   @BindView(R.id.tabbedPager)
    lateinit var pager: ViewPagerView
    @BindView(R.id.tabs)
    lateinit var tabs: TabLayout
@@ -84,7 +82,7 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
     * Locale-dependent grouping, e.g. 1234 becomes "1,234" in an English locale.
     */
    private val numberFormat = NumberFormat.getNumberInstance()
-   override fun providePresenter(): TiPresenter<SerialHost> {
+   override fun providePresenter(): BasePresenter<SerialHost> {
       return newPresenter()
    }
 
@@ -109,12 +107,12 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
       // Extras are read only on first creation; after recreation the fields keep their restored
       // values.
       if (savedInstanceState == null) {
-         serialUrl = intent?.extras?.getString(ArgKeys.ExtraKeys.serialUrl()) ?: ""
+         serialUrl = intent?.extras?.getString(ArgKeys.URL) ?: ""
          // getInt without a default gives 0 for a missing key, so -1 results only when the intent
          // has no extras at all.
-         providerType = intent?.extras?.getInt(ArgKeys.ExtraKeys.providerType()) ?: -1
-         index = intent?.extras?.getInt(ArgKeys.ExtraKeys.index(), -1) ?: -1
-         serialName = intent?.extras?.getString(ArgKeys.ExtraKeys.serialName()) ?: ""
+         providerType = intent?.extras?.getInt(ArgKeys.PROVIDER_TYPE) ?: -1
+         index = intent?.extras?.getInt(ArgKeys.INDEX, -1) ?: -1
+         serialName = intent?.extras?.getString(ArgKeys.NAME) ?: ""
       }
       // A provider type of -1 closes the activity before any view or adapter is set up.
       if (providerType == -1) {
@@ -125,7 +123,7 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
       title = serialName
       setExtraNavItemChecked(R.id.serialsView, false)
       val manager = supportFragmentManager
-      // The pager's page order fixes the tab indices, including index 2, which updateTabTitle
+      // The pager's page order fixes the tab indices, including index 1, which updateTabTitle
       // relies on.
       val fragmentPagerAdapterModels = FragmentPagerAdapterModel.buildForSerial(this, serialUrl, providerType)
       val adapter = FragmentsPagerAdapter(manager, fragmentPagerAdapterModels)
@@ -139,16 +137,16 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
          // to the launch tab.
          pager.setCurrentItem(index)
       }
-      tabs.a(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
-         override fun c(tab: TabLayout.Tab) {
-            super.c(tab)
+      tabs.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
+         override fun onTabSelected(tab: TabLayout.Tab) {
+            super.onTabSelected(tab)
             onProgress(tab.position)
          }
       })
-      pager.a(object : ViewPager.SimpleOnPageChangeListener() {
+      pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
 
-         override fun b(position: Int) {
-            super.b(position)
+         override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             onPageSelected(position)
          }
       })
@@ -202,7 +200,7 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
       return providerType
    }
 
-   @OnClick
+   @OnClick(R.id.fab)
    fun onFabClicked() {
       pager.getCurrentItem()
    }
@@ -217,10 +215,10 @@ class SerialPagerActivity : BaseActivity<TiPresenter<SerialHost>>(), SerialHost 
     * @param tabIndex Integer value for the ViewPager position of the tab to be updated
     */
    private fun updateTabTitle(count: Int, tabIndex: Int) {
-      val textView = ViewHelper.getTabTextView(tabs, tabIndex)
-      // Only tab 2 shows a count, e.g. count 1234 gives the files string followed by " (1,234)".
-      // Other indices leave the title unchanged.
-      if (tabIndex == 2) {
+      val textView = ThemeUtils.getTabTextView(tabs, tabIndex)
+      // Only the files tab (1) shows a count, e.g. count 1234 gives the files string followed by
+      // " (1,234)". Other indices leave the title unchanged.
+      if (tabIndex == 1) {
          textView.text = String.format("%s (%s)", getString(R.string.files), numberFormat.format(count.toLong()))
       }
    }

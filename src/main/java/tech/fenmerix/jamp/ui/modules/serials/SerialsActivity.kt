@@ -25,21 +25,21 @@ import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 import java.util.ArrayList
 
-class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
+class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresenter>(), SerialsContract.SerialsView {
 
-    @BindView
+    @BindView(R.id.recycler)
     lateinit var recycler: DynamicRecyclerView
 
-    @BindView
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
-    @BindView
+    @BindView(R.id.sortview)
     lateinit var sortView: SortView
 
-    @BindView
+    @BindView(R.id.refresh)
     lateinit var refresh: SwipeRefreshLayout
 
-    @BindView
+    @BindView(R.id.stateLayout)
     lateinit var stateLayout: StateLayout
 
     override fun getLayoutId() = R.layout.serials_layout
@@ -53,9 +53,9 @@ class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
         super.showMessageDialog(messageId, titleId)
     }
 
-    override fun setSwipeEnabled(enabled: Boolean) {
+    override fun setRefreshEnabled(enabled: Boolean) {
         // Paging on scroll and pull-to-refresh are always switched together.
-        onLoadMore.setEnabled(enabled)
+        onLoadMore.isEnabled = enabled
         refresh.isEnabled = enabled
     }
 
@@ -65,13 +65,13 @@ class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
      */
     private val adapter: MainSerialAdapter by lazy { MainSerialAdapter(presenter.serials) }
 
-    override fun createPresenter(): SerialsPresenter {
+    override fun providePresenter(): SerialsPresenter {
         return SerialsPresenter()
     }
 
     private fun updateEmptyState() {
         hideProgress()
-        stateLayout.showEmptyState(adapter.itemCount)
+        stateLayout.setItemCount(adapter.itemCount)
     }
 
     /**
@@ -124,7 +124,7 @@ class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = getString(R.string.serials)
-        isAppBarElevated = true
+        setAppBarElevated(true)
         setExtraNavItemChecked(R.id.serialsView, true)
 
         // Only on a fresh start. On restore the progress state is left as it is.
@@ -162,7 +162,7 @@ class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
         fastScroller.attachRecyclerView(recycler)
 
         val menuView = LayoutInflater.from(this).inflate(R.layout.sort_view, null)
-        sortButton = menuView.findViewById(R.id.sortButton)
+        sortButton = menuView.findViewById<Button>(R.id.sortButton)
         sortButton.setOnClickListener{ v ->
             run {
                 val dialog = ContextMenuDialogView()
@@ -172,7 +172,7 @@ class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
         }
         sortView.setHeaderView(menuView)
 
-        // Pull-to-refresh starts off and is switched on only through setSwipeEnabled.
+        // Pull-to-refresh starts off and is switched on only through setRefreshEnabled.
         refresh.isEnabled = false
 
         onLoadMore.setScrollCallback(this)
@@ -194,7 +194,7 @@ class SerialsActivity : BaseActivity(), SerialsContract.SerialsView {
     override fun showFavAddedToast(item: Int) {
         // item is a position in presenter.serials, giving the quoted title followed by the added
         // text.
-        Toasty.c(this@SerialsActivity, "\"%s\" %s".format(presenter.serials[item].title, getString(R.string.favadded))).show()
+        Toasty.success(this@SerialsActivity, "\"%s\" %s".format(presenter.serials[item].title, getString(R.string.favadded))).show()
     }
 
     private val onLoadMore: OnLoadMore<String> by lazy {

@@ -16,9 +16,9 @@ interface SerialsContract {
     /**
      * Combines the result callback, REST caller and item click roles into one type.
      */
-    interface SerialsBaseView : BaseContract.ResultCallback<Any>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<Any>
+    interface SerialsBaseView : BaseContract.ResultCallback<String>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<SerialInList>
 
-    interface SerialsView: SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View2, SortView.SortViewListener, ContextMenuDialogView.ListDialogViewActionCallback, ScrollListener.ScrollCallback {
+    interface SerialsView: SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View, SortView.OnSortViewListener, ContextMenuDialogView.ListDialogViewActionCallback, ScrollListener.Callback {
 
         /**
          * page tells the view whether to replace the list (page 1) or append to it (later pages).

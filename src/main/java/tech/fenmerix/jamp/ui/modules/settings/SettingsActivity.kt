@@ -13,9 +13,9 @@ import tech.fenmerix.jamp.ui.modules.theme.ThemeActivity
 import tech.fenmerix.jamp.ui.widgets.dialog.LanguageBottomSheetDialog
 import tech.fenmerix.jamp.ui.widgets.dialog.ProviderBottomSheetDialog
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
-import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
+import tech.fenmerix.jamp.util.ClipboardHelper
 import kotlin.reflect.KFunction
 
 class SettingsActivity : BaseActivity<SettingsContract.SettingsView, SettingsPresenter>(),
@@ -49,27 +49,28 @@ class SettingsActivity : BaseActivity<SettingsContract.SettingsView, SettingsPre
         recycler.addDividerDecoration()
         recycler.adapter = adapter
 
-        // Rows are added on every onCreate, and the order of these calls is the order shown in the
-        // list.
-        adapter.addItem(SettingsModel(R.drawable.ic_color, getString(R.string.theme_title), "", SettingsModel.SettingType.THEME))
-        adapter.addItem(SettingsModel(R.drawable.ic_language, getString(R.string.language), "", SettingsModel.SettingType.LANGUAGE))
-        adapter.addItem(SettingsModel(R.drawable.ic_custom, getString(R.string.customization), getString(R.string.customizationHint), SettingsModel.SettingType.CUSTOMIZATION))
-        adapter.addItem(SettingsModel(R.drawable.ic_provider, getString(R.string.provider), getString(R.string.providerHint), SettingsModel.SettingType.PROVIDER))
-        adapter.addItem(SettingsModel(R.drawable.ic_servers, getString(R.string.providers_editor),  getString(R.string.providersEditorHint), SettingsModel.SettingType.PROVIDER_EDITOR))
+        // Rows are added once: the presenter, which keeps them, outlives a recreation. The order of
+        // these calls is the order shown in the list.
+        if (presenter.items.isNotEmpty()) return
+        adapter.addItem(SettingsModel(R.drawable.ic_color, getString(R.string.theme_title), "", SettingsModel.SettingType.getTHEME()))
+        adapter.addItem(SettingsModel(R.drawable.ic_language, getString(R.string.language), "", SettingsModel.SettingType.getLANGUAGE()))
+        adapter.addItem(SettingsModel(R.drawable.ic_custom, getString(R.string.customization), getString(R.string.customizationHint), SettingsModel.SettingType.getCUSTOMIZATION()))
+        adapter.addItem(SettingsModel(R.drawable.ic_provider, getString(R.string.provider), getString(R.string.providerHint), SettingsModel.SettingType.getPROVIDER()))
+        adapter.addItem(SettingsModel(R.drawable.ic_servers, getString(R.string.providers_editor),  getString(R.string.providersEditorHint), SettingsModel.SettingType.getPROVIDER_EDITOR()))
     }
 
     override fun openSetting(item: SettingsModel) {
         when (item.settingsType) {
             // Launched for a result so that a theme change can be passed on in onActivityResult.
-            SettingsModel.SettingType.THEME -> ActivityHelper.launchForResult(this, Intent(this, ThemeActivity::class.java), getWindow().decorView, themeRequestCode)
-            SettingsModel.SettingType.LANGUAGE -> openLanguageDialog()
-            SettingsModel.SettingType.PROVIDER -> openProviderDialog()
+            SettingsModel.SettingType.getTHEME() -> ClipboardHelper.startActivityWithTransition(this, Intent(this, ThemeActivity::class.java), getWindow().decorView, themeRequestCode)
+            SettingsModel.SettingType.getLANGUAGE() -> openLanguageDialog()
+            SettingsModel.SettingType.getPROVIDER() -> openProviderDialog()
             else -> {
                 val intent = Intent(this, SettingsCategoryActivity::class.java)
                 intent.putExtras(BundleBuilder
-                        .builder()
-                        .put(ArgKeys.ExtraKeys.settingType, item.settingsType)
-                        .put(ArgKeys.ExtraKeys.title, item.title)
+                        .create()
+                        .put(ArgKeys.SETTING_TYPE, item.settingsType)
+                        .put(ArgKeys.TITLE, item.title)
                         .build())
                 startActivity(intent)
             }

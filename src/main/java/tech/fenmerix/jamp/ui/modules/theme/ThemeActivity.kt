@@ -16,21 +16,21 @@ import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.modules.theme.fragment.ThemeFragmentMvp
 import tech.fenmerix.jamp.ui.widgets.ElevationPageTransformer
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
-import tech.fenmerix.jamp.util.PrefGetter
+import tech.fenmerix.jamp.util.AppSettings
 
 /**
  * Hosts one pager page per theme and recolours its own background and system bars as the user
  * swipes between pages.
  */
-class ThemeActivity : BaseActivity(), ThemeFragmentMvp.ThemeListener {
+class ThemeActivity : BaseActivity<BaseContract.View, BasePresenter<BaseContract.View>>(), ThemeFragmentMvp.ThemeListener {
 
-  @BindView
+  @BindView(R.id.parentLayout)
   lateinit var parentLayout: View
 
-  @BindView
+  @BindView(R.id.pager)
   lateinit var pager: ViewPagerView
 
-  override fun providePresenter() = BasePresenter<BaseContract.View2>()
+  override fun providePresenter() = BasePresenter<BaseContract.View>()
 
   override fun hasHomeButton() = false
 
@@ -54,7 +54,7 @@ class ThemeActivity : BaseActivity(), ThemeFragmentMvp.ThemeListener {
     pager.setPadding(drawerPadding, drawerPadding, drawerPadding, drawerPadding)
     // Only on a fresh start, so a pager position restored after recreation is not overwritten.
     if (savedInstanceState == null) {
-      val currentPosition = PrefGetter.getThemeMode(this)
+      val currentPosition = AppSettings.getThemeMode(this)
       // The stored theme mode is 1-based and pages are 0-based, so mode 1 selects page 0.
       pager.setCurrentItem(currentPosition - 1, true)
     }

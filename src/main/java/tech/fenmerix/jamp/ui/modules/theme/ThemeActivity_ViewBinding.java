@@ -20,7 +20,7 @@ public final class ThemeActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.pager = Utils.b(source, R.id.pager, "field 'pager'", ViewPagerView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPagerView.class);
     target.parentLayout = Utils.findRequiredView(source, R.id.parentLayout, "field 'parentLayout'");
   }
 

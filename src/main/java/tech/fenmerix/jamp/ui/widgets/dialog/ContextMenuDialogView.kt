@@ -31,13 +31,13 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
     private var menus: ArrayList<ContextMenus> = arrayListOf()
     private var menuItems: ArrayList<MenuItem> = arrayListOf()
 
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
 
-    @BindView
+    @BindView(R.id.recycler)
     lateinit var recycler: DynamicRecyclerView
 
-    @BindView
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
     interface ListDialogViewActionCallback {
@@ -47,14 +47,14 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
 
     private var callback: ListDialogViewActionCallback? = null
 
-    override fun onItemClick(
+    override fun onItemLongClick(
         position: Int,
         view: View,
         item: MenuItem
     ) {
     }
 
-    override fun onItemLongClick(
+    override fun onItemClick(
         position: Int,
         view: View,
         item: MenuItem
@@ -81,8 +81,8 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
             // The dialog closes before the login check, so an unauthorized pick still dismisses
             // it.
             dismiss()
-            if (AppSettings.loggedUser == null && item.logged) {
-                Toasty.d(App.instance, getString(R.string.unauthorized_user), Toast.LENGTH_SHORT).show()
+            if (AppSettings.getLoggedUser() == null && item.logged) {
+                Toasty.error(App.getInstance(), getString(R.string.unauthorized_user), Toast.LENGTH_SHORT).show()
                 return
             }
 
@@ -96,12 +96,12 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
     ) {
         super.onViewCreated(view, savedInstanceState)
         // arguments must hold EXTRA and ITEM, or the !! operators throw.
-        id = arguments!!.getString(BundleConstant.EXTRA)
+        id = arguments!!.getString(BundleConstant.EXTRA)!!
         // newInstance stores no LIST_ITEM, so a plain Any() stands in for it and itemIndex reads
         // as 0.
         listItem = arguments!!.getParcelable<Parcelable>(BundleConstant.LIST_ITEM) ?: Any()
         itemIndex = arguments!!.getInt(BundleConstant.POSITION)
-        menus = arguments!!.getParcelableArrayList<ContextMenus>(BundleConstant.ITEM)
+        menus = arguments!!.getParcelableArrayList<ContextMenus>(BundleConstant.ITEM)!!
         // menus must not be empty; the first entry is the root menu. menuItems is the same list
         // the adapter holds, which refreshItems edits in place.
         menuItems = menus[0].items
@@ -114,9 +114,9 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
 
         val adapter = ContextMenusAdapter(menuItems)
         adapter.setItemClickListener(this)
+        recycler.layoutManager = LinearLayoutManager(activity)
         recycler.addDividerDecoration()
         recycler.adapter = adapter
-        recycler.layoutManager = LinearLayoutManager(activity)
         fastScroller.attachRecyclerView(recycler)
     }
 
@@ -126,7 +126,7 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
         title.text = list[0].title
         menuItems.clear()
         menuItems.addAll(list[0].items)
-        recycler.adapter.notifyDataSetChanged()
+        recycler.adapter!!.notifyDataSetChanged()
     }
 
     override fun onAttach(context: Context) {
@@ -154,7 +154,7 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
         item: Parcelable,
         itemIndex: Int
     ) {
-        arguments = BundleBuilder.start()
+        arguments = BundleBuilder.create()
             .put(BundleConstant.EXTRA, id)
             .put(BundleConstant.LIST_ITEM, item)
             .put(BundleConstant.POSITION, itemIndex)
@@ -163,7 +163,7 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
     }
 
     fun newInstance(id: String, menus: ArrayList<ContextMenus>?) {
-        arguments = BundleBuilder.start().put(BundleConstant.EXTRA, id)
+        arguments = BundleBuilder.create().put(BundleConstant.EXTRA, id)
             .put(BundleConstant.ITEM, menus!!)
             .build()
     }

@@ -20,9 +20,9 @@ public final class ContextMenuDialogView_ViewBinding implements Unbinder {
   public ContextMenuDialogView_ViewBinding(ContextMenuDialogView target, View source) {
     this.target = target;
 
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
-    target.recycler = Utils.b(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
-    target.fastScroller = Utils.b(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", DynamicRecyclerView.class);
+    target.fastScroller = Utils.findRequiredViewAsType(source, R.id.fastScroller, "field 'fastScroller'", RecyclerViewFastScroller.class);
   }
 
   @Override

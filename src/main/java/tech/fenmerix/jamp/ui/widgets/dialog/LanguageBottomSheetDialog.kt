@@ -16,10 +16,10 @@ import kotlin.reflect.KFunction
 
 class LanguageBottomSheetDialog : BaseBottomSheetDialog() {
 
-    @BindView
+    @BindView(R.id.picker)
     lateinit var radioGroup: RadioGroup
 
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
 
     interface LanguageDialogViewActionCallback {
@@ -52,7 +52,7 @@ class LanguageBottomSheetDialog : BaseBottomSheetDialog() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        val appLanguage = AppSettings.appLanguage
+        val appLanguage = AppSettings.getAppLanguage()
         val values = resources.getStringArray(R.array.languages_array_values)
         val dimension = resources.getDimensionPixelSize(R.dimen.spacing_xs_large)
 

@@ -15,10 +15,10 @@ public final class LanguageBottomSheetDialog_ViewBinding implements Unbinder {
   public LanguageBottomSheetDialog_ViewBinding(LanguageBottomSheetDialog target, View source) {
     this.target = target;
 
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
     // The picker view is stored as radioGroup; ProviderBottomSheetDialog binds the same ids to the
     // same field names.
-    target.radioGroup = Utils.b(source, R.id.picker, "field 'radioGroup'", RadioGroup.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.picker, "field 'radioGroup'", RadioGroup.class);
   }
 
   @Override

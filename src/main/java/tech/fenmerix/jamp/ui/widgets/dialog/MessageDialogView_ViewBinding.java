@@ -19,10 +19,10 @@ public class MessageDialogView_ViewBinding implements Unbinder {
   public MessageDialogView_ViewBinding(MessageDialogView target, View source) {
     this.target = target;
 
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
-    target.message = Utils.b(source, R.id.message, "field 'message'", FontTextView.class);
-    target.cancel = Utils.b(source, R.id.cancel, "field 'cancel'", FontButton.class);
-    target.ok = Utils.b(source, R.id.ok, "field 'ok'", FontButton.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", FontTextView.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", FontButton.class);
+    target.ok = Utils.findRequiredViewAsType(source, R.id.ok, "field 'ok'", FontButton.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ class ProgressDialogFragment : BaseDialogFragment<BasePresenter<BaseContract.Vie
 		fun getTag() = TAG
 		fun newInstance(msg: String, isCancelable: Boolean): ProgressDialogFragment {
 			return ProgressDialogFragment().apply {
-				arguments = BundleBuilder.builder()
+				arguments = BundleBuilder.create()
 						.put("msg", msg)
 						.put("isCancelable", isCancelable)
 						.build()

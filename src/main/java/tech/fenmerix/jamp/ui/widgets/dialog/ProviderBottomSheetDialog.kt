@@ -23,7 +23,7 @@ class ProviderBottomSheetDialog : BaseBottomSheetDialog() {
 	private var callback: SelectorDialogViewActionCallback? = null
 
 	@BindView(R.id.title) lateinit var title: FontTextView
-	@BindView(R.id.radioGroup) lateinit var radioGroup: RadioGroup
+	@BindView(R.id.picker) lateinit var radioGroup: RadioGroup
 
 	override fun getLayoutId(): Int = R.layout.provider_dialog
 	override fun onAttach(context: Context) {
@@ -44,7 +44,7 @@ class ProviderBottomSheetDialog : BaseBottomSheetDialog() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		val currentProvider = AppSettings.provider
+		val currentProvider = AppSettings.getProvider()
 		val values = resources.getIntArray(R.array.providers_array_values)
 		val spacing = resources.getDimensionPixelSize(R.dimen.spacing_xs_large)
 
@@ -79,7 +79,7 @@ class ProviderBottomSheetDialog : BaseBottomSheetDialog() {
 			val newProvider = button.tag as Int
 			// currentProvider is read once, so picking the already-stored provider does nothing.
 			if (newProvider != currentProvider) {
-				AppSettings.provider = newProvider
+				AppSettings.setProvider(newProvider)
 				callback?.postAction(this::dismiss)
 			}
 		}
@@ -89,7 +89,7 @@ class ProviderBottomSheetDialog : BaseBottomSheetDialog() {
 		fun postAction(action: KFunction<Unit>)
 	}
 
-	class LabelComparator<in T> : Comparator<T> {
+	class LabelComparator<T> : Comparator<T> {
 		override fun compare(first: T, second: T): Int {
 			// The casts hold only for AppProviderModel elements; any other type throws
 			// ClassCastException.

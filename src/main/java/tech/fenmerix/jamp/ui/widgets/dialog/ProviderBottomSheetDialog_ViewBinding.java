@@ -15,9 +15,9 @@ public final class ProviderBottomSheetDialog_ViewBinding implements Unbinder {
   public ProviderBottomSheetDialog_ViewBinding(ProviderBottomSheetDialog target, View source) {
     this.target = target;
 
-    target.title = Utils.b(source, R.id.title, "field 'title'", FontTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FontTextView.class);
     // The picker view is stored as radioGroup, matching LanguageBottomSheetDialog.
-    target.radioGroup = Utils.b(source, R.id.picker, "field 'radioGroup'", RadioGroup.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.picker, "field 'radioGroup'", RadioGroup.class);
   }
 
   @Override

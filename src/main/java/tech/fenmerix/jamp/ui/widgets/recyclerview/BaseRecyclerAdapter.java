@@ -66,7 +66,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder, P extend
 	}
 
 	@Override
-	public void d(VH holder) {
+	public void onViewRecycled(VH holder) {
 		recycleItem(holder);
 	}
 
@@ -81,7 +81,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder, P extend
 	public VH createHolder(ViewGroup parent, int viewType) {
 		if (viewType == LOAD_MORE_ITEM) {
 			applyFooterSpan(parent);
-			return (VH) ProgressViewHolder.Companion.newInstance(parent);
+			return (VH) ProgressViewHolder.Companion.create(parent);
 		}
 
 		return onCreateItem(parent, viewType);
@@ -151,19 +151,19 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder, P extend
 		if (items.size() == 0)
 			notifyDataSetChanged();
 		else
-			e(items.size() - 1);
+			notifyItemInserted(items.size() - 1);
 	}
 
 	public void addItems(List<M> items) {
 		removeFooter();
 
 		this.items.addAll(items);
-		c(getItemCount(), getItemCount() + items.size() - 1);
+		notifyItemRangeInserted(getItemCount() - items.size(), items.size());
 	}
 
 	public void removeItem(int position) {
 		items.remove(position);
-		f(position);
+		notifyItemRemoved(position);
 	}
 
 	public void clear() {
@@ -197,7 +197,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder, P extend
 	public void recycleItem(VH holder) {
 		// Gives the holder its unbind hook before the framework handles the recycled view.
 		holder.unbind();
-		super.d(holder);
+		super.onViewRecycled(holder);
 	}
 
 	public void showFooter() {
@@ -232,7 +232,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder, P extend
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					@Override
 					public int getSpanSize(int position) {
-						return getItemViewType(position) == LOAD_MORE_ITEM ? layoutManager.b() : 1;
+						return getItemViewType(position) == LOAD_MORE_ITEM ? layoutManager.getSpanCount() : 1;
 					}
 				});
 			}

@@ -30,7 +30,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
 	@Override
 	public void onClick(View v) {
 		if (adapter != null && adapter.getItemClickListener() != null) {
-			int pos = g();
+			int pos = getAdapterPosition();
 			// The position may be NO_POSITION, or stale after items shrink, so both checks guard
 			// getItem.
 			if (pos != RecyclerView.NO_POSITION && pos < adapter.getItemCount()) {
@@ -42,7 +42,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
 	@Override
 	public boolean onLongClick(View v) {
 		if (adapter != null && adapter.getItemClickListener() != null) {
-			int pos = g();
+			int pos = getAdapterPosition();
 			if (pos != RecyclerView.NO_POSITION && pos < adapter.getItemCount()) {
 				adapter.getItemClickListener().onItemLongClick(pos, v, adapter.getItem(pos));
 			}

@@ -18,7 +18,7 @@ class ListDividerDecoration(dividerHeight: Int, private val leftOffset: Int, div
 		if (childCount < count) {
 			return
 		}
-		val layoutManager = parent.layoutManager
+		val layoutManager = parent.layoutManager ?: return
 
 		val lines = FloatArray(childCount * 4)
 		var drawLine = false

@@ -7,16 +7,16 @@ import android.view.View
  * Represents A TreeItem Renderer To Render TreeNode In TreeView
  *
  */
-abstract class TreeNodeRenderer<VH : RecyclerView.ViewHolder> : TreeItem {
+abstract class TreeNodeRenderer : TreeItem {
     /**
      * The renderer is a TreeItem too, so its layoutId chooses the row that createHolder wraps.
      */
-    abstract fun createHolder(view: View): VH
-    abstract fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode<out TreeItem>, listener: TreeViewAdapter.OnNodeClickListener)
+    abstract fun createHolder(view: View): RecyclerView.ViewHolder
+    abstract fun bindNode(holder: RecyclerView.ViewHolder, position: Int, node: TreeNode<*>, listener: TreeViewAdapter.OnNodeClickListener?)
 
     /**
      * Root ViewHolder
      */
-    internal open class RootViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
+    open class RootViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
 
 }

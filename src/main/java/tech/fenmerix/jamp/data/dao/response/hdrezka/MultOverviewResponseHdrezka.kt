@@ -72,7 +72,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
         if (oError == null) {
           val parsingTree = JsonParser().parse(oData)
           val object1 = parsingTree.asJsonObject
-          val frame = SiteApi.Factory.gson.fromJson(object1, Frame::class.java)
+          val frame = SiteApi.gson.fromJson(object1, Frame::class.java)
           // Season and episode are left blank here. The season loop strips this query and appends
           // its own values.
           iframe = frame.url + "?nocontrols=1&season=&episode="
@@ -92,7 +92,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
 
           val (oData, oError) = forResult
           if (oError == null) {
-            val temp = Jsoup.parse(oData)
+            val temp = Jsoup.parse(oData!!)
             val newPlayerIframe = temp.select("iframe").first()
             if (newPlayerIframe != null) iframe = newPlayerIframe.attr("src")
           } else {
@@ -111,8 +111,8 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
           // The first and last table rows are skipped. With 5 rows, rows 1 to 3 become
           // "<b>label</b> value<br>".
           if (idx != fullDetails.size - 1 && idx != 0) {
-            builder.append("<b>" + it.select("td").first().text() + "</b>").append(" ").append(
-                it.select("td").last().text()).append(
+            builder.append("<b>" + it.select("td").first()!!.text() + "</b>").append(" ").append(
+                it.select("td").last()!!.text()).append(
                 "<br>")
           }
           idx++
@@ -139,7 +139,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
           // parse.
           val translatorId = item.attr("data-translator_id").toInt()
           translators.add(
-              Translator(title = translatorName, translatorId = translatorId, multId = multId))
+              Translator(title = translatorName, id = translatorId, pid = multId))
         }
       }
 
@@ -175,17 +175,17 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
       mult = Mult(
           url = url,
           title = title,
-          titleOriginal = originalTitle,
-          img = poster,
+          titleOrig = originalTitle,
+          poster = poster,
           description = description,
           info = info,
-          imdbRate = imdb,
-          kpRate = kp,
+          rateImdb = imdb,
+          rateKP = kp,
           actors = actors,
-          iframeUrl = iframe,
+          playerUrl = iframe,
           seasons = seasons,
           translators = translators,
-          isCached = false
+          isTrailer = false
       )
 
       //Return response

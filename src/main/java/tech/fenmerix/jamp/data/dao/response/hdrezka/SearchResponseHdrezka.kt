@@ -4,7 +4,7 @@ import com.github.kittinunf.fuel.core.ResponseDeserializable
 import org.jsoup.Jsoup
 import tech.fenmerix.jamp.data.dao.Pageable
 import tech.fenmerix.jamp.data.dao.model.SearchHdrezka
-import tech.fenmerix.jamp.util.ContentUtils.toMediaType
+import tech.fenmerix.jamp.util.ContentUtils
 
 data class SearchResponseHdrezka(val search: Pageable<SearchHdrezka>) {
   class SearchResponseDeserializer : ResponseDeserializable<SearchResponseHdrezka> {
@@ -35,7 +35,7 @@ data class SearchResponseHdrezka(val search: Pageable<SearchHdrezka>) {
 
         // The category label text is mapped to a media type. An item without a cover block passes
         // "".
-        val mediaType = cat.toMediaType()
+        val mediaType = ContentUtils.toMediaType(cat)
 
         // A missing or non-numeric data-id throws NumberFormatException and fails the whole search
         // page.

@@ -2,13 +2,13 @@ package tech.fenmerix.jamp.data.dao.response.ofx
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import org.jsoup.Jsoup
-import org.a.d.Elements
+import org.jsoup.select.Elements
 import tech.fenmerix.jamp.data.dao.model.Actor
 import tech.fenmerix.jamp.data.dao.model.Season
 import tech.fenmerix.jamp.data.dao.model.Seria
 import tech.fenmerix.jamp.data.dao.model.Serial
 import tech.fenmerix.jamp.data.dao.model.Translator
-import tech.fenmerix.jamp.util.ProviderFactory
+import tech.fenmerix.jamp.util.AppSettings
 
 /**
  * Wraps one parsed serial page; SerialOverviewDeserializer builds it from the page HTML.
@@ -23,10 +23,10 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
         override fun deserialize(content: String): SerialOverviewResponseOfx {
 
             val doc = Jsoup.parse(content)
-            val actors: MutableList<Actor> = ArrayList()
-            val translators: MutableList<Translator> = ArrayList()
-            val seriesSeason: MutableList<Season> = ArrayList()
-            val seria: MutableList<Seria> = ArrayList()
+            val actors: ArrayList<Actor> = ArrayList()
+            val translators: ArrayList<Translator> = ArrayList()
+            val seriesSeason: ArrayList<Season> = ArrayList()
+            val seria: ArrayList<Seria> = ArrayList()
             // When a selector matches nothing, attr() and text() give "", so these fields are
             // never null.
             val szInfoUrl = doc.select("meta[property = og:url]").attr("content")
@@ -65,7 +65,7 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
             if (tableResponsive != null) {
                 val list = tableResponsive.html()
                     .replace("<dd>\n</dd>".toRegex(), "")
-                val natHit = Jsoup.parse(list).x()
+                val natHit = Jsoup.parse(list).body()
                 val tr = natHit.select("tr")
                 var i = -1
                 for (nat in tr) {
@@ -75,8 +75,8 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
 
                     // First cell is the label, last cell the value; a one-cell row yields the same
                     // text for both.
-                    val infor = tr[i].select("td").first().text()
-                    val inf = tr[i].select("td").last().text()
+                    val infor = tr[i].select("td").first()!!.text()
+                    val inf = tr[i].select("td").last()!!.text()
 
                     if (infor.contains("Kинопоиск") || infor.contains("IMDB")) {
                         // Drops a whitespace-led count in brackets, e.g. "7.5 (12345)" -> "7.5".
@@ -142,7 +142,7 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
                 szInfoUrl,
                 szInfoName,
                 szInfoNameAlt,
-                ProviderFactory.getProviderName(1) + szInfoImg,
+                AppSettings.getProviderName(1) + szInfoImg,
                 szInfoDesc,
                 info.toString(),
                 imdb,

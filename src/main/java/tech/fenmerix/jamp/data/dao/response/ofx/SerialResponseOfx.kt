@@ -2,10 +2,10 @@ package tech.fenmerix.jamp.data.dao.response.ofx
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import org.jsoup.Jsoup
-import org.a.d.Elements
+import org.jsoup.select.Elements
 import tech.fenmerix.jamp.data.dao.Pageable
 import tech.fenmerix.jamp.data.dao.model.SerialInList
-import tech.fenmerix.jamp.util.ProviderFactory
+import tech.fenmerix.jamp.util.AppSettings
 
 /**
  * Wraps one listing page as a Pageable of SerialInList.
@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.util.ProviderFactory
 data class SerialResponseOfx(val serials: Pageable<SerialInList>) {
     class SerialResponseDeserializer : ResponseDeserializable<SerialResponseOfx> {
         override fun deserialize(content: String): SerialResponseOfx {
-            val serialInLists = mutableListOf<SerialInList>()
+            val serialInLists = arrayListOf<SerialInList>()
 
             val document = Jsoup.parse(content)
 
@@ -21,7 +21,7 @@ data class SerialResponseOfx(val serials: Pageable<SerialInList>) {
             var page = 1
 
             val items = document.select(".sections.come-in")
-            val name = ProviderFactory.getProviderName(1)
+            val name = AppSettings.getProviderName(1)
 
             items.forEach {
                 var ident = ""

@@ -22,11 +22,11 @@ data class FilmOverviewResponseZona(val film: Film) {
         override fun deserialize(content: String): FilmOverviewResponseZona {
             val jsonObject = JsonParser().parse(content).asJsonObject
 
-            org.a.a.a(content)
+            org.jsoup.Jsoup.parse(content)
             var description = ""
             var rating: String? = null
             var ratingKinopoisk: String? = null
-            val actors: MutableList<Actor> = ArrayList<Actor>()
+            val actors: ArrayList<Actor> = ArrayList<Actor>()
             val movieJson = jsonObject.getAsJsonObject("movie")
             val id = movieJson.getAsJsonPrimitive("name_id").asString
             val title = movieJson.getAsJsonPrimitive("name_rus").asString
@@ -116,28 +116,28 @@ data class FilmOverviewResponseZona(val film: Film) {
             // The actor id comes from the "i" field, and the poster comes from "cover".
             actorsJson.forEach { jsonElement ->
                 val act = Actor(
-                    id = jsonElement.asJsonObject.getAsJsonPrimitive("i").asString,
+                    url = jsonElement.asJsonObject.getAsJsonPrimitive("i").asString,
                     name = jsonElement.asJsonObject.getAsJsonPrimitive("name").asString,
-                    poster = jsonElement.asJsonObject.getAsJsonPrimitive("cover").asString
+                    cover = jsonElement.asJsonObject.getAsJsonPrimitive("cover").asString
                 )
                 actors.add(act)
             }
 
-            // The slug combines the provider name at index 2, "/movies/" and name_id. starred and
-            // hd are always fixed at "" and false here.
+            // The url combines the provider name at index 2, "/movies/" and name_id. playerUrl
+            // and isTrailer are always fixed at "" and false here.
             film = Film(
-                slug = "${AppSettings.getProviderName(2)}/movies/$id",
+                url = "${AppSettings.getProviderName(2)}/movies/$id",
                 title = title,
-                originalTitle = originalTitle,
+                titleOrig = originalTitle,
                 poster = poster,
-                overview = overview,
-                description = description,
-                ratingImdb = rating,
-                ratingKinopoisk = ratingKinopoisk,
+                description = overview,
+                info = description,
+                rateImdb = rating,
+                rateKP = ratingKinopoisk,
                 actors = actors,
-                starred = "",
-                hd = false,
-                mobiId = mobiId
+                playerUrl = "",
+                isTrailer = false,
+                vid = mobiId
             )
             return FilmOverviewResponseZona(film)
         }

@@ -20,16 +20,13 @@ data class SearchResponseZona(val search: Pageable<SearchZona>) {
         override fun deserialize(content: String): SearchResponseZona {
             val jsonObject = JsonParser().parse(content).asJsonObject
 
-            val items = mutableListOf<SearchZona>()
+            val items = arrayListOf<SearchZona>()
             jsonObject.getAsJsonArray("items").run {
                 forEach { items.add(SiteApi.gson.fromJson(it, SearchZona::class.java)) }
             }
             val paginationJson = jsonObject.getAsJsonObject("pagination")
             val num = jsonObject.getAsJsonPrimitive("num").asInt
-            val count = paginationJson.getAsJsonPrimitive("total_pages").asInt
-            // Integer ceiling of num / count: num=45 and count=20 give 44/20+1 = 3, and num=0
-            // gives 1. A count of 0 throws ArithmeticException.
-            val totalPages = ((num - 1) / count) + 1
+            val totalPages = paginationJson.getAsJsonPrimitive("total_pages").asInt
             val content = Pageable(totalPages, num, items)
             return SearchResponseZona(content)
         }

@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.data.dao.model.Serial
 import tech.fenmerix.jamp.data.dao.model.SerialZona
 import tech.fenmerix.jamp.data.dao.model.Translator
 import tech.fenmerix.jamp.network.SiteApi
-import tech.fenmerix.jamp.util.JamPSettings
+import tech.fenmerix.jamp.util.AppSettings
 
 data class SerialOverviewResponseZona(
     val serial: Serial
@@ -29,7 +29,7 @@ data class SerialOverviewResponseZona(
 
             val parser = JsonParser()
             val rootObject = parser.parse(content).getAsJsonObject()
-            org.a.a_2.a(content)
+            org.jsoup.Jsoup.parse(content)
 
             val actors = arrayListOf<Actor>()
             val seasons = arrayListOf<SeasonZona>()
@@ -109,9 +109,9 @@ data class SerialOverviewResponseZona(
                     // Seasons after the first are fetched synchronously inside deserialization.
                     // The ts value makes each URL distinct, and the Referer names the preceding
                     // season: s = 1 requests season-2 with Referer season-1.
-                    val (request, response, result) = "${JamPSettings.getProviderName(2)}/tvseries/$serialNameId/season-${s+1}?ts=${System.currentTimeMillis()}"
+                    val (request, response, result) = "${AppSettings.getProviderName(2)}/tvseries/$serialNameId/season-${s+1}?ts=${System.currentTimeMillis()}"
                         .httpGet()
-                        .header(Pair("Referer", "${JamPSettings.getProviderName(2)}/tvseries/$serialNameId/season-$s"), Pair("X-Requested-With", "XMLHttpRequest"))
+                        .header(Pair("Referer", "${AppSettings.getProviderName(2)}/tvseries/$serialNameId/season-$s"), Pair("X-Requested-With", "XMLHttpRequest"))
                         .responseString()
 
                     // A FuelError failure skips that season with no placeholder. The list can then
@@ -138,7 +138,7 @@ data class SerialOverviewResponseZona(
 
             // Only the SeasonZona list is filled. The Season and Translator lists are passed
             // empty.
-            serial = Serial("${JamPSettings.getProviderName(2)}/movies/$id", title, originalTitle, poster, plot, info, ratingIMDB, ratingKP, actors, "", arrayListOf<Season>(), arrayListOf<Translator>(), seasons)
+            serial = Serial("${AppSettings.getProviderName(2)}/tvseries/$id", title, originalTitle, poster, plot, info, ratingIMDB, ratingKP, actors, "", arrayListOf<Season>(), arrayListOf<Translator>(), seasons)
             return SerialOverviewResponseZona(serial)
         }
     }

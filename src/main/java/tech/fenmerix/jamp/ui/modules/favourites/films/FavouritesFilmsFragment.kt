@@ -26,7 +26,7 @@ import tech.fenmerix.jamp.util.ClipboardHelper
  * Shows favourite films in a swipe-refresh list with paging on scroll. Items and paging state live
  * in the presenter, so they outlast this view.
  */
-class FavouritesFilmsFragment : BaseFragment(),
+class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, FavouritesFilmsPresenter>(),
         FavouritesFilmsContract.FilmsView {
 
     companion object {
@@ -35,7 +35,7 @@ class FavouritesFilmsFragment : BaseFragment(),
 
     private var host: FavouritesHostContract.FavouritesHost? = null
 
-    override val layoutId = R.layout.refresh_list
+    override fun getLayoutRes() = R.layout.refresh_list
 
     override fun providePresenter() = FavouritesFilmsPresenter()
 
@@ -77,13 +77,13 @@ class FavouritesFilmsFragment : BaseFragment(),
         recycler.adapter = adapter
         // Restores the paging counters from the presenter before scrolling is listened to, so a
         // recreated view does not restart paging from zero.
-        loadMore.update((presenter as FavouritesFilmsPresenter).loadedItems,
+        loadMore.initialize((presenter as FavouritesFilmsPresenter).loadedItems,
                 (presenter as FavouritesFilmsPresenter).totalItems)
         recycler.addOnScrollListener(loadMore)
-        fastScroller.bindRecyclerView(recycler)
+        fastScroller.attachRecyclerView(recycler)
         // Loads only when nothing is shown and no earlier request failed. This avoids a refetch on
         // recreation and an automatic retry after an error.
-        if ((presenter as FavouritesFilmsPresenter).items.isEmpty() && !(presenter as FavouritesFilmsPresenter).isErrorOccurred) {
+        if ((presenter as FavouritesFilmsPresenter).items.isEmpty() && !(presenter as FavouritesFilmsPresenter).isErrorOccurred()) {
             (presenter as FavouritesFilmsPresenter).loadFirstPage()
         }
     }
@@ -123,12 +123,12 @@ class FavouritesFilmsFragment : BaseFragment(),
 
     override fun showProgress(mode: Int, show: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.hideLoading()
+        stateLayout.hideProgress()
     }
 
     override fun showMessage(msgRes: String) {
@@ -148,7 +148,7 @@ class FavouritesFilmsFragment : BaseFragment(),
 
     override fun onProgress(position: Int) {
         super.onProgress(position)
-        recycler.a(0)
+        recycler.scrollToPosition(0)
     }
 
     override fun openFilm(item: Favourites, position: Int, carouselView: View?) {
@@ -163,14 +163,14 @@ class FavouritesFilmsFragment : BaseFragment(),
         val dialog = ContextMenuDialogView()
         dialog.newInstanceWithItem("main",
                 ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, position)
-        dialog.show(s(), "ContextMenuDialogView")
+        dialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
         if (listItem is Favourites) {
             // Only Favourites items are handled, and unknown ids are ignored.
             when (item.id) {
-                "copy" -> ClipboardHelper.copy(context!!,
+                "copy" -> ClipboardHelper.copyToClipboard(context!!,
                         AppSettings.getProviderName(listItem.providerType) + listItem.url)
                 "removefav" -> (presenter as FavouritesFilmsPresenter).removeFavourite(listItem, position)
             }

@@ -10,7 +10,7 @@ import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.deserializer.FavouritesGetResponse
 import tech.fenmerix.jamp.data.dao.model.Favourites
 import tech.fenmerix.jamp.data.dao.model.ServerResponse
-import tech.fenmerix.jamp.provider.api.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.ContentUtils
 
@@ -22,8 +22,8 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
     /**
      * Stores the last requested page number.
      */
-    override var loadedItems: Int = 0
-    override var totalItems: Int = 0
+    var loadedItems: Int = 0
+    var totalItems: Int = 0
         private set
 
     // Last page reported by the server; 0 means there is nothing more to load
@@ -37,13 +37,13 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
         sendToView(ItemClickAction(item, position, carouselView))
     }
 
-    override fun loadFirstPage() {
+    fun loadFirstPage() {
         if (items.isEmpty()) {
             loadPage(1)
         }
     }
 
-    override fun loadPage(page: Int): Boolean {
+    fun loadPage(page: Int): Boolean {
         // Page 1 clears the end-of-data limit and the load-more state, so a refresh can page again
         // after reaching the end.
         if (page == 1) {
@@ -55,17 +55,17 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
         if (page <= lastPage && lastPage != 0) {
             loadedItems = page
             // Film favourites, 30 per page.
-            val data = DataManager.getFavourites(page, ContentUtils.MediaType.FILM.ordinal, 30)
+            val data = SiteApi.loadFavorites(page, ContentUtils.MediaType.FILM.ordinal, 30)
                     .map(ResponseExtractor).toObservable()
             makeRestCall(data,
                     Consumer<FavouritesGetResponse> { result ->
-                        lastPage = result.items.lastPage
+                        lastPage = result.items.last
                         sendToView(ViewAction<FavouritesFilmsContract.FilmsView> { view ->
-                            this@FavouritesFilmsPresenter.page = result.items.page
+                            this@FavouritesFilmsPresenter.page = result.items.totalCount
                             view.updateCount(this@FavouritesFilmsPresenter.page)
                             // Passes the requested page, not the server's, to choose between
                             // replace and append.
-                            view.showFavourites(result.items.list, page)
+                            view.showFavourites(result.items.items, page)
                         })
                     })
             return true
@@ -101,14 +101,14 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
     }
 
     fun removeFavourite(item: Favourites, position: Int) {
-        val data = DataManager.removeFilmFavourite(item.url, item.providerType)
+        val data = SiteApi.removeFavorite(item.url, item.providerType)
                 .map(ResultExtractor).toObservable()
         makeRestCall(data,
                 Consumer<Result<String, FuelError>> { result ->
                     view?.hideProgress()
                     // get() throws on a failed request. The body is parsed as a ServerResponse,
                     // and an "error" result must carry a caption.
-                    val response = DataManager.gson.fromJson(result.get(),
+                    val response = SiteApi.gson.fromJson(result.get(),
                             ServerResponse::class.java)
                     if (response.result == "error") {
                         sendToView(ViewAction<FavouritesFilmsContract.FilmsView> {

@@ -14,7 +14,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
  */
 interface FavouritesMultsContract {
 
-    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View2, ContextMenuDialogView.ListDialogViewActionCallback {
+    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
         fun showItems(items: ArrayList<Favourites>, page: Int)
         fun openItem(item: Favourites, position: Int, itemView: View?)
 
@@ -30,5 +30,5 @@ interface FavouritesMultsContract {
     /**
      * Handles both paging requests and clicks from the list's view holders.
      */
-    interface Presenter : BaseContract.PaginationListener, BaseContract.Presenter, BaseViewHolder.ItemClickListener<Favourites>
+    interface Presenter : BaseContract.ResultCallback<String>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<Favourites>
 }

@@ -43,7 +43,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
     @BindView(R.id.recycler)
     lateinit var recycler: DynamicRecyclerView
 
-    @BindView(R.id.fastscroller)
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
     /**
@@ -61,7 +61,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
         return FavouritesMultsPresenter()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.refresh_list
     }
 
@@ -78,14 +78,14 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
         // Seeded from the presenter so scroll paging continues from the page already loaded after
         // the view is recreated.
         val onLoadMore = getLoadMore()
-        onLoadMore.setPageInfo(presenter.currentPage, presenter.totalPages)
+        onLoadMore.initialize(presenter.currentPage, presenter.totalPages)
         recycler.addOnScrollListener(onLoadMore)
 
         fastScroller.attachRecyclerView(recycler)
 
         // Skips loading when items are already held, or when the last load failed, so a failure is
         // not retried each time the view is created.
-        if (presenter.items.isEmpty() && !presenter.isErrorOccurred) {
+        if (presenter.items.isEmpty() && !presenter.isErrorOccurred()) {
             presenter.loadFirstPageIfEmpty()
         }
     }
@@ -153,7 +153,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
 
     override fun onProgress(progress: Int) {
         super.onProgress(progress)
-        recycler.a(0)
+        recycler.scrollToPosition(0)
     }
 
     override fun openItem(item: Favourites, position: Int, itemView: View?) {
@@ -172,7 +172,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
         val dialogView = ContextMenuDialogView()
         val menus = ContextMenuFactory.buildUnfavoriteMenus(recycler.context)
         dialogView.newInstanceWithItem("main", menus, item, position)
-        dialogView.show(fragmentManager, "ContextMenuDialogView")
+        dialogView.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {

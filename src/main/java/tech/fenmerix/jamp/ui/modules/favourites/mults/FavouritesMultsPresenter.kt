@@ -10,7 +10,7 @@ import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.deserializer.FavouritesGetResponse
 import tech.fenmerix.jamp.data.dao.model.Favourites
 import tech.fenmerix.jamp.data.dao.model.ServerResponse
-import tech.fenmerix.jamp.provider.api.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.ContentUtils
 
@@ -19,9 +19,9 @@ import tech.fenmerix.jamp.util.ContentUtils
  */
 class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(), FavouritesMultsContract.Presenter {
 
-    override var currentPage: Int = 0
+    var currentPage: Int = 0
 
-    override var totalPages: Int = 0
+    var totalPages: Int = 0
     var scrollPosition: Int = 0
     /**
      * Unbounded until the first response reports its pageCount.
@@ -30,13 +30,13 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
 
     val items: ArrayList<Favourites> = ArrayList()
 
-    override fun loadFirstPageIfEmpty() {
+    fun loadFirstPageIfEmpty() {
         if (items.isEmpty()) {
             loadPage(1)
         }
     }
 
-    override fun loadPage(page: Int): Boolean {
+    fun loadPage(page: Int): Boolean {
         // Page 1 lifts the bound and resets load-more, so a refresh works after the last page was
         // reached.
         if (page == 1) {
@@ -47,17 +47,17 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
         // returns false.
         if (page <= maxPage && maxPage != 0) {
             currentPage = page
-            val observable = DataManager.getFavourites(page, ContentUtils.MediaType.CARTOON.ordinal, 30)
+            val observable = SiteApi.loadFavorites(page, ContentUtils.MediaType.CARTOON.ordinal, 30)
                     .map(ExtractDataFunction()).toObservable()
             val subscription = object : Consumer<FavouritesGetResponse> {
                 override fun accept(result: FavouritesGetResponse) {
-                    maxPage = result.items.pageCount
+                    maxPage = result.items.last
                     sendToView(object : ViewAction<FavouritesMultsContract.View2> {
                         override fun call(view: FavouritesMultsContract.View2) {
                             // Holds the server's total count, which becomes the tab count.
                             scrollPosition = result.items.totalCount
                             view.notifyCountChanged(scrollPosition)
-                            view.showItems(result.items.list, page)
+                            view.showItems(result.items.items, page)
                         }
                     })
                 }
@@ -70,8 +70,12 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
         return false
     }
 
-    override fun onLoadMore(nextPage: Int, totalItemsCount: String?): Boolean {
+    override fun onItem(nextPage: Int, totalItemsCount: String?): Boolean {
         return loadPage(nextPage)
+    }
+
+    override fun onComplete(requestId: Int) {
+        totalPages = requestId
     }
 
     override fun onItemClick(position: Int, view: View?, item: Favourites) {
@@ -84,13 +88,13 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
     }
 
     fun removeFavourite(item: Favourites, position: Int) {
-        val observable = DataManager.removeFilmFavourite(item.url, item.providerType).map(ExtractBodyFunction()).toObservable()
+        val observable = SiteApi.removeFavorite(item.url, item.providerType).map(ExtractBodyFunction()).toObservable()
         val subscription = object : Consumer<Result<String, FuelError>> {
             override fun accept(result: Result<String, FuelError>) {
                 view?.hideProgress()
                 // get() throws if the request failed. Otherwise the body is parsed as
                 // ServerResponse and a result of "error" shows its caption.
-                val response = DataManager.getGson().fromJson(result.get(), ServerResponse::class.java)
+                val response = SiteApi.gson.fromJson(result.get(), ServerResponse::class.java)
                 if ("error" == response.result) {
                     sendToView(object : ViewAction<FavouritesMultsContract.View2> {
                         override fun call(view: FavouritesMultsContract.View2) {

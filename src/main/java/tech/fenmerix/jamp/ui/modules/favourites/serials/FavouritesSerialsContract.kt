@@ -7,14 +7,14 @@ import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.adapters.viewholder.FavouritesViewHolder
 import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
-import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 interface FavouritesSerialsContract {
 
     /**
      * One object covers pull-to-refresh, the reload click, row events and context-menu choices.
      */
-    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View2, ContextMenuDialogView.ListDialogViewActionCallback {
+    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
 
         fun getLoadMore(): OnLoadMore<String>
 
@@ -32,5 +32,5 @@ interface FavouritesSerialsContract {
     /**
      * Paging callbacks, REST calls and row clicks all go to the same presenter.
      */
-    interface Presenter : BaseContract.ResultCallback, BaseContract.RestCaller, BaseRecyclerAdapter.ItemClickListener<Favourites>
+    interface Presenter : BaseContract.ResultCallback<String>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<Favourites>
 }

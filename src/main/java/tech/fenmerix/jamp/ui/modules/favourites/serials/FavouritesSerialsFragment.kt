@@ -22,7 +22,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScrolle
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 
-class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View2 {
+class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, FavouritesSerialsPresenter>(), FavouritesSerialsContract.View2 {
 
     companion object {
 
@@ -35,9 +35,9 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
      * first place that touches it.
      */
     private val adapterLazy = lazy { FavouritesAdapter((presenter as FavouritesSerialsPresenter).getItems()) }
-    private val onLoadMoreLazy = lazy { OnLoadMore<String>(presenter as BaseContract.ResultCallback) }
+    private val onLoadMoreLazy = lazy { OnLoadMore<String>(presenter as BaseContract.ResultCallback<String>) }
 
-    @BindView(R.id.fast_scroller)
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
     @BindView(R.id.recycler)
@@ -46,7 +46,7 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
     @BindView(R.id.refresh)
     lateinit var refresh: SwipeRefreshLayout
 
-    @BindView(R.id.statelayout)
+    @BindView(R.id.stateLayout)
     lateinit var stateLayout: StateLayout
 
     private val adapter: FavouritesAdapter
@@ -57,10 +57,10 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
 
     override fun providePresenter(): FavouritesSerialsPresenter = newPresenter()
 
-    override fun getLayoutId(): Int = R.layout.refresh_list
+    override fun getLayoutRes(): Int = R.layout.refresh_list
 
     /**
-     * Fetches only when the presenter has no items and no load in flight, so a recreated view
+     * Fetches only when the presenter has no items and no earlier load failed, so a recreated view
      * reuses what the presenter already holds.
      */
     override fun onFragmentCreated(view: View, bundle: Bundle?) {
@@ -72,10 +72,10 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
         recycler.adapter = adapter
         // Seeds the scroll listener with the presenter's page counters, so paging carries on from
         // the last loaded page.
-        onLoadMore.setValue((presenter as FavouritesSerialsPresenter).getCurrentPage(), (presenter as FavouritesSerialsPresenter).getTotalPages())
+        onLoadMore.initialize((presenter as FavouritesSerialsPresenter).getCurrentPage(), (presenter as FavouritesSerialsPresenter).getTotalPages())
         recycler.addOnScrollListener(onLoadMore)
-        fastScroller.setRecyclerView(recycler)
-        if ((presenter as FavouritesSerialsPresenter).getItems().isEmpty() && !(presenter as FavouritesSerialsPresenter).isLoading()) {
+        fastScroller.attachRecyclerView(recycler)
+        if ((presenter as FavouritesSerialsPresenter).getItems().isEmpty() && !(presenter as FavouritesSerialsPresenter).isErrorOccurred()) {
             (presenter as FavouritesSerialsPresenter).loadFirstPage()
         }
     }
@@ -152,7 +152,7 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
 
     override fun onProgress(progress: Int) {
         super.onProgress(progress)
-        recycler.a(0)
+        recycler.scrollToPosition(0)
     }
 
     override fun openSerial(item: Favourites, i: Int, view: View?) {
@@ -163,7 +163,7 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
 
     override fun showContextMenu(i: Int, view: View?, item: Favourites) {
         val dialog = ContextMenuDialogView()
-        dialog.initArguments("main", ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, i)
+        dialog.newInstanceWithItem("main", ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, i)
         dialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
@@ -175,7 +175,7 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
                 }
                 "copy" -> {
                     // Copies the same provider-prefixed link that openSerial opens.
-                    ClipboardHelper.copy(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
+                    ClipboardHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
                 }
             }
         }
@@ -190,7 +190,7 @@ class FavouritesSerialsFragment : BaseFragment(), FavouritesSerialsContract.View
     override fun updateBadge(count: Int) {
         // Slot 1 of the host badge. Nothing happens if the host is not a FavouritesHost or the
         // fragment is detached.
-        listener?.updateBadge(1, count)
+        listener?.setTabCount(1, count)
     }
 
     override fun onResume() {

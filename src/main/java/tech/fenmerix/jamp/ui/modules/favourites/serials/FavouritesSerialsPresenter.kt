@@ -3,9 +3,9 @@ package tech.fenmerix.jamp.ui.modules.favourites.serials
 import android.view.View
 import tech.fenmerix.jamp.data.dao.model.Favourites
 import tech.fenmerix.jamp.data.dao.model.ServerResponse
-import tech.fenmerix.jamp.provider.api.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
-import tech.fenmerix.jamp.utils.types.ContentType
+import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
 class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2>(), FavouritesSerialsContract.Presenter {
 
@@ -33,7 +33,7 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
         return page
     }
 
-    override fun loadFirstPage() {
+    fun loadFirstPage() {
         // Does nothing once items exist.
         if (items.isEmpty()) {
             loadPage(1)
@@ -44,43 +44,43 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
      * Returns false without a request when the page is past the last one or the server reported
      * zero pages. Page 1 clears that bound and resets load-more first.
      */
-    override fun loadPage(page: Int): Boolean {
+    fun loadPage(page: Int): Boolean {
         if (page == 1) {
             maxPage = Int.MAX_VALUE
-            withView {
+            sendToView {
                 it.getLoadMore().reset()
             }
         }
         if (page > maxPage || maxPage == 0) {
-            withView {
+            sendToView {
                 it.hideProgress()
             }
             return false
         }
         setCurrentPage(page)
-        val fav = DataManager.getFavourites(page, ContentType.SERIAL.ordinal, 30).map { it.get() }.toObservable()
+        val fav = SiteApi.loadFavorites(page, MediaType.SERIAL.ordinal, 30).map { it.get() }.toObservable()
         makeRestCall(fav, { response ->
-            maxPage = response.items.lastPage
-            withView {
-                setPage(response.items.total)
+            maxPage = response.items.last
+            sendToView {
+                setPage(response.items.totalCount)
                 it.updateBadge(getPage())
                 // Passes the requested page, so the view replaces the rows on page 1 and appends
                 // on later pages.
-                it.showItems(response.items.list, page)
+                it.showItems(response.items.items, page)
             }
         })
         return true
     }
 
-    override fun getCurrentPage(): Int {
+    fun getCurrentPage(): Int {
         return currentPage
     }
 
-    override fun getTotalPages(): Int {
+    fun getTotalPages(): Int {
         return totalPages
     }
 
-    override fun setCurrentPage(newPage: Int) {
+    fun setCurrentPage(newPage: Int) {
         currentPage = newPage
     }
 
@@ -91,12 +91,12 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
         totalPages = newValue
     }
 
-    override fun onLoadMore(newPage: Int, param3: String?): Boolean {
+    override fun onItem(newPage: Int, param3: String?): Boolean {
         return loadPage(newPage)
     }
 
     override fun onItemClick(position: Int, view: View?, obj: Favourites) {
-        withView { it.openSerial(obj, position, view) }
+        sendToView { it.openSerial(obj, position, view) }
     }
 
     override fun onItemLongClick(i: Int, v: View, obj: Favourites) {
@@ -108,15 +108,15 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
      * and keeps the row; any other result removes it.
      */
     fun removeFavourite(item: Favourites, statePosition: Int) {
-        val responseBody = DataManager.removeFilmFavourite(item.url, item.providerType).map { it.second }.toObservable()
+        val responseBody = SiteApi.removeFavorite(item.url, item.providerType).map { it.second }.toObservable()
         makeRestCall(responseBody, { responseBody1 ->
             view?.hideProgress()
-            val response = DataManager.gson.fromJson(responseBody1.get(), ServerResponse::class.java)
+            val response = SiteApi.gson.fromJson(responseBody1.get(), ServerResponse::class.java)
             if (response.result == "error") {
-                withView { view?.showMessage(response.caption!!) }
+                sendToView { view?.showMessage(response.caption!!) }
                 return@makeRestCall
             }
-            withView { view?.removeItemAt(statePosition) }
+            sendToView { view?.removeItemAt(statePosition) }
         })
     }
 }

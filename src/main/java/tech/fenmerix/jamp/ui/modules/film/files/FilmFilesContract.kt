@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.film.files
 
-import android.support.v4.widget.p
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import tech.fenmerix.jamp.data.dao.model.MultiVideoFile
 import tech.fenmerix.jamp.data.dao.model.VideoFile
@@ -15,7 +15,7 @@ interface FilmFilesContract {
      * Joins click handling, the base view contract and the context menu callback, so one view
      * answers taps, menu picks and file opens.
      */
-    interface FilmFilesView : p.b_2, View.OnClickListener, BaseContract.View2, ContextMenuDialogView.ListDialogViewActionCallback {
+    interface FilmFilesView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
 
         fun openVideoFile(file: VideoFile)
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import butterknife.BindView
 import tech.fenmerix.jamp.R
-import tech.fenmerix.jamp.common.script.sha1
+import tech.fenmerix.jamp.script.sha1
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.data.dao.ContextMenuFactory
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
@@ -31,12 +31,12 @@ import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
 import tech.fenmerix.jamp.util.ClipboardHelper
 
-class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
+class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFilesPresenter>(), FilmFilesContract.FilmFilesView {
 
-    @BindView(R.id.simple_refresh_list_refresh) lateinit var refresh: SwipeRefreshLayout
-    @BindView(R.id.simple_refresh_list_refresh_recycler) lateinit var recycler: DynamicRecyclerView
-    @BindView(R.id.simple_refresh_list_refresh_fast_scroller) lateinit var fastScroller: RecyclerViewFastScroller
-    @BindView(R.id.simple_refresh_list_refresh_state) lateinit var stateLayout: StateLayout
+    @BindView(R.id.refresh) lateinit var refresh: SwipeRefreshLayout
+    @BindView(R.id.recycler) lateinit var recycler: DynamicRecyclerView
+    @BindView(R.id.fastScroller) lateinit var fastScroller: RecyclerViewFastScroller
+    @BindView(R.id.stateLayout) lateinit var stateLayout: StateLayout
 
     private val nodes = mutableListOf<TreeNode<*>>()
     private var selectedNode: TreeNode<*>? = null
@@ -52,10 +52,10 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
          */
         fun newInstance(filmUrl: String, itemKind: Int): FilmFilesFragment {
             return FilmFilesFragment().apply {
-                arguments = BundleBuilder.start()
+                arguments = BundleBuilder.create()
                         .put(ArgKeys.ITEM, filmUrl)
                         .put(ArgKeys.EXTRA, itemKind)
-                        .end()
+                        .build()
             }
         }
 
@@ -71,7 +71,7 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
         basePath = path
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         // Only a single-file VideoFile survives recreation. A MultiVideoFile is not saved, so it
         // is loaded again from the arguments.
         if (savedInstanceState == null) {
@@ -97,7 +97,7 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
         recycler.addDividerDecoration()
 
         // The tree is built after the empty views and scroller are attached to the recycler.
-        fastScroller.attachTo(recycler)
+        fastScroller.attachRecyclerView(recycler)
 
         buildMultiFileTree(multiContent)
     }
@@ -112,7 +112,7 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
         recycler.setEmptyViews(stateLayout, refresh)
         recycler.addDividerDecoration()
 
-        fastScroller.attachTo(recycler)
+        fastScroller.attachRecyclerView(recycler)
 
         buildFileTree(content)
     }
@@ -121,13 +121,13 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
      * This is true when the token table holds at least one row for the token. It runs once per
      * file while the tree is built.
      */
-    fun isViewed(token: String) = !DatabaseHolder.getDatabase().tokenDao().getByToken(token).isEmpty()
+    fun isViewed(token: String) = !DatabaseHolder.getDatabase().userDao().findTokens(token).isEmpty()
 
     private fun buildFileTree(file: VideoFile) {
         nodes.clear()
 
         // film url without scheme and host, part of the viewed-token
-        val path = listener?.getFilm()?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
+        val path = listener?.loadedFilm?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
 
         file.list.forEachIndexed { i, section ->
             val group = FilmFileGroup(section.title)
@@ -152,11 +152,11 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
 
         val adapter = TreeViewAdapter(nodes, listOf(FilmFileGroupBinder(), FilmFileChildViewHolder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
-            override fun onClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
+            override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
                 // Inner nodes only toggle their arrow. Leaves holding a FilmFileChild open the
                 // file context menu.
-                if (!node.isLeaf) {
-                    onToggle(!node.isExpanded, holder)
+                if (!node.isLeaf()) {
+                    onToggle(!node.isExpanded(), holder)
                 } else {
                     if (node.content is FilmFileChild) {
                         selectedNode = node
@@ -165,8 +165,8 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
                         // token.
                         setBasePath(child.title)
                         val menu = ContextMenuDialogView()
-                        menu.initArguments("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
-                        menu.show(fragmentManager, "ContextMenuDialogView")
+                        menu.newInstance("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
+                        menu.show(childFragmentManager, "ContextMenuDialogView")
                     }
                 }
                 return false
@@ -175,7 +175,7 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
             override fun onToggle(expand: Boolean, holder: RecyclerView.ViewHolder) {
                 // Only non-leaf nodes reach here, and those are always bound by
                 // FilmFileGroupBinder, so the cast holds. The arrow turns ±90° per toggle.
-                val arrowView = (holder as FilmFileGroupBinder.ViewHolder).arrowView
+                val arrowView = (holder as FilmFileGroupBinder.FilmFileGroupHolder).arrowView
                 arrowView.animate().rotationBy(if (expand) 90f else -90f).start()
             }
         })
@@ -186,7 +186,7 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
         nodes.clear()
 
         // film url without scheme and host, part of the viewed-token
-        val path = listener?.getFilm()?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
+        val path = listener?.loadedFilm?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
 
         file.list.forEachIndexed { i, section ->
             if (section.first.isNotBlank()) {
@@ -196,12 +196,12 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
 
                 section.second.forEachIndexed { j, file ->
                     val inGroup = FilmFileGroup(file.title)
-                    nodes[i].addChild(TreeNode<TreeItem>(inGroup))
+                    parentNode.addChild(TreeNode<TreeItem>(inGroup))
 
                     file.files.forEach {
                         val token = (it.title + path).sha1()
                         val child = FilmFileChild(it.title, it.url, isViewed(token))
-                        nodes[i].children[j].addChild(TreeNode<TreeItem>(child))
+                        parentNode.childList[j].addChild(TreeNode<TreeItem>(child))
                     }
                 }
 
@@ -223,7 +223,7 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
                     file.files.forEach {
                         val token = (it.title + path).sha1()
                         val child = FilmFileChild(it.title, it.url, isViewed(token))
-                        nodes[j].addChild(TreeNode<TreeItem>(child))
+                        node.addChild(TreeNode<TreeItem>(child))
                     }
 
                     node.expandAll()
@@ -233,24 +233,24 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
 
         val adapter = TreeViewAdapter(nodes, listOf(FilmFileGroupBinder(), FilmFileChildViewHolder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
-            override fun onClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
-                if (!node.isLeaf) {
-                    onToggle(!node.isExpanded, holder)
+            override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
+                if (!node.isLeaf()) {
+                    onToggle(!node.isExpanded(), holder)
                 } else {
                     if (node.content is FilmFileChild) {
                         selectedNode = node
                         val child = (node.content as FilmFileChild)
                         setBasePath(child.title)
                         val menu = ContextMenuDialogView()
-                        menu.initArguments("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
-                        menu.show(fragmentManager, "ContextMenuDialogView")
+                        menu.newInstance("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
+                        menu.show(childFragmentManager, "ContextMenuDialogView")
                     }
                 }
                 return false
             }
 
             override fun onToggle(expand: Boolean, holder: RecyclerView.ViewHolder) {
-                val arrowView = (holder as FilmFileGroupBinder.ViewHolder).arrowView
+                val arrowView = (holder as FilmFileGroupBinder.FilmFileGroupHolder).arrowView
                 arrowView.animate().rotationBy(if (expand) 90f else -90f).start()
             }
         })
@@ -258,26 +258,20 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
-        val url = listener?.getFilm()?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
+        val url = listener?.loadedFilm?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
         // The token must be built exactly as in the tree builders, the file title plus the film
         // URL without scheme and host, and then hashed with SHA-1. basePath holds the title of the
         // last tapped file, so this only matches the tapped row after a click has set it.
         val path = (basePath + url).sha1()
         when (item.id) {
             "copy"    -> ClipboardHelper.copyToClipboard(context!!, item.extra)
-            "download" -> ClipboardHelper.download(context!!, item.extra, listener?.getFilm()?.title + if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
+            "download" -> ClipboardHelper.handleDownload(context!!, item.extra, listener?.loadedFilm?.title + if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
             "play"     -> {
-                // This walks two levels, group to file, which is the depth buildFileTree produces.
-                // The row is marked and refreshed before the player opens.
-                nodes.forEach { l1 ->
-                    l1.children.forEach { l2 ->
-                        if (l2 == selectedNode) {
-                            (l2.content as FilmFileChild).setViewed(true)
-                        }
-                    }
-                }
-                (recycler.adapter as TreeViewAdapter).refresh()
-                ClipboardHelper.openPlayer(context!!, item.extra, listener?.getFilm()?.title.orEmpty(), path, recycler)
+                // The tapped row (at any depth of either tree) is marked and refreshed before the
+                // player opens.
+                (selectedNode?.content as FilmFileChild).isViewed = true
+                (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
+                ClipboardHelper.playVideo(context!!, item.extra, listener?.loadedFilm?.title.orEmpty(), path, recycler)
             }
             "set"      -> updateViewed(true, path)
             "unset"    -> updateViewed(false, path)
@@ -285,35 +279,26 @@ class FilmFilesFragment : BaseFragment(), FilmFilesContract.View {
     }
 
     private fun updateViewed(boolean: Boolean, path: String) {
-        // This walks three levels, section to subgroup to file, which is the depth
-        // buildMultiFileTree produces.
-        nodes.forEach { l1 ->
-            l1.children.forEach { l2 ->
-                l2.children.forEach { l3 ->
-                    if (l3 == selectedNode) {
-                        (l3.content as FilmFileChild).setViewed(boolean)
-                    }
-                }
-            }
-            (recycler.adapter as TreeViewAdapter).refresh()
-            if (boolean) {
-                // The in-memory flag is changed first, then the token is stored or removed through
-                // AppSettings.
-                AppSettings.sendToken(path)
-            } else {
-                AppSettings.removeTokenAsync(path)
-            }
+        // The tapped row, at any depth of either tree, is marked once.
+        (selectedNode?.content as FilmFileChild).isViewed = boolean
+        (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
+        if (boolean) {
+            // The in-memory flag is changed first, then the token is stored or removed through
+            // AppSettings.
+            AppSettings.sendToken(path)
+        } else {
+            AppSettings.removeTokenAsync(path)
         }
     }
 
     override fun showProgress(label: Int, isIntermediate: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.hideLoading()
+        stateLayout.hideProgress()
     }
 
     override fun showMessage(message: String) {

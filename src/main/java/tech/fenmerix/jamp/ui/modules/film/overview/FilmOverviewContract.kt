@@ -6,7 +6,7 @@ import tech.fenmerix.jamp.ui.base.contract.BaseContract
 
 interface FilmOverviewContract {
 
-    interface FilmOverviewView : BaseContract.View2, View.OnClickListener  {
+    interface FilmOverviewView : BaseContract.View, View.OnClickListener  {
 
         fun showFilm(model: Film)
 

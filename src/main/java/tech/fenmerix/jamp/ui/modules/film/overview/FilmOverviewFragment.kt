@@ -5,12 +5,11 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import butterknife.BindView
-import net.grandcentrix.thirtyinch.j
 import ru.mitadex.android.data.dao.model.SliderModel
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.model.Film
 import tech.fenmerix.jamp.data.db.response.Move
-import tech.fenmerix.jamp.helper.hash.sha1
+import tech.fenmerix.jamp.script.sha1
 import tech.fenmerix.jamp.ui.adapters.ActorsAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.film.FilmContract
@@ -25,7 +24,7 @@ import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
 import tech.fenmerix.jamp.util.ContentUtils
 
-class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewView {
+class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, FilmOverviewPresenter>(), FilmOverviewContract.FilmOverviewView {
 
     companion object {
         private val tag = FilmOverviewFragment::class.java.simpleName
@@ -35,9 +34,9 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
          */
         fun newInstance(url: String, position: Int): FilmOverviewFragment {
             return FilmOverviewFragment().apply {
-                arguments = BundleBuilder.build()
-                        .put(ArgKeys.EXTRA_URL, url)
-                        .put(ArgKeys.EXTRA_POSITION, position)
+                arguments = BundleBuilder.create()
+                        .put(ArgKeys.URL, url)
+                        .put(ArgKeys.POSITION, position)
                         .build()
             }
         }
@@ -64,7 +63,7 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
     @BindView(R.id.kp)
     lateinit var kp: FontTextView
 
-    @BindView(R.id.authorsList)
+    @BindView(R.id.recyclerAuthors)
     lateinit var authorsList: DynamicRecyclerView
 
     @BindView(R.id.progress)
@@ -75,7 +74,7 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
 
     private val adapter: ActorsAdapter by lazy { ActorsAdapter(ArrayList()) }
 
-    override fun createPresenter(): j<*> {
+    override fun providePresenter(): FilmOverviewPresenter {
         return newPresenter()
     }
 
@@ -84,11 +83,11 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
         // A fresh start loads through the presenter. A restore reuses the parcel saved under
         // "film" and loads again only if it is missing.
         if (savedInstanceState == null) {
-            (presenter as FilmOverviewPresenter).onFragmentCreated(j())
+            (presenter as FilmOverviewPresenter).onFragmentCreated(arguments)
         } else {
 
             film = savedInstanceState.getParcelable("film")
-            film?.let { showFilm(it) } ?: (presenter as FilmOverviewPresenter).onFragmentCreated(j())
+            film?.let { showFilm(it) } ?: (presenter as FilmOverviewPresenter).onFragmentCreated(arguments)
         }
     }
 
@@ -102,7 +101,7 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
 
         // The film is kept here so it can be saved on rotation and read by the cover click.
         film = model
-        host?.onFilmLoaded(model)
+        host?.bindFilm(model)
 
         var tmpPoster = model.poster ?: ""
 
@@ -152,7 +151,7 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
                         model.poster!!,
                         model.url!!,
                         model.description!!,
-                        host?.getPosition() ?: 0,
+                        host?.provider ?: 0,
                         ContentUtils.MediaType.FILM.ordinal
                 )
         )
@@ -217,7 +216,7 @@ class FilmOverviewFragment: BaseFragment(), FilmOverviewContract.FilmOverviewVie
                     add(SliderModel(tmpPoster, title?:""))
                 }
 
-                SliderView(m()).show(slides, 0)
+                SliderView(requireContext()).show(slides, 0)
             }
         }
     }

@@ -31,7 +31,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
             get() = TAG
     }
 
-    @BindView
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
     /**
@@ -47,24 +47,24 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         (presenter as BaseContract.ResultCallback<String>)
     ) }
 
-    @BindView
+    @BindView(R.id.refresh)
     lateinit var refresh: SwipeRefreshLayout
 
-    @BindView
+    @BindView(R.id.recycler)
     lateinit var recycler: DynamicRecyclerView
 
-    @BindView
+    @BindView(R.id.stateLayout)
     lateinit var stateLayout: StateLayout
 
     override fun getLayoutRes(): Int {
         return R.layout.refresh_list
     }
 
-    override fun createPresenter(): NewsPresenter {
+    override fun providePresenter(): NewsPresenter {
         return NewsPresenter()
     }
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
+    override fun onFragmentCreated(view: View, bundle: Bundle?) {
         stateLayout.setEmptyText(R.string.no_news)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
@@ -73,14 +73,14 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         recycler.adapter = adapter
         // Restores the paging counters from the presenter, so scrolling after a view recreation
         // continues from the last loaded page.
-        getOnLoadMoreListener().setPages(presenter.page, presenter.totalPages)
+        getOnLoadMoreListener().initialize(presenter.page, presenter.totalPages)
         recycler.addOnScrollListener(getOnLoadMoreListener())
-        fastScroller.attach(recycler)
+        fastScroller.attachRecyclerView(recycler)
 
         // Loads only when nothing is cached and no earlier load failed. This avoids refetching
         // when the view is recreated and avoids retrying in a loop after an error. Swipe-refresh
         // or the reload button retries.
-        if (presenter.films.isEmpty() && !presenter.isErrorOccurred) {
+        if (presenter.films.isEmpty() && !presenter.isErrorOccurred()) {
             presenter.loadInitialPage()
         }
     }
@@ -104,7 +104,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         } else {
 
             if (page <= 1) {
-                adapter.items = items
+                adapter.setItems(items)
             } else {
                 adapter.addItems(items)
             }
@@ -124,12 +124,12 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
 
     override fun showProgress(what: Int, flag: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.showContent()
+        stateLayout.hideProgress()
     }
 
     override fun showMessage(msgRes: String) {
@@ -159,9 +159,9 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         // Serials are recognised by keywords in the info line
         if (item.info.contains("серии") || item.info.contains("сезон") ||
                 item.info.contains("завершен") ||item.info.contains("серия")) {
-            SerialPagerActivity.launcher.launch(context!!, item.url, AppSettings.getProvider(), 0, item.title, view!!)
+            SerialPagerActivity.start(context!!, item.url, AppSettings.getProvider(), 0, item.title, view!!)
         } else {
-            FilmPagerActivity.launch(context!!, item.url, AppSettings.getProvider(), 0, item.title, view!!)
+            FilmPagerActivity.start(context!!, item.url, AppSettings.getProvider(), 0, item.title, view!!)
         }
     }
 
@@ -171,7 +171,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
                 "main",
                 ContextMenuFactory.buildFavoriteMenus(recycler.context),
                 film, position)
-        cdf.show(fragmentManager, "ContextMenuDialogView")
+        cdf.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     /**
@@ -193,7 +193,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         val context = context!!
         // Position indexes presenter.films, so the list must not have shrunk since the request.
         val msg = String.format("\"%s\" %s", presenter.films[position].title, getString(R.string.favadded))
-        Toasty.c(context, msg).show()
+        Toasty.success(context, msg).show()
     }
 
     override fun onDestroy() {

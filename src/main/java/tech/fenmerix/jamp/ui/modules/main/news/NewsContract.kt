@@ -14,9 +14,9 @@ interface NewsContract {
     /**
      * The presenter side receives load results, REST calls and item clicks.
      */
-    interface NewsListener : BaseContract.ResultCallback<FilmInList>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<FilmInList>
+    interface NewsListener : BaseContract.ResultCallback<String>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<FilmInList>
 
-    interface NewsView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MainFilmViewHolder.Listener, BaseContract.View2<NewsListener>, ContextMenuDialogView.ListDialogViewActionCallback {
+    interface NewsView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MainFilmViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
 
         /**
          * The fragment adds and removes the returned listener, so it must be the same instance on

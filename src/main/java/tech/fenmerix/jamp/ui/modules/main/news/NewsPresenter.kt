@@ -6,12 +6,11 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.deserializer.FavouritesAddResponse
-import tech.fenmerix.jamp.data.dao.deserializer.hdrezka.FilmResponse
-import tech.fenmerix.jamp.data.dao.deserializer.ofx.OfxFilmResponse
+import tech.fenmerix.jamp.data.dao.response.primary.FilmResponse
+import tech.fenmerix.jamp.data.dao.response.secondary.FilmResponse as OfxFilmResponse
 import tech.fenmerix.jamp.data.dao.model.FilmInList
-import tech.fenmerix.jamp.network.manager.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
-import tech.fenmerix.jamp.ui.base.contract.RestCaller
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ContentUtils
 
@@ -23,12 +22,12 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
     private var cookie = ""
     val films = ArrayList<FilmInList>()
 
-    override fun onItemClick(position: Int, v: View, item: Any) {
+    override fun onItemClick(position: Int, v: View, item: FilmInList) {
         // Items must be FilmInList; any other type throws ClassCastException.
         openFilm(position, v, item as FilmInList)
     }
 
-    override fun onItemLongClick(position: Int, v: View, item: Any) {
+    override fun onItemLongClick(position: Int, v: View, item: FilmInList) {
         showFilm(position, v, item as FilmInList)
     }
 
@@ -38,7 +37,7 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
             loadPage(1)
     }
 
-    override fun onPageRequested(pageNumber: Int, params: String?): Boolean {
+    override fun onItem(pageNumber: Int, params: String?): Boolean {
 
         return loadPage(pageNumber)
     }
@@ -49,7 +48,7 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
         if (pageNumber == 1) {
             maxPage = Int.MAX_VALUE
             sendToView(ViewAction<NewsContract.NewsView> {
-                it.getPaginator().reset()
+                it.getOnLoadMoreListener().reset()
             })
         }
 
@@ -74,16 +73,16 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
         when (AppSettings.getProvider()) {
             AppSettings.Provider.HDREZKA.ordinal -> {
 
-                val observable: Observable<FilmResponse> = DataManager.loadNewFilms(
+                val observable: Observable<FilmResponse> = SiteApi.loadNewFilms(
                     page = pageNumber,
-                    order = DataManager.ListOrder.BY_NEWS.value
+                    filter = SiteApi.ListOrder.BY_NEWS.value
                 )
                     .map { it.get() }
                     .toObservable()
-                RestCaller.PresenterSubscriptions.makeRestCall(
-                    this, observable, Consumer<FilmResponse> { data ->
-                        maxPage = data.response.maxPage
-                        sendToView(ViewAction<NewsContract.NewsView> { it.showFilms(data.response.items, pageNumber) })
+                makeRestCall(
+                    observable, Consumer<FilmResponse> { data ->
+                        maxPage = data.films.last
+                        sendToView(ViewAction<NewsContract.NewsView> { it.showFilms(data.films.items, pageNumber) })
                     })
             }
 
@@ -91,14 +90,14 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
                 // Page 1 on OFX first sends a sort request to obtain the session cookie. Later
                 // pages reuse that cookie, so they depend on page 1 having loaded first.
                 if (pageNumber == 1) {
-                    val observable: Observable<Response> = DataManager.setSortOfx("22", "")
+                    val observable: Observable<Response> = SiteApi.filterCategories("22", "")
                         .map { it.first }
                         .toObservable()
-                    RestCaller.PresenterSubscriptions.makeRestCall(
-                        this, observable, Consumer<Response> { response ->
+                    makeRestCall(
+                        observable, Consumer<Response> { response ->
 
                             // A redirect to the main page means the sort request was not accepted
-                            if (response.headers["Location"]?.get(0) == "https://ofxru.co/") sendToView(ViewAction<NewsContract.NewsView> {
+                            if (response.headers["Location"].firstOrNull() == AppSettings.getProviderName(1) + "/") sendToView(ViewAction<NewsContract.NewsView> {
                                 it.showMessage(
                                     "Error"
                                 )
@@ -110,24 +109,24 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
                                 // flag is removed. With no such header the cookie is empty.
                                 cookie = response.headers["Set-Cookie"]?.joinToString(" ")?.replace("HttpOnly", "") ?: ""
 
-                                val filmsObservable: Observable<OfxFilmResponse> = DataManager.loadCategoryFilms(1, "", cookie)
+                                val filmsObservable: Observable<OfxFilmResponse> = SiteApi.loadCategoryFilms(1, cookie, "")
                                     .map { it.get() }
                                     .toObservable()
-                                RestCaller.PresenterSubscriptions.makeRestCall(
-                                    this, filmsObservable, Consumer<OfxFilmResponse> { data ->
-                                        maxPage = data.response.maxPage
-                                        sendToView(ViewAction<NewsContract.NewsView> { it.showFilms(data.response.items, pageNumber) })
+                                makeRestCall(
+                                    filmsObservable, Consumer<OfxFilmResponse> { data ->
+                                        maxPage = data.films.last
+                                        sendToView(ViewAction<NewsContract.NewsView> { it.showFilms(data.films.items, pageNumber) })
                                     })
                             }
                         })
                 } else {
-                    val observable: Observable<OfxFilmResponse> = DataManager.loadCategoryFilms(pageNumber, "", cookie)
+                    val observable: Observable<OfxFilmResponse> = SiteApi.loadCategoryFilms(pageNumber, cookie, "")
                         .map { it.get() }
                         .toObservable()
-                    RestCaller.PresenterSubscriptions.makeRestCall(
-                        this, observable, Consumer<OfxFilmResponse> { data ->
-                            maxPage = data.response.maxPage
-                            sendToView(ViewAction<NewsContract.NewsView> { it.showFilms(data.response.items, pageNumber) })
+                    makeRestCall(
+                        observable, Consumer<OfxFilmResponse> { data ->
+                            maxPage = data.films.last
+                            sendToView(ViewAction<NewsContract.NewsView> { it.showFilms(data.films.items, pageNumber) })
                         })
                 }
             }
@@ -141,30 +140,30 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
     }
 
     fun openFilm(position: Int, view: View?, item: FilmInList) {
-        sendToView(ViewAction<NewsContract.NewsView> { it.openFilmDetails(item = item, element = view) })
+        sendToView(ViewAction<NewsContract.NewsView> { it.onItemClick(item, view) })
     }
 
     fun showFilm(position: Int, v: View, item: FilmInList) {
         // This is not queued through sendToView, so it is dropped while no view is attached.
-        view?.showFilm(position, v, item)
+        view?.showContextMenu(position, v, item)
     }
 
     fun addToFavorites(item: FilmInList, position: Int) {
-        val observable: Observable<FavouritesAddResponse> = DataManager.addFilmFav(
-            DataManager.gson.toJson(item),
+        val observable: Observable<FavouritesAddResponse> = SiteApi.addFavorite(
+            SiteApi.gson.toJson(item),
             AppSettings.getProvider(),
             ContentUtils.MediaType.FILM.ordinal
         )
             .map { it.get() }
             .toObservable()
 
-        RestCaller.PresenterSubscriptions.makeRestCall(
-            this, observable, Consumer<FavouritesAddResponse> { result ->
+        makeRestCall(
+            observable, Consumer<FavouritesAddResponse> { result ->
                 view?.hideProgress()
                 // An "error" result must carry a caption; a null caption throws here.
                 if (result.response.result == "error")
                     sendToView(ViewAction<NewsContract.NewsView> { view?.showMessage(result.response.caption!!) })
-                else sendToView(ViewAction<NewsContract.NewsView> { view?.markFavorite(position) })
+                else sendToView(ViewAction<NewsContract.NewsView> { view?.showFavoriteAdded(position) })
             })
     }
 }

@@ -14,9 +14,9 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.ScrollListener
 interface PopularContract {
 
     interface PopularScrollView :
-        BaseContract.ResultCallback,
+        BaseContract.ResultCallback<String>,
         BaseContract.RestCaller,
-        BaseViewHolder.ItemClickListener
+        BaseViewHolder.ItemClickListener<FilmInList>
 
     /**
      * Everything the popular screen handles: film list, sort and context menus, scrolling,
@@ -25,8 +25,8 @@ interface PopularContract {
     interface PopularView : MainFilmViewHolder.Listener,
         SortView.OnSortViewListener,
         ContextMenuDialogView.ListDialogViewActionCallback,
-        ScrollListener.Listener,
-        BaseContract.View2,
+        ScrollListener.Callback,
+        BaseContract.View,
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener {
 

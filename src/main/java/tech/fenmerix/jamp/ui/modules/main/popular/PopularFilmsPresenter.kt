@@ -2,8 +2,10 @@ package tech.fenmerix.jamp.ui.modules.main.popular
 
 import android.view.View
 import tech.fenmerix.jamp.data.dao.model.FilmInList
-import tech.fenmerix.jamp.network.api.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.ui.modules.main.popular.PopularContract.PopularScrollView
+import tech.fenmerix.jamp.ui.modules.main.popular.PopularContract.PopularView
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.AppSettings.Provider.HDREZKA
 import tech.fenmerix.jamp.util.AppSettings.Provider.OFX
@@ -21,12 +23,12 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
     private var lastPage = Int.MAX_VALUE
     private var genre = ""
     private var cookie = ""
-    override fun onFilmClick(position: Int, view: View, obj: Any?) {
+    override fun onItemLongClick(position: Int, view: View, obj: FilmInList?) {
         // obj must be a FilmInList. A null or any other type throws here.
         showFilm(position, view, obj as FilmInList)
     }
 
-    override fun onFilmLongClick(position: Int, view: View, obj: Any?) {
+    override fun onItemClick(position: Int, view: View, obj: FilmInList?) {
         openFilm(position, view, obj as FilmInList)
     }
 
@@ -36,7 +38,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
         }
     }
 
-    override fun loadMore(page: Int, parameter: String?): Boolean {
+    override fun onItem(page: Int, parameter: String?): Boolean {
         return loadPage(page)
     }
 
@@ -44,7 +46,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
         // Page 1 starts a new list, so the previous list's last page must not cap it.
         if (page == 1) {
             lastPage = Int.MAX_VALUE
-            runOnView { v -> v.paginator.reset() }
+            sendToView { v -> v.getPaginator().reset() }
         }
         // A reported lastPage of 0 blocks every page, including page 1, until a new list resets
         // it. A page past lastPage only hides the progress and returns false.
@@ -52,29 +54,29 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
             this.page = page
             val provider = AppSettings.getProvider()
             if (provider == HDREZKA.ordinal) {
-                subscribe(
-                    DataManager.getFilms_hdrezka(page, DataManager.ListOrder.BY_RATING.value, genre)
+                makeRestCall(
+                    SiteApi.loadFilms(page, SiteApi.ListOrder.BY_RATING.value, genre)
                         .map { it.get() }
                         .toObservable(), { pojo ->
-                    lastPage = pojo.films.lastPage
+                    lastPage = pojo.films.last
                     // The page passed to the view is the one captured at request time, not the
                     // current value of this.page.
-                    runOnView { view -> view.showFilms(pojo.films.list, page) }
+                    sendToView { view -> view.showFilms(pojo.films.items, page) }
                 }
                 )
             } else if (provider == OFX.ordinal) {
-                subscribe(
-                    DataManager.getFilms_ofx(page, DataManager.CatalogOrder.BY_RATING.value, cookie)
+                makeRestCall(
+                    SiteApi.loadFilmsFiles(page, SiteApi.CatalogOrder.BY_RATING.value, cookie)
                         .map { it.get() }
                         .toObservable(), { pojo ->
-                    lastPage = pojo.films.lastPage
-                    runOnView { view -> view.showFilms(pojo.films.list, page) }
+                    lastPage = pojo.films.last
+                    sendToView { view -> view.showFilms(pojo.films.items, page) }
                 }
                 )
             }
             return true
         }
-        runOnView { obj -> obj.hideProgress() }
+        sendToView { obj -> obj.hideProgress() }
         return false
     }
 
@@ -87,22 +89,22 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
             // This path loads page 1 directly instead of through loadPage, so it repeats the reset
             // loadPage does for page 1.
             lastPage = Int.MAX_VALUE
-            runOnView { obj -> obj.paginator.reset() }
-            subscribe(DataManager.setSortOfx(genre, "")
+            sendToView { obj -> obj.getPaginator().reset() }
+            makeRestCall(SiteApi.filterCategories(genre, "")
                 .map { it.first }
                 .toObservable(), { callResponse ->
-                if (callResponse.headers["Location"]?.get(0) == "https://ofxru.co/")
-                    runOnView { it.showMessage("Error") }
+                if (callResponse.headers["Location"].firstOrNull() == AppSettings.getProviderName(1) + "/")
+                    sendToView { it.showMessage("Error") }
                 else {
                     // The cookie returned by the sort request is sent with the film list request
                     cookie = callResponse.headers["Set-Cookie"]?.joinToString(" ")?.replace("HttpOnly", "")
                             ?: ""
-                    subscribe(
-                        DataManager.getFilms_ofx(1, DataManager.CatalogOrder.BY_RATING.value, cookie)
+                    makeRestCall(
+                        SiteApi.loadFilmsFiles(1, SiteApi.CatalogOrder.BY_RATING.value, cookie)
                             .map { it.get() }
                             .toObservable(), { pojo ->
-                        lastPage = pojo.films.lastPage
-                        runOnView { view -> view.showFilms(pojo.films.list, 1) }
+                        lastPage = pojo.films.last
+                        sendToView { view -> view.showFilms(pojo.films.items, 1) }
                     }
                     )
                 }
@@ -120,17 +122,17 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
     }
 
     fun openFilm(position: Int, view: View?, item: FilmInList) {
-        runOnView { obj -> obj.openFilm(item, view) }
+        sendToView { obj -> obj.openFilm(item, view) }
     }
 
     fun addFavorite(item: FilmInList, position: Int) {
-        val json = DataManager.gson.toJson(item)
-        subscribe(
-            DataManager.addFilmFav(json, AppSettings.getProvider(), MediaType.FILM.ordinal)
+        val json = SiteApi.gson.toJson(item)
+        makeRestCall(
+            SiteApi.addFavorite(json, AppSettings.getProvider(), MediaType.FILM.ordinal)
                 .map { it.get() }
                 .toObservable(), { addResponse ->
             view?.hideProgress()
-            if (addResponse.response.result == "error") runOnView { view?.showMessage(addResponse.response.caption!!) } else runOnView {
+            if (addResponse.response.result == "error") sendToView { view?.showMessage(addResponse.response.caption!!) } else sendToView {
                 view?.showFavAdded(
                     position
                 )

@@ -25,7 +25,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScrolle
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 
-class PopularFragment : BaseFragment(),
+class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPresenter>(),
     PopularContract.PopularView {
 
     companion object {
@@ -43,7 +43,7 @@ class PopularFragment : BaseFragment(),
     @BindView(R.id.refresh)
     internal lateinit var refresh: SwipeRefreshLayout
 
-    @BindView(R.id.sortView)
+    @BindView(R.id.sortview)
     internal lateinit var sortView: SortView
 
     @BindView(R.id.stateLayout)
@@ -51,20 +51,20 @@ class PopularFragment : BaseFragment(),
 
     override fun getLayoutRes() = R.layout.refresh_list
 
-    override fun createPresenter() = PopularFilmsPresenter()
+    override fun providePresenter() = PopularFilmsPresenter()
 
     /**
      * Lazy so the presenter is first read in onViewCreated rather than at construction.
      */
     private val adapter by lazy {
-        MainFilmAdapter((getPresenter() as PopularFilmsPresenter).getFilms())
+        MainFilmAdapter((presenter as PopularFilmsPresenter).films)
     }
 
     private val onLoadMore by lazy {
-        OnLoadMore<String>(getPresenter() as BaseContract.ResultCallback)
+        OnLoadMore<String>(presenter as BaseContract.ResultCallback<String>)
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         stateLayout!!.setEmptyText(R.string.no_popular)
         stateLayout!!.setOnReloadListener(this)
         refresh!!.setOnRefreshListener(this)
@@ -75,36 +75,36 @@ class PopularFragment : BaseFragment(),
         // The paginator starts from the presenter's current page and page count, so scrolling
         // continues after the films already held rather than from page 1.
         getPaginator().initialize(
-            (getPresenter() as PopularFilmsPresenter).getPage(),
-            (getPresenter() as PopularFilmsPresenter).getPageCount())
-        recycler!!.a(getPaginator())
+            (presenter as PopularFilmsPresenter).page,
+            (presenter as PopularFilmsPresenter).pageCount)
+        recycler!!.addOnScrollListener(getPaginator())
         fastScroller.attachRecyclerView(recycler!!)
         // Loads only when the presenter holds no films and has no recorded error, so an existing
         // list is shown as is and a failed load is not retried here; a retry goes through
         // reload().
-        if ((getPresenter() as PopularFilmsPresenter).getFilms().isEmpty() && !(getPresenter() as PopularFilmsPresenter).isErrorOccurred()) {
-            (getPresenter() as PopularFilmsPresenter).loadFirstPageIfEmpty()
+        if ((presenter as PopularFilmsPresenter).films.isEmpty() && !(presenter as PopularFilmsPresenter).isErrorOccurred()) {
+            (presenter as PopularFilmsPresenter).loadFirstPageIfEmpty()
         }
         val menuView = LayoutInflater.from(context).inflate(R.layout.sort_view, null)
-        sortButton = menuView.findViewById(R.id.sortButton)
+        sortButton = menuView.findViewById<Button>(R.id.sortButton)
         sortButton.setOnClickListener {
             val dialogView = ContextMenuDialogView()
             dialogView.newInstance(
                 "main",
                 ContextMenuFactory.buildGenreSortMenus(recycler!!.context))
-            dialogView.show(fragmentManager, "ContextMenuDialogView")
+            dialogView.show(childFragmentManager, "ContextMenuDialogView")
         }
         sortView.setHeaderView(menuView)
         // Pull-to-refresh starts off and is turned on only through setPullEnabled.
         refresh.setEnabled(false)
-        onLoadMore.setListener(this)
+        onLoadMore.setScrollCallback(this)
         sortView.setOnSortViewListener(this)
     }
 
     override fun onDestroyView() {
         // Hands the recycler the same paginator object given to it in onViewCreated; the lazy
         // onLoadMore guarantees both calls get one instance.
-        recycler!!.b(getPaginator())
+        recycler!!.removeOnScrollListener(getPaginator())
         super.onDestroyView()
     }
 
@@ -128,14 +128,14 @@ class PopularFragment : BaseFragment(),
     }
 
     override fun onClick(view: View?) {
-        reload()
+        onRefresh()
     }
 
     /**
      * Always restarts from page 1, so the result replaces the list in showFilms.
      */
-    override fun reload() {
-        (getPresenter() as PopularFilmsPresenter).loadPage(1)
+    override fun onRefresh() {
+        (presenter as PopularFilmsPresenter).loadPage(1)
     }
 
     override fun showProgress(currentPage: Int, scrolling: Boolean) {
@@ -166,7 +166,7 @@ class PopularFragment : BaseFragment(),
 
     override fun onProgress(progress: Int) {
         super.onProgress(progress)
-        recycler!!.a(0)
+        recycler!!.scrollToPosition(0)
     }
 
     /**
@@ -177,7 +177,7 @@ class PopularFragment : BaseFragment(),
         FilmPagerActivity.start(
             context!!,
             item.url,
-            AppSettings.provider,
+            AppSettings.getProvider(),
             0,
             item.title,
             view!!)
@@ -190,7 +190,7 @@ class PopularFragment : BaseFragment(),
             ContextMenuFactory.buildFavoriteMenus(recycler!!.context),
             item as Parcelable,
             position)
-        dialogView.show(fragmentManager, "ContextMenuDialogView")
+        dialogView.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
@@ -199,7 +199,7 @@ class PopularFragment : BaseFragment(),
             when (item.id) {
                 "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
                 "addfav" ->
-                    (getPresenter() as PopularFilmsPresenter).addFavorite(
+                    (presenter as PopularFilmsPresenter).addFavorite(
                         listItem,
                         position)
             }
@@ -209,7 +209,7 @@ class PopularFragment : BaseFragment(),
             // opens no genre menu.
             when (item.id) {
                 // each content provider has its own list of genres
-                "BY_GENRE" -> when (AppSettings.provider) {
+                "BY_GENRE" -> when (AppSettings.getProvider()) {
                     AppSettings.Provider.HDREZKA.ordinal -> {
                         val dialogView = ContextMenuDialogView()
                         dialogView.newInstanceWithItem(
@@ -217,7 +217,7 @@ class PopularFragment : BaseFragment(),
                             ContextMenuFactory.buildGenreMenus(recycler!!.context),
                             item as Parcelable,
                             position)
-                        dialogView.show(fragmentManager, "ContextMenuDialogView")
+                        dialogView.show(childFragmentManager, "ContextMenuDialogView")
                     }
                     AppSettings.Provider.OFX.ordinal -> {
                         val dialogView = ContextMenuDialogView()
@@ -226,7 +226,7 @@ class PopularFragment : BaseFragment(),
                             ContextMenuFactory.buildSovietGenreMenus(recycler!!.context),
                             item as Parcelable,
                             position)
-                        dialogView.show(fragmentManager, "ContextMenuDialogView")
+                        dialogView.show(childFragmentManager, "ContextMenuDialogView")
                     }
                 }
                 "setgenre" -> {
@@ -234,7 +234,7 @@ class PopularFragment : BaseFragment(),
                     // filters by.
                     sortButton.text = StringBuilder(
                         "${getString(R.string.selectedSort)} ${getString(R.string.sortByGenre)}: ${item.title}")
-                    (getPresenter() as PopularFilmsPresenter).filterByGenre(item.extra)
+                    (presenter as PopularFilmsPresenter).filterByGenre(item.extra)
                 }
             }
         }
@@ -244,11 +244,11 @@ class PopularFragment : BaseFragment(),
      * position indexes the presenter's current film list and must be in range when this runs.
      */
     override fun showFavAdded(position: Int) {
-        Toasty.c(
+        Toasty.success(
             context!!,
             String.format(
                 "\"%s\" %s",
-                (getPresenter() as PopularFilmsPresenter).getFilms()[position].title,
+                (presenter as PopularFilmsPresenter).films[position].title,
                 getString(R.string.favadded))).show()
     }
 
@@ -256,7 +256,7 @@ class PopularFragment : BaseFragment(),
      * The adapter listener is set again on every resume, and only once a presenter exists.
      */
     override fun onResume() {
-        if (getPresenter() != null) {
+        if (presenter != null) {
             adapter.setListener(this)
         }
         super.onResume()
@@ -265,8 +265,8 @@ class PopularFragment : BaseFragment(),
     /**
      * Paging and pull-to-refresh are switched together so they stay in step.
      */
-    override fun setPullEnabled(pullEnabled: Boolean) {
-        onLoadMore.setValue(pullEnabled)
+    override fun setRefreshEnabled(pullEnabled: Boolean) {
+        onLoadMore.isEnabled = pullEnabled
         refresh!!.setEnabled(pullEnabled)
     }
 

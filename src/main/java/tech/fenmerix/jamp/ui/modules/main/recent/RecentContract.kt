@@ -21,7 +21,7 @@ interface RecentContract {
     interface View2 : SwipeRefreshLayout.OnRefreshListener,
             View.OnClickListener,
             MainFilmViewHolder.Listener,
-            BaseContract.View2,
+            BaseContract.View,
             SortView.OnSortViewListener,
             ContextMenuDialogView.ListDialogViewActionCallback,
             ScrollListener.Callback {
@@ -44,7 +44,7 @@ interface RecentContract {
     /**
      * Presenter side, which receives load results, makes the requests and handles item clicks.
      */
-    interface Callbacks  : BaseContract.ResultCallback,
+    interface Callbacks  : BaseContract.ResultCallback<String>,
             BaseContract.RestCaller,
-            BaseViewHolder.ItemClickListener
+            BaseViewHolder.ItemClickListener<FilmInList>
 }

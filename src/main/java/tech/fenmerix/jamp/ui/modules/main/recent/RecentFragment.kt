@@ -29,11 +29,11 @@ import java.util.ArrayList
  * Shows the recent films held by the presenter as a paged list with a sort header,
  * pull-to-refresh, load-more and per-item context menus.
  */
-class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View2 {
+class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), RecentContract.View2 {
 
     lateinit var sortButton: Button
 
-    @BindView(value = [R.id.fast_scroller])
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
     override fun onProgress(progress: Int) {
@@ -42,20 +42,20 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
         recycler.scrollToPosition(0)
     }
 
-    @BindView(value = [R.id.rv_list])
+    @BindView(R.id.recycler)
     lateinit var recycler: DynamicRecyclerView
-    @BindView(value = [R.id.swipe_refresh])
+    @BindView(R.id.refresh)
     lateinit var refresh: SwipeRefreshLayout
-    @BindView(value = [R.id.sort_view])
+    @BindView(R.id.sortview)
     lateinit var sortView: SortView
-    @BindView(value = [R.id.state_layout])
+    @BindView(R.id.stateLayout)
     lateinit var stateLayout: StateLayout
 
     //***** Lets create adapter for the list on this instance
     private val adapter: MainFilmAdapter by lazy {
         // The adapter wraps the presenter's own film list, so positions used in later callbacks
         // index that same list.
-        MainFilmAdapter(presenter.getFilms())
+        MainFilmAdapter(presenter.films)
     }
 
     //***** Lets create on load more delegate for this instance
@@ -63,7 +63,7 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
         OnLoadMore<String>(presenter)
     }
 
-    override fun layoutResId() = R.layout.refresh_list
+    override fun getLayoutRes() = R.layout.refresh_list
 
     /**
      * A batch starting at page 1 or below replaces the list and later pages are appended. An empty
@@ -80,11 +80,11 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
         if (startWith <= 1) adapter.setItems(items) else adapter.addItems(items)
     }
 
-    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
 
         //we prepare our empty state layout
         stateLayout.setEmptyText(R.string.no_recent)
-        stateLayout.onReloadListener = this
+        stateLayout.setOnReloadListener(this)
 
         //we add pull to refresh to our list
         refresh.setOnRefreshListener(this)
@@ -94,26 +94,26 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
         recycler.adapter = adapter
         // Resumes paging from the presenter's counters, so a recreated view continues where the
         // earlier one stopped.
-        onLoadMore.setCurrentPage(presenter.getCurrentPage(), presenter.getTotalPages())
+        onLoadMore.initialize(presenter.currentPage, presenter.totalPages)
         recycler.addOnScrollListener(onLoadMore)
         fastScroller.attachRecyclerView(recycler)
 
 
         // Fetches only when nothing is held yet and no earlier load failed, so recreating the view
         // neither refetches nor retries an error on its own.
-        if(presenter.getFilms().isEmpty() && !presenter.isErrorOccurred()) {
-            presenter.reload()
+        if(presenter.films.isEmpty() && !presenter.isErrorOccurred()) {
+            presenter.loadFirstPage()
         }
 
         // The header is inflated without a parent because the sort view hosts it.
         val headerView = LayoutInflater.from(context).inflate(R.layout.sort_view, null)
-        sortButton = headerView.findViewById(R.id.sortButton)
+        sortButton = headerView.findViewById<Button>(R.id.sortButton)
         sortButton.setOnClickListener {
-            val ctxMenus = ContextMenuFactory.buildSortMenus(recycler.context)
+            val ctxMenus = ContextMenuFactory.buildGenreSortMenus(recycler.context)
             val ctxDialog = ContextMenuDialogView().apply {
-                setArguments("main", ctxMenus)
+                newInstance("main", ctxMenus)
             }
-            ctxDialog.show(fragmentManager, "ContextMenuDialogView")
+            ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
         }
         sortView.setHeaderView(headerView)
 
@@ -174,11 +174,11 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
 
     override fun showContextMenu(position: Int, view: View?, listItem: FilmInList) {
         //create a new menu for this item
-        val menus = ContextMenuFactory.buildFileMenus(recycler.context)
+        val menus = ContextMenuFactory.buildFavoriteMenus(recycler.context)
         val ctxDialog = ContextMenuDialogView().apply {
-            setArguments("main", menus, listItem as Parcelable, position)
+            newInstanceWithItem("main", menus, listItem as Parcelable, position)
         }
-        ctxDialog.show(fragmentManager, "ContextMenuDialogView")
+        ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
 
@@ -200,16 +200,16 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
                     if(provider == AppSettings.Provider.HDREZKA.ordinal){
                         val ctxMenus = ContextMenuFactory.buildGenreMenus(recycler.context)
                         val ctxDialog = ContextMenuDialogView().apply {
-                            setArguments("main", ctxMenus, menuItem as Parcelable, position)
+                            newInstanceWithItem("main", ctxMenus, menuItem as Parcelable, position)
                         }
-                        ctxDialog.show(fragmentManager, "ContextMenuDialogView")
+                        ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
                     }
                     else if(provider == AppSettings.Provider.OFX.ordinal){
                         val ctxMenus = ContextMenuFactory.buildSovietGenreMenus(recycler.context)
                         val ctxDialog = ContextMenuDialogView().apply {
-                            setArguments("main", ctxMenus, menuItem as Parcelable, position)
+                            newInstanceWithItem("main", ctxMenus, menuItem as Parcelable, position)
                         }
-                        ctxDialog.show(fragmentManager, "ContextMenuDialogView")
+                        ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
                     }
                 }
                 "setgenre" -> {
@@ -225,7 +225,7 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
     override fun showFavoriteAdded(position: Int) {
         // Position indexes the presenter's list, so it must still point at the added film when
         // this runs.
-        Toasty.c(context!!, "\"${presenter.getFilms()[position].title}\" ${getString(R.string.favadded)}").show()
+        Toasty.success(context!!, "\"${presenter.films[position].title}\" ${getString(R.string.favadded)}").show()
     }
 
     override fun onStart() {
@@ -237,7 +237,7 @@ class RecentFragment : BaseFragment<Any, RecentPresenter>(), RecentContract.View
         sortView.reset()
     }
 
-    override fun newPresenter(): RecentPresenter {
+    override fun providePresenter(): RecentPresenter {
         return RecentPresenter()
     }
 

@@ -1,15 +1,16 @@
 package tech.fenmerix.jamp.ui.modules.main.recent
 
 import android.view.View
+import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.data.dao.model.FilmInList
-import tech.fenmerix.jamp.network.manager.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ContentUtils
 
-internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentContract.Callbacks {
+class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Callbacks {
 
-    override var totalPages: Int = 0
+    var totalPages: Int = 0
         private set
 
     val films = arrayListOf<FilmInList>()
@@ -17,24 +18,24 @@ internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentCon
     // Highest page that may still be requested; 0 means there is nothing to load
     private var lastPage = 2147483647
 
-    override var currentPage = 0
+    var currentPage = 0
 
     private var genre = ""
 
     private var cookie = ""
 
-    override fun loadFirstPage() {
+    fun loadFirstPage() {
         // Only the first attach loads; later calls keep the existing list.
         if (films.isEmpty()) {
             loadPage(1)
         }
     }
 
-    override fun loadPage(page: Int): Boolean {
+    fun loadPage(page: Int): Boolean {
         // A fresh listing must not be capped by the previous listing's page count.
         if (page == 1) {
             lastPage = 2147483647
-            sendToView { it.onLoadMoreListener.reset() }
+            sendToView { it.getOnLoadMoreListener().reset() }
         }
         // No request is made past the last known page, or when the last response reported zero
         // pages.
@@ -44,31 +45,31 @@ internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentCon
         } else {
             currentPage = page
             // For any other provider no request is made, yet true is still returned.
-            when(AppSettings.provider) {
+            when(AppSettings.getProvider()) {
                 AppSettings.Provider.HDREZKA.ordinal-> {
                     makeRestCall(
-                        DataManager.getFilms_hdr(page, DataManager.ListOrder.BY_DATE.value, genre)
-                            .map { it.c() }.toObservable()
-                    ) { res ->
-                        lastPage = res.films.pageCount
+                        SiteApi.loadFilms(page, SiteApi.ListOrder.BY_DATE.value, genre)
+                            .map { it.get() }.toObservable(),
+                        Consumer { res ->
+                        lastPage = res.films.last
                         sendToView { it.showItems(res.films.items, page) }
-                    }
+                    })
                 }
                 AppSettings.Provider.OFX.ordinal-> {
                     makeRestCall(
-                        DataManager.getFilms_ofx(page, DataManager.CatalogOrder.BY_DATE.value, cookie)
-                            .map { it.c() }.toObservable()
-                    ) { res ->
-                        lastPage = res.films.pageCount
+                        SiteApi.loadFilmsFiles(page, SiteApi.CatalogOrder.BY_DATE.value, cookie)
+                            .map { it.get() }.toObservable(),
+                        Consumer { res ->
+                        lastPage = res.films.last
                         sendToView { it.showItems(res.films.items, page) }
-                    }
+                    })
                 }
             }
             return true
         }
     }
 
-    override fun onLoadMore(page: Int, url: String): Boolean {
+    override fun onItem(page: Int, url: String?): Boolean {
         return loadPage(page)
     }
 
@@ -76,8 +77,8 @@ internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentCon
         this.totalPages = totalPages
     }
 
-    override fun displayItem(position: Int, v: View, item: FilmInList) {
-        view?.displayItem(position, v, item)
+    override fun onItemLongClick(position: Int, v: View, item: FilmInList) {
+        view?.showContextMenu(position, v, item)
     }
 
     override fun onItemClick(position: Int, view: View?, item: FilmInList) {
@@ -86,12 +87,12 @@ internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentCon
 
     fun addToFavorites(item: FilmInList, position: Int) {
         makeRestCall(
-            DataManager.addFilmFav(
-                DataManager.gson.toJson(item),
-                AppSettings.provider, ContentUtils.MediaType.FILM.ordinal
+            SiteApi.addFavorite(
+                SiteApi.gson.toJson(item),
+                AppSettings.getProvider(), ContentUtils.MediaType.FILM.ordinal
             )
-                .map { it.c() }.toObservable()
-        ) { res ->
+                .map { it.get() }.toObservable(),
+            Consumer { res ->
             view?.hideProgress()
             // An "error" result must carry a caption, which is shown to the user.
             if (res.response.result == "error") {
@@ -99,12 +100,12 @@ internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentCon
             } else {
                 sendToView { view?.showFavoriteAdded(position) }
             }
-        }
+        })
     }
 
     fun filterByGenre(genre: String) {
         this.genre = genre
-        when(AppSettings.provider) {
+        when(AppSettings.getProvider()) {
             AppSettings.Provider.HDREZKA.ordinal->
                 {
                     loadPage(1)
@@ -115,30 +116,30 @@ internal class RecentPresenter : BasePresenter<RecentContract.View>(), RecentCon
                     // itself; the catalog is fetched only after the sort response supplies the
                     // cookie.
                     lastPage = 2147483647
-                    sendToView { it.onLoadMoreListener.reset() }
+                    sendToView { it.getOnLoadMoreListener().reset() }
                     makeRestCall(
-                        DataManager.setSortOfx(genre, "")
-                            .map { it.first }.toObservable()
-                    ) { res ->
+                        SiteApi.filterCategories(genre, "")
+                            .map { it.first }.toObservable(),
+                        Consumer { res ->
                         val locationHeaders = res.headers.get("Location")
                         // A redirect to the site root means the sort was not applied, so no cookie
                         // is stored and no page is requested.
-                        if (locationHeaders?.get(0) == "https://ofxru.co/") {
+                        if (locationHeaders.firstOrNull() == AppSettings.getProviderName(1) + "/") {
                             sendToView { it.showMessage("Error") }
-                            return@makeRestCall
+                            return@Consumer
                         }
                         val cookies = res.headers.get("Set-Cookie")
                         // All Set-Cookie values are joined with spaces and stripped of the
                         // HttpOnly flag; with no such header the cookie becomes empty.
                         cookie = cookies?.joinToString(" ")?.replace("HttpOnly", "") ?: ""
                         makeRestCall(
-                            DataManager.getFilms_ofx(1, DataManager.CatalogOrder.BY_DATE.value, cookie)
-                                .map { it.c() }.toObservable()
+                            SiteApi.loadFilmsFiles(1, SiteApi.CatalogOrder.BY_DATE.value, cookie)
+                                .map { it.get() }.toObservable()
                         ) { res ->
-                            lastPage = res.films.pageCount
+                            lastPage = res.films.last
                             sendToView { it.showItems(res.films.items, 1) }
                         }
-                    }
+                    })
                 }
         }
     }

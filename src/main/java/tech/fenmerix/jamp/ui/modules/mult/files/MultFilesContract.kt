@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.mult.files
 
-import android.support.v4.widget.p
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 
 import java.util.ArrayList
@@ -16,7 +16,7 @@ interface MultFilesContract {
      * View for a mult's files: takes clicks and list context-menu actions, and shows seasons, a
      * video or its options.
      */
-    interface MultFilesView : p.b_2, View.OnClickListener, BaseContract.View2,
+    interface MultFilesView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View,
             ContextMenuDialogView.ListDialogViewActionCallback {
 
         fun showVideoOptions(video: VideoFile)

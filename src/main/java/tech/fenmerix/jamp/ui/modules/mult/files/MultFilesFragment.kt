@@ -6,9 +6,8 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import butterknife.BindView
-import net.grandcentrix.thirtyinch.TiPresenter
 import tech.fenmerix.jamp.R
-import tech.fenmerix.jamp.core.script.sha1
+import tech.fenmerix.jamp.script.sha1
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.data.dao.ContextMenuFactory
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
@@ -19,7 +18,7 @@ import tech.fenmerix.jamp.data.dao.model.TSeason
 import tech.fenmerix.jamp.data.dao.model.VideoFile
 import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileChildViewHolder
 import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileGroupBinder
-import tech.fenmerix.jamp.ui.adapters.viewholder.SerialFileChildViewHolder
+import tech.fenmerix.jamp.ui.adapters.viewholder.SerialFileChildBinder
 import tech.fenmerix.jamp.ui.adapters.viewholder.SerialFileGroupBinder
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.mult.MultContract
@@ -30,15 +29,15 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.ui.widgets.rows.TreeItem
 import tech.fenmerix.jamp.ui.widgets.rows.TreeNode
-import tech.fenmerix.jamp.ui.widgets.treeview.TreeViewAdapter
-import tech.fenmerix.jamp.util.ActionUtils
+import tech.fenmerix.jamp.ui.widgets.rows.TreeViewAdapter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
+import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils
-import tech.fenmerix.jamp.util.StringUtils
 import java.util.Arrays
 
-class MultFilesFragment : BaseFragment(), MultFilesView {
+class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), MultFilesView {
 
     companion object Factory {
 
@@ -46,19 +45,19 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
 
         fun newInstance(serialUrl: String, position: Int): MultFilesFragment {
             val instance = MultFilesFragment()
-            val args = BundleBuilder.build()
+            val args = BundleBuilder.create()
                     .put(ArgKeys.URL, serialUrl)
                     .put(ArgKeys.POSITION, position)
-                    .bundle
+                    .build()
             instance.arguments = args
             return instance
         }
     }
 
-    @BindView lateinit var recycler: DynamicRecyclerView
-    @BindView lateinit var fastScroller: RecyclerViewFastScroller
-    @BindView lateinit var refresh: SwipeRefreshLayout
-    @BindView lateinit var stateLayout: StateLayout
+    @BindView(R.id.recycler) lateinit var recycler: DynamicRecyclerView
+    @BindView(R.id.fastScroller) lateinit var fastScroller: RecyclerViewFastScroller
+    @BindView(R.id.refresh) lateinit var refresh: SwipeRefreshLayout
+    @BindView(R.id.stateLayout) lateinit var stateLayout: StateLayout
 
     private var callback: MultContract.MultHost? = null
 
@@ -68,11 +67,11 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
     private val rootNodes = ArrayList<TreeNode<*>>()
     private var seasons: ArrayList<TSeason>? = null
 
-    override fun providePresenter(): TiPresenter<*> = newPresenter()
+    override fun providePresenter(): MultFilesPresenter = newPresenter()
 
-    override fun getLayoutId(): Int = R.layout.simple_refresh_list
+    override fun getLayoutRes(): Int = R.layout.simple_refresh_list
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
             presenter.loadContent(arguments)
         } else {
@@ -114,15 +113,12 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
      * Runs one DAO lookup per file while the tree is built, on the calling thread.
      */
     fun isCached(token: String): Boolean {
-        val dao = DatabaseHolder.getDatabase().tokenDao()
-        return !dao.getByToken(token).isEmpty()
+        val dao = DatabaseHolder.getDatabase().userDao()
+        return !dao.findTokens(token).isEmpty()
     }
 
     private fun buildMovieTree(file: VideoFile) {
-        // This local list shadows the field, so the viewed-marking walks in onMenuItemSelected and
-        // setAllViewed do not reach movie nodes.
-        val rootNodes = ArrayList<TreeNode<*>>()
-        val referer = callback?.getSiteUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
+        val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 
         file.list.forEachIndexed { index, group ->
             val parent = FilmFileGroup(group.title)
@@ -143,8 +139,8 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
                 Arrays.asList(FilmFileGroupBinder(), FilmFileChildViewHolder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
             override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
-                if (!node.isLeaf) {
-                    onToggle(!node.isExpanded, holder)
+                if (!node.isLeaf()) {
+                    onToggle(!node.isExpanded(), holder)
                 } else if (node.content is FilmFileChild) {
                     val child = node.content as FilmFileChild
                     baseName = child.title
@@ -153,8 +149,8 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
                     val dialog = ContextMenuDialogView()
                     val menus = ContextMenuFactory
                             .buildFileMenus(context!!, child.url)
-                    dialog.setMenus("main", menus)
-                    dialog.show(fragmentManager, "ContextMenuDialogView")
+                    dialog.newInstance("main", menus)
+                    dialog.show(childFragmentManager, "ContextMenuDialogView")
                 }
                 return false
             }
@@ -162,7 +158,7 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
             override fun onToggle(isExpand: Boolean, holder: RecyclerView.ViewHolder) {
                 // Only non-leaf nodes reach this cast, and they are bound by FilmFileGroupBinder.
                 val groupHolder = holder as FilmFileGroupBinder.FilmFileGroupHolder
-                val arrowView = groupHolder.getArrowView()
+                val arrowView = groupHolder.arrowView
                 // Rotation is relative, so an expand followed by a collapse returns the arrow to
                 // where it started.
                 val rotateDegree = if (isExpand) 90f else -90f
@@ -174,13 +170,13 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
 
     private fun buildSerialTree(seasons: ArrayList<TSeason>) {
         this.seasons = seasons
-        val title = callback?.getSerialTitle()
-        val referer = callback?.getSiteUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
+        val title = callback?.getName()
+        val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 
         seasons.forEach { season ->
             if (season.translatorName.isEmpty()) {
                 season.seasons.forEach { seasonItem ->
-                    val parent = SerialFileGroup(seasonItem.title, viewed = false)
+                    val parent = SerialFileGroup(seasonItem.title, isViewed = false)
                     val parentNode = TreeNode<TreeItem>(parent)
                     rootNodes.add(parentNode)
 
@@ -198,12 +194,12 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
                         parentNode.expand()
                 }
             } else {
-                val parent = SerialFileGroup(season.translatorName, viewed = false)
+                val parent = SerialFileGroup(season.translatorName, isViewed = false)
                 val parentNode = TreeNode<TreeItem>(parent)
                 rootNodes.add(parentNode)
 
                 season.seasons.forEachIndexed { i, seasonItem ->
-                    val child = SerialFileGroup(seasonItem.title, viewed = false)
+                    val child = SerialFileGroup(seasonItem.title, isViewed = false)
                     parentNode.addChild(TreeNode<TreeItem>(child))
 
                     seasonItem.series.forEach { series ->
@@ -212,7 +208,7 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
                                 series.referer, true, isCached(token))
                         // Relies on the node for season i having been added just above, so
                         // children[i] is that season's node.
-                        val childNode = parentNode.children[i]
+                        val childNode = parentNode.childList[i]
                         childNode.addChild(TreeNode<TreeItem>(item))
                     }
                 }
@@ -221,11 +217,11 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
         }
 
         val adapter = TreeViewAdapter(rootNodes,
-                Arrays.asList(SerialFileGroupBinder(), SerialFileChildViewHolder()))
+                Arrays.asList(SerialFileGroupBinder(), SerialFileChildBinder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
             override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
-                if (!node.isLeaf) {
-                    onToggle(!node.isExpanded, holder)
+                if (!node.isLeaf()) {
+                    onToggle(!node.isExpanded(), holder)
                 } else if (node.content is SerialFileGroup) {
                     val child = node.content as SerialFileGroup
                     if (child.isFile) {
@@ -248,7 +244,7 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
 
             override fun onToggle(isExpand: Boolean, holder: RecyclerView.ViewHolder) {
                 val groupHolder = holder as SerialFileGroupBinder.SerialFileGroupHolder
-                val arrowView = groupHolder.getArrowView()
+                val arrowView = groupHolder.arrowView
                 val rotateDegree = if (isExpand) 90f else -90f
                 arrowView.animate().rotationBy(rotateDegree).start()
             }
@@ -267,62 +263,47 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
         }
         val menuItems = arrayListOf(ContextMenus(getString(R.string.select_quality), files, "main"))
         val dialog = ContextMenuDialogView()
-        dialog.setMenus("main", menuItems)
-        dialog.show(fragmentManager, "ContextMenuDialogView")
+        dialog.newInstance("main", menuItems)
+        dialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
         when (item.id) {
-            "copy" -> ActionUtils.copy(context!!, item.extra)
+            "copy" -> ClipboardHelper.copyToClipboard(context!!, item.extra)
             "quality" -> {
                 val dialog = ContextMenuDialogView()
                 val links = ContextMenuFactory.buildFileMenus(context!!, item.extra)
-                dialog.setMenus("main", links)
-                dialog.show(fragmentManager, "ContextMenuDialogView")
+                dialog.newInstance("main", links)
+                dialog.show(childFragmentManager, "ContextMenuDialogView")
             }
             "play" -> {
-                // Checks children and grandchildren of each root, which covers file nodes with and
-                // without a translator level.
-                rootNodes.forEach {
-                    for (child in it.children) {
-                        if (child == selectedNode) {
-                            (child.content as SerialFileGroup).viewed = true
-                        } else {
-                            child.children
-                                    .filter { it == selectedNode }
-                                    .forEach {
-                                        (it.content as SerialFileGroup).viewed = true
-                                    }
-                        }
-                    }
-                }
-                (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
+                markSelected(true)
 
-                val title = callback?.getSerialTitle()
+                val title = callback?.getName()
                 var diffName = ""
-                if (!StringUtils.isEmpty(subtitle))
+                if (!ContentUtils.isBlank(subtitle))
                     diffName = " ($subtitle)"
                 val fileName = "${title}$diffName"
 
                 // An empty subtitle means a movie file was picked, so the token follows the movie
                 // build (title plus referer); otherwise it follows the serial build.
-                val token = if (diffName.isBlank()) "$baseName${callback?.getSiteUrl()
+                val token = if (diffName.isBlank()) "$baseName${callback?.getUrl()
                         ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}".sha1() else {
-                    "$title${callback?.getSiteUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
+                    "$title${callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
                 }
-                ActionUtils.downloadTo(context!!, item.extra, fileName, token, recycler)
+                ClipboardHelper.playVideo(context!!, item.extra, fileName, token, recycler)
             }
             "download" -> {
-                val title = callback?.getSerialTitle()
+                val title = callback?.getName()
                 var diffName = ""
-                if (!StringUtils.isEmpty(subtitle))
+                if (!ContentUtils.isBlank(subtitle))
                     diffName = " ($subtitle)"
                 // Any URL containing "mp4" anywhere gets ".mp4"; everything else is saved as
                 // ".m3u8".
                 val filename = "${title}$diffName${if (item.extra
                         .contains("mp4")) ".mp4" else ".m3u8"}"
 
-                ActionUtils.download(context!!, item.extra, filename)
+                ClipboardHelper.handleDownload(context!!, item.extra, filename)
             }
             "set" -> setAllViewed(true)
             "unset" -> setAllViewed(false)
@@ -332,12 +313,12 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
 
     override fun showProgress(count: Int, success: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.showContent()
+        stateLayout.hideProgress()
     }
 
     override fun showMessage(msgRes: String) {
@@ -386,36 +367,35 @@ class MultFilesFragment : BaseFragment(), MultFilesView {
     }
 
     private fun setAllViewed(viewed: Boolean) {
-        val title = callback?.getSerialTitle()
+        val title = callback?.getName()
         var diffName = ""
-        if (!StringUtils.isEmpty(subtitle))
+        if (!ContentUtils.isBlank(subtitle))
             diffName = " ($subtitle)"
 
         // Same token rule as the "play" branch, so "set" and "unset" touch the entry that isCached
         // reads.
         val token = if (diffName.isBlank())
-            "$baseName${callback?.getSiteUrl()
+            "$baseName${callback?.getUrl()
                     ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}".sha1() else {
-            "$title${callback?.getSiteUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
+            "$title${callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
         }
-        // Despite the name, only the node equal to selectedNode changes; the rest keep their flag.
-        rootNodes.flatMap { it.children }
-                .forEach { child ->
-                    if (child == selectedNode) {
-                        (child.content as SerialFileGroup).viewed = viewed
-                    } else {
-                        child.children
-                                .filter { it == selectedNode }
-                                .forEach {
-                                    (it.content as SerialFileGroup).viewed = viewed
-                                }
-                    }
-                }
-        (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
+        // Despite the name, only the selected row changes; the rest keep their flag.
+        markSelected(viewed)
         // Marking viewed stores the token; clearing removes it asynchronously.
         if (viewed)
-            ContentUtils.sendToken(token)
+            AppSettings.sendToken(token)
         else
-            ContentUtils.removeTokenAsync(token)
+            AppSettings.removeTokenAsync(token)
+    }
+
+    /**
+     * Marks the tapped row: a movie file or an episode.
+     */
+    private fun markSelected(viewed: Boolean) {
+        when (val content = selectedNode?.content) {
+            is FilmFileChild -> content.isViewed = viewed
+            is SerialFileGroup -> content.isViewed = viewed
+        }
+        (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
     }
 }

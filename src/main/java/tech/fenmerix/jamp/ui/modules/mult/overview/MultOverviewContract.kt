@@ -10,7 +10,7 @@ interface MultOverviewContract {
     /**
      * View for a mult's overview; showMult renders one loaded mult.
      */
-    interface MultOverviewView : View.OnClickListener, BaseContract.View2 {
+    interface MultOverviewView : View.OnClickListener, BaseContract.View {
 
         fun showMult(mult: Mult)
     }

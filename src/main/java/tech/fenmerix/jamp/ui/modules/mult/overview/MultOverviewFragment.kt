@@ -16,7 +16,7 @@ import tech.fenmerix.jamp.util.ContentUtils
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.data.dao.model.Mult
 import tech.fenmerix.jamp.data.db.response.Move
-import tech.fenmerix.jamp.utils.extensions.sha1
+import tech.fenmerix.jamp.script.sha1
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.mult.MultContract
 import tech.fenmerix.jamp.ui.modules.mult.files.MultFilesFragment
@@ -28,7 +28,7 @@ import tech.fenmerix.jamp.ui.widgets.SliderView
 /**
  * Shows one mult's overview and records it as a Move in AppSettings each time it is shown.
  */
-class MultOverviewFragment : BaseFragment(), MultOverviewContract.MultOverviewView {
+class MultOverviewFragment : BaseFragment<MultOverviewContract.MultOverviewView, MultOverviewPresenter>(), MultOverviewContract.MultOverviewView {
 
     @BindView(R.id.coverLayout)
     lateinit var coverLayout: CoverLayout
@@ -67,9 +67,9 @@ class MultOverviewFragment : BaseFragment(), MultOverviewContract.MultOverviewVi
          * loadMult.
          */
         fun newInstance(multUrl: String, position: Int) = MultOverviewFragment().apply {
-            arguments = BundleBuilder.build()
-                    .put(ArgKeys.ExtraKeys.multUrl, multUrl)
-                    .put(ArgKeys.ExtraKeys.position, position)
+            arguments = BundleBuilder.create()
+                    .put(ArgKeys.URL, multUrl)
+                    .put(ArgKeys.POSITION, position)
                     .build()
         }
     }
@@ -87,7 +87,7 @@ class MultOverviewFragment : BaseFragment(), MultOverviewContract.MultOverviewVi
         }
     }
 
-    override fun createPresenter(): MultOverviewPresenter = MultOverviewPresenter()
+    override fun providePresenter(): MultOverviewPresenter = MultOverviewPresenter()
 
     override fun getLayoutRes(): Int = R.layout.mult_overview_layout
 
@@ -140,12 +140,12 @@ class MultOverviewFragment : BaseFragment(), MultOverviewContract.MultOverviewVi
         val url: String? = mult.url
         val description: String? = mult.description
         // Provider type falls back to 0 while no host is attached.
-        val providerType: Int = host?.getProviderType() ?: 0
+        val providerType: Int = host?.getProvider() ?: 0
         val mediaType: Int = ContentUtils.MediaType.CARTOON.ordinal
         AppSettings.saveMove(Move(null, id, title, posterUrl!!, url!!,
                 description!!, providerType, mediaType))
         // Hands the loaded mult to the files screen's presenter.
-        val hostFragment = host?.findFragmentByTag(MultFilesFragment.TAG) as MultFilesFragment
+        val hostFragment = host?.findFragment(MultFilesFragment.TAG) as MultFilesFragment
         (hostFragment.presenter as MultFilesPresenter?)?.setMult(mult)
     }
 
@@ -168,14 +168,14 @@ class MultOverviewFragment : BaseFragment(), MultOverviewContract.MultOverviewVi
     /**
      * Errors and messages also hide the progress, so a failed load does not leave it visible.
      */
-    override fun showErrorMessage(msgRes: String) {
+    override fun showMessage(msgRes: String) {
         hideProgress()
-        super.showErrorMessage(msgRes)
+        super.showMessage(msgRes)
     }
 
-    override fun showMessage(titleRes: Int, msgRes: Int) {
+    override fun showMessageDialog(titleRes: Int, msgRes: Int) {
         hideProgress()
-        super.showMessage(titleRes, msgRes)
+        super.showMessageDialog(titleRes, msgRes)
     }
 
     override fun onClick(v: View?) {

@@ -18,7 +18,7 @@ interface SearchHdrezkaContract {
 
     interface SearchHdrezkaView : SwipeRefreshLayout.OnRefreshListener,
             View.OnClickListener,
-            BaseContract.View2,
+            BaseContract.View,
             ContextMenuDialogView.ListDialogViewActionCallback {
 
         fun onContextMenu(position: Int, view: View?, item: SearchHdrezka)

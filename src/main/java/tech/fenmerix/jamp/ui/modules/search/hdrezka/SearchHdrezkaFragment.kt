@@ -29,13 +29,13 @@ import java.util.ArrayList
 class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaView, SearchHdrezkaPresenter>(),
         SearchHdrezkaContract.SearchHdrezkaView {
 
-    @BindView
+    @BindView(R.id.stateLayout)
     lateinit var stateLayout: StateLayout
-    @BindView
+    @BindView(R.id.refresh)
     lateinit var refresh: SwipeRefreshLayout
-    @BindView
+    @BindView(R.id.recycler)
     lateinit var recycler: DynamicRecyclerView
-    @BindView
+    @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
     @State
@@ -58,8 +58,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
             return onLoadMore
         }
 
-    override val layoutId: Int
-        get() = R.layout.refresh_list
+    override fun getLayoutRes() = R.layout.refresh_list
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -84,7 +83,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         return SearchHdrezkaPresenter()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
             stateLayout.hideProgress()
         }
@@ -103,7 +102,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         // failed search is not re-sent on every view recreation.
         if (!ContentUtils.isBlank(searchQuery) &&
                 presenter.items.isEmpty() &&
-                !presenter.isErrorOccurred) {
+                !presenter.isErrorOccurred()) {
             onRefresh()
         }
         // With no query there is nothing to load, so the empty-state text is shown instead.
@@ -153,9 +152,9 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     override fun onItemClick(item: SearchHdrezka, view: View?) {
         when (item.type) {
             // Both context and view must be non-null here; other content types are ignored.
-            ContentUtils.ContentType.FILM -> FilmPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
-            ContentUtils.ContentType.SERIAL -> SerialPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
-            ContentUtils.ContentType.CARTOON -> MultPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
+            ContentUtils.MediaType.FILM -> FilmPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
+            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
+            ContentUtils.MediaType.CARTOON -> MultPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
             else -> {
             }
         }
@@ -184,7 +183,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     }
 
     override fun showMessage(msgRes: String) {
-        val d1 = callback
+        val d1 = messageView
         d1?.showMessage(msgRes)
     }
 
@@ -196,7 +195,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     private fun showEmptyState() {
         hideProgress()
         // The reload view is shown only when the list has no items.
-        stateLayout.showReload(adapter.isEmpty)
+        stateLayout.setItemCount(adapter.itemCount)
     }
 
     override fun onContextMenu(position: Int, view: View?, item: SearchHdrezka) {
@@ -204,7 +203,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         view1.newInstanceWithItem("main",
                 ContextMenuFactory.buildFavoriteMenus(recycler.context), item
                 , position)
-        view1.show(s(), "ContextMenuDialogView")
+        view1.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
@@ -222,7 +221,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         // Position indexes presenter.items, so that list must not change between opening the menu
         // and this callback.
         val message = String.format("\"%s\" %s", presenter.items[position].title, getString(R.string.favadded))
-        Toasty.c(context, message).show()
+        Toasty.success(context, message).show()
         hideProgress()
     }
 }

@@ -3,7 +3,7 @@ package tech.fenmerix.jamp.ui.modules.search.hdrezka
 import android.view.View
 import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.data.dao.model.SearchHdrezka
-import tech.fenmerix.jamp.provider.api.DataManager
+import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 
 class SearchHdrezkaPresenter : BasePresenter<SearchHdrezkaContract.SearchHdrezkaView>(),
@@ -26,10 +26,10 @@ class SearchHdrezkaPresenter : BasePresenter<SearchHdrezkaContract.SearchHdrezka
     }
 
     fun addToFavorites(item: SearchHdrezka, position: Int) {
-        val json = DataManager.gson.toJson(item)
+        val json = SiteApi.gson.toJson(item)
         // The enum ordinal is sent as the category, so reordering ContentType changes the value
         // sent.
-        val rest = DataManager.addFilmFav(json, 0, item.type.ordinal).map { it.get() }.toObservable()
+        val rest = SiteApi.addFavorite(json, 0, item.type.ordinal).map { it.get() }.toObservable()
 
         makeRestCall(rest, Consumer { response ->
             view?.hideProgress()
@@ -56,14 +56,14 @@ class SearchHdrezkaPresenter : BasePresenter<SearchHdrezkaContract.SearchHdrezka
             sendToView { it.hideProgress() }
             return false
         }
-        val rest = DataManager.searchHdrezka(query, page).map { it.get() }.toObservable()
+        val rest = SiteApi.search(query, page).map { it.get() }.toObservable()
         makeRestCall(rest, Consumer {
             // Caps later requests at the page count the server reports.
-            maxPage = it.search.pages
+            maxPage = it.search.last
             sendToView { view ->
                 view.showResults(it.search.items,
                         page)
-                view.onPageLoaded(it.search.total)
+                view.onPageLoaded(it.search.totalCount)
             }
         })
         return true

@@ -8,6 +8,6 @@ import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxContract.SearchOfxView
  */
 internal class ClearSubscriptionsAction : ViewAction<SearchOfxView> {
   override fun call(view: SearchOfxView) {
-    view.getPaginator().reset()
+    view.loadMore.reset()
   }
 }

@@ -32,5 +32,5 @@ interface SearchOfxContract {
      * Receives results for a String query, makes REST calls and handles list item clicks.
      */
     interface SearchOfxPresenterContract : BaseContract.ResultCallback<String>, BaseContract.RestCaller,
-            BaseViewHolder.ItemClickListener<Any>
+            BaseViewHolder.ItemClickListener<SearchOfx>
 }

@@ -30,7 +30,7 @@ import tech.fenmerix.jamp.util.ContentUtils
  * Shows search results page by page. Changing searchQuery is enough to redirect paging, because
  * loadMore copies it into the listener on every access.
  */
-class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.SearchOfxView {
+class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOfxPresenter>(), SearchOfxContract.SearchOfxView {
 
     @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
@@ -60,12 +60,11 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
     // Keeps the listener's query in sync with the current search before handing it out
     override val loadMore: OnLoadMore<String>
         get() {
-            onLoadMore.setValue(searchQuery)
+            onLoadMore.value = searchQuery
             return onLoadMore
         }
 
-    override val layoutRes: Int
-        get() = R.layout.refresh_list
+    override fun getLayoutRes() = R.layout.refresh_list
 
     private val adapter: SearchOfxAdapter by lazy {
         SearchOfxAdapter(presenter.items)
@@ -77,11 +76,11 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
 
     override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
-            stateLayout.showContent()
+            stateLayout.hideProgress()
         }
         stateLayout.setEmptyText(R.string.no_search_results)
         // Seeds the paging listener from the presenter's counters, one less than presenter.page.
-        loadMore.setPageInfo(page = presenter.page - 1, totalPages = presenter.totalPages)
+        loadMore.initialize(presenter.page - 1, presenter.totalPages)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
@@ -92,11 +91,11 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
         // Loads automatically only when there is a query, nothing is loaded yet and no earlier
         // error is recorded. Otherwise recreation does not refetch results that are already shown,
         // or retry a failed request.
-        if (!ContentUtils.isBlank(searchQuery) && presenter.items.isEmpty() && !presenter.isErrorOccurred)
+        if (!ContentUtils.isBlank(searchQuery) && presenter.items.isEmpty() && !presenter.isErrorOccurred())
             onRefresh()
         // A blank query shows the hint instead of the no-results text.
         if (ContentUtils.isBlank(searchQuery))
-            stateLayout.showEmptyHint()
+            stateLayout.showEmptyState()
 
         fastScroller.attachRecyclerView(recycler)
     }
@@ -128,7 +127,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
         }
         // Page 1 or lower replaces the list; later pages append to it.
         if (page <= 1) {
-            adapter.items = items
+            adapter.setItems(items)
         } else {
             adapter.addItems(items)
         }
@@ -138,7 +137,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
         host?.updateTabCount(page, 1)
     }
 
-    override fun search(query: String) {
+    fun search(query: String) {
         searchQuery = query
         loadMore.reset()
         adapter.clear()
@@ -150,7 +149,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
         }
     }
 
-    override fun onQuerySubmit(query: String) {
+    fun onQuerySubmit(query: String) {
         search(query)
     }
 
@@ -158,11 +157,11 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
         // Only film, serial and cartoon types open; any other type is ignored. A null view throws
         // here.
         when (item.type) {
-            ContentUtils.MediaType.FILM -> FilmPagerActivity.startActivity(context!!, item.url, 1, 0, item.title,
+            ContentUtils.MediaType.FILM -> FilmPagerActivity.start(context!!, item.url, 1, 0, item.title,
                     view!!)
-            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.startActivity(context!!, item.url, 1, 0, item.title,
+            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.start(context!!, item.url, 1, 0, item.title,
                     view!!)
-            ContentUtils.MediaType.CARTOON -> MultPagerActivity.startActivity(context!!, item.url, 1, 0, item.title,
+            ContentUtils.MediaType.CARTOON -> MultPagerActivity.start(context!!, item.url, 1, 0, item.title,
                     view!!)
             else -> {
 
@@ -187,8 +186,8 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
     override fun showFavoriteAdded(position: Int) {
         // position indexes presenter.searchResults, so it must still be in range when the callback
         // arrives.
-        Toasty.c(context!!, String.format("\"%s\" %s",
-                (presenter.searchResults[position] as SearchOfx).title, getString(R.string.favadded))).show()
+        Toasty.success(context!!, String.format("\"%s\" %s",
+                presenter.getSearchResults()[position].title, getString(R.string.favadded))).show()
 
     }
 
@@ -197,23 +196,23 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
         if (searchQuery.isEmpty())
             refresh.isRefreshing = false
         else
-            presenter.loadPage(1, searchQuery)
+            presenter.onItem(1, searchQuery)
     }
 
     override fun onClick(view: View?) = onRefresh()
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.showContent()
+        stateLayout.hideProgress()
     }
 
     override fun showProgress(loadType: Int, notify: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun showMessage(msgRes: String) {
-        callback?.showMessage(msgRes)
+        messageView?.showMessage(msgRes)
     }
 
     override fun showMessageDialog(title: Int, message: Int) {
@@ -224,6 +223,6 @@ class SearchOfxFragment : BaseFragment<SearchOfxPresenter>(), SearchOfxContract.
 
     private fun updateState() {
         hideProgress()
-        stateLayout.updateFor(adapter.itemCount)
+        stateLayout.setItemCount(adapter.itemCount)
     }
 }

@@ -7,7 +7,8 @@ import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.deserializer.FavouritesAddResponse
 import tech.fenmerix.jamp.data.dao.response2.SearchResponse
 import tech.fenmerix.jamp.data.dao.model.SearchOfx
-import tech.fenmerix.jamp.network.manager.DataManager
+import tech.fenmerix.jamp.network.SiteApi
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxContract.SearchOfxPresenterContract
 import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxContract.SearchOfxView
 
@@ -32,11 +33,11 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
     return items
   }
 
-  override fun onItemLongClick(position: Int, view: View, item: Any) {
+  override fun onItemLongClick(position: Int, view: View, item: SearchOfx) {
     showItemMenu(position, view, item as SearchOfx)
   }
 
-  override fun onItemClick(position: Int, view: View, item: Any) {
+  override fun onItemClick(position: Int, view: View, item: SearchOfx) {
     openItem(position, view, item as SearchOfx)
   }
 
@@ -48,7 +49,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
 
   fun showItemMenu(position: Int, view: View?, item: SearchOfx) {
     getView().let {
-      it?.showItemMenu(position, view, item)
+      it?.showContextMenu(position, view, item)
     }
   }
 
@@ -56,7 +57,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
     totalPages = pages
   }
 
-  override fun loadPage(pageNumber: Int, query: String?): Boolean {
+  override fun onItem(pageNumber: Int, query: String?): Boolean {
     // A page-1 load starts a new search, so the page limit is lifted and the paginator reset.
     if (pageNumber == 1) {
       maxPage = Integer.MAX_VALUE
@@ -71,7 +72,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
       if (pageNumber == 1) {
         // Page 1 takes two calls: the first only yields headers, and the listing is requested from
         // inside its callback.
-        val searchRequest = DataManager.searchOfxNew(query)
+        val searchRequest = SiteApi.searchSuggestions(query)
             .map(ResponseExtractor())
             .toObservable()
 
@@ -79,7 +80,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
           val redirectUrl = it.headers["Location"]
 
           // A redirect to the site root counts as a failed search, and no listing is requested.
-          if (redirectUrl?.get(0) == "https://ofxru.co/") {
+          if (redirectUrl.firstOrNull() == AppSettings.getProviderName(1) + "/") {
             sendToView(ShowErrorAction())
             return@Consumer
           }
@@ -89,33 +90,33 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
 
           this.query = cookies
 
-          val listingRequest = DataManager.searchOfx(
+          val listingRequest = SiteApi.loadSearchPage(
               pageNumber, this.query)
               .map(SearchResultExtractor())
               .toObservable()
 
           makeRestCall(listingRequest, Consumer<SearchResponse> {
-            maxPage = it.search.maxPage
+            maxPage = it.search.last
 
             sendToView(ViewAction<SearchOfxView> { view ->
-              view.showItems(it.search.items, pageNumber)
-              view.setTotalPages(it.search.pages)
+              view.showResults(it.search.items, pageNumber)
+              view.requestPage(it.search.totalCount)
             })
           })
         })
       } else {
         // Relies on the cookies stored by an earlier page-1 call.
-        val listingRequest = DataManager.searchOfx(
+        val listingRequest = SiteApi.loadSearchPage(
             pageNumber, this.query)
             .map(OfxResultExtractor())
             .toObservable()
 
         makeRestCall(listingRequest, Consumer<SearchResponse> {
-          maxPage = it.search.maxPage
+          maxPage = it.search.last
 
           sendToView(ViewAction<SearchOfxView> { view ->
-            view.showItems(it.search.items, pageNumber)
-            view.setTotalPages(it.search.pages)
+            view.showResults(it.search.items, pageNumber)
+            view.requestPage(it.search.totalCount)
           })
         })
       }
@@ -128,7 +129,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
   }
 
   fun addToFavorites(item: SearchOfx, position: Int) {
-    val request = DataManager.addFilmFav(DataManager.gson.toJson(item),
+    val request = SiteApi.addFavorite(SiteApi.gson.toJson(item),
         1,
         item.type.ordinal).map(FavoriteResponseExtractor()).toObservable()
 
@@ -142,7 +143,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
         })
       } else {
         sendToView(ViewAction<SearchOfxView> {
-          getView()?.markAsFavorite(position)
+          getView()?.showFavoriteAdded(position)
         })
       }
     })

@@ -6,7 +6,7 @@ import android.view.View
 import java.util.ArrayList
 
 import tech.fenmerix.jamp.data.dao.model.SearchZona
-import tech.fenmerix.jamp.scrollcallback.ScrollDelegate
+import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
@@ -17,7 +17,7 @@ interface SearchZonaContract {
      * The view also handles pull-to-refresh, reload clicks from the state layout, and context menu
      * choices.
      */
-    interface SearchZonaView : BaseContract.View2, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
+    interface SearchZonaView : BaseContract.View, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
             ContextMenuDialogView.ListDialogViewActionCallback {
 
         fun showSearchResults(items: ArrayList<SearchZona>, page: Int)
@@ -29,7 +29,7 @@ interface SearchZonaContract {
         /**
          * Returns one delegate instance, with its query kept current.
          */
-        val loadMoreProvider: ScrollDelegate<String>
+        val loadMoreProvider: OnLoadMore<String>
 
         fun onPageChanged(page: Int)
 

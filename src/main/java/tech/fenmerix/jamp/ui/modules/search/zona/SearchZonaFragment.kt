@@ -14,7 +14,7 @@ import es.dmoral.toasty.Toasty
 import java.util.ArrayList
 
 import tech.fenmerix.jamp.R
-import tech.fenmerix.jamp.scrollcallback.ScrollDelegate
+import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.adapters.SearchZonaAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
@@ -55,13 +55,13 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
     override fun providePresenter() = newPresenter()
 
-    private val onLoadMore by lazy { ScrollDelegate(presenter, searchQuery) }
-    override val loadMoreProvider: ScrollDelegate<String>
+    private val onLoadMore by lazy { OnLoadMore(presenter, searchQuery) }
+    override val loadMoreProvider: OnLoadMore<String>
         get() {
             // The lazy delegate keeps the query it was built with, so the current query is copied
             // in on every access; otherwise scrolling would keep loading pages for the first
             // search.
-            onLoadMore.query = searchQuery
+            onLoadMore.value = searchQuery
             return onLoadMore
         }
 
@@ -81,12 +81,12 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
     override fun onFragmentCreated(view: View, bundle: Bundle?) {
         if (bundle == null) {
-            stateLayout.hideLoading()
+            stateLayout.hideProgress()
         }
         stateLayout.setEmptyText(R.string.no_search_results)
         // Items and page counters live in the presenter, so a recreated view hands them to the
         // scroll delegate instead of starting at page 1.
-        loadMoreProvider.onScrolled(presenter.currentPage - 1, presenter.totalPages)
+        loadMoreProvider.initialize(presenter.currentPage - 1, presenter.totalPages)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
@@ -98,14 +98,14 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
         // Loads only when there is a query, nothing is held yet and the last load did not fail, so
         // recreating the view neither repeats a finished search nor retries a failed one.
-        if (!ContentUtils.isBlank(searchQuery) && presenter.items.isEmpty() && !presenter.isErrorOccurred)
+        if (!ContentUtils.isBlank(searchQuery) && presenter.items.isEmpty() && !presenter.isErrorOccurred())
             onRefresh()
 
         if (ContentUtils.isBlank(searchQuery))
             // A blank query shows the empty state with the no-results text.
-            stateLayout.showEmpty()
+            stateLayout.showEmptyState()
 
-        fastScroller.setRecyclerView(recycler)
+        fastScroller.attachRecyclerView(recycler)
     }
 
     override fun onDestroyView() {
@@ -114,14 +114,13 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
         super.onDestroyView()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.refresh_list
+    override fun getLayoutRes() = R.layout.refresh_list
 
     override fun openItem(item: SearchZona, itemView: View?) {
         when {
             // Throws if called while detached or with a null itemView.
-            !item.serial -> FilmPagerActivity.launch(context!!, (AppSettings.getProviderName(2) + "/movies/") + item.urlId, 2, 0, item.title, itemView!!)
-            item.serial -> SerialPagerActivity.launch(context!!, (AppSettings.getProviderName(2) + "/tvseries/") + item.urlId, 2, 0, item.title, itemView!!)
+            !item.serial -> FilmPagerActivity.start(context!!, (AppSettings.getProviderName(2) + "/movies/") + item.urlId, 2, 0, item.title, itemView!!)
+            item.serial -> SerialPagerActivity.start(context!!, (AppSettings.getProviderName(2) + "/tvseries/") + item.urlId, 2, 0, item.title, itemView!!)
         }
     }
 
@@ -156,7 +155,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
             refresh.isRefreshing = false
             return
         }
-        presenter.loadPage(1, searchQuery)
+        presenter.onItem(1, searchQuery)
     }
 
     override fun onClick(v: View?) {
@@ -165,12 +164,12 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.hideLoading()
+        stateLayout.hideProgress()
     }
 
     override fun showProgress(progresTyper: Int, quiet: Boolean) {
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun onMenuItemSelected(menuItem: ContextMenus.MenuItem, selectedItem: Any, position: Int) {
@@ -190,13 +189,13 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
     override fun showContextMenu(position: Int, v: View?, item: SearchZona) {
         val contextDialog = ContextMenuDialogView()
         contextDialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
-        contextDialog.show(fragmentManager, "ContextMenuDialogView")
+        contextDialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun showFavAdded(position: Int) {
         // The position indexes the presenter's list, so it must still point at the same entry when
         // the favorite call returns.
-        Toasty.c(context!!, String.format("\"%s\" %s", presenter.items[position].title, getString(R.string.favadded))).show()
+        Toasty.success(context!!, String.format("\"%s\" %s", presenter.items[position].title, getString(R.string.favadded))).show()
         hideProgress()
     }
 
@@ -208,7 +207,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
     private fun updateEmptyState() {
         hideProgress()
-        stateLayout.updateState(adapter.itemCount)
+        stateLayout.setItemCount(adapter.itemCount)
     }
 
     override fun showSearchResults(items: ArrayList<SearchZona>, page: Int) {

@@ -4,7 +4,7 @@ import android.view.View
 
 import java.util.ArrayList
 
-import net.grandcentrix.thirtyinch.TiViewAction
+import net.grandcentrix.thirtyinch.ViewAction
 
 import tech.fenmerix.jamp.data.dao.model.SearchZona
 import tech.fenmerix.jamp.network.SiteApi
@@ -37,28 +37,28 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
         view?.showContextMenu(position, itemView, item)
     }
 
-    override fun loadPage(page: Int, query: String?): Boolean {
+    override fun onItem(page: Int, query: String?): Boolean {
         // Page 1 starts a new search, so the old last page and the scroll state are dropped.
         if (page == 1) {
             lastPage = Int.MAX_VALUE
-            action(TiViewAction<SearchZonaView> { it.loadMoreProvider.reset() })
+            sendToView(ViewAction<SearchZonaView> { it.loadMoreProvider.reset() })
         }
         currentPage = page
         // Requests only within the known range. With lastPage 3, page 4 makes no call, hides
         // progress and returns false. A lastPage of 0 blocks all further pages.
         if (page <= lastPage && lastPage != 0 && query != null) {
-            val queryCall = SiteApi.loadSearchSuggest(page, query).map { it.c() }.toObservable()
+            val queryCall = SiteApi.loadSearchSuggest(page, query).map { it.get() }.toObservable()
             makeRestCall(queryCall, { response ->
-                lastPage = response.search.lastPage
-                action(TiViewAction<SearchZonaView> {
+                lastPage = response.search.last
+                sendToView(ViewAction<SearchZonaView> {
                     // The page number is passed on so the view knows whether to replace or append.
-                    it.showSearchResults(response.search.results, page)
-                    it.onPageChanged(response.search.totalPages)
+                    it.showSearchResults(response.search.items, page)
+                    it.onPageChanged(response.search.totalCount)
                 })
             })
             return true
         } else {
-            action(TiViewAction<SearchZonaView> { it.hideProgress() })
+            sendToView(ViewAction<SearchZonaView> { it.hideProgress() })
         }
         return false
     }
@@ -67,15 +67,15 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
         // The enum ordinal is the type code sent, so reordering MediaType changes the request.
         val type = (if (item.serial) ContentUtils.MediaType.SERIAL else ContentUtils.MediaType.FILM).ordinal
 
-        val addFavoriteCall = SiteApi.addFavorite(item.toString(), 2, type).map { it.c() }.toObservable()
+        val addFavoriteCall = SiteApi.addFavorite(SiteApi.gson.toJson(item), 2, type).map { it.get() }.toObservable()
 
         makeRestCall(addFavoriteCall, { response ->
             view?.hideProgress()
             if (response.response.result == "error") {
                 // Throws if an error response has no caption.
-                action(TiViewAction<SearchZonaView> { view?.showMessage(response.response.caption!!) })
+                sendToView(ViewAction<SearchZonaView> { view?.showMessage(response.response.caption!!) })
             } else {
-                action(TiViewAction<SearchZonaView> { view?.showFavAdded(position) })
+                sendToView(ViewAction<SearchZonaView> { view?.showFavAdded(position) })
             }
         })
     }

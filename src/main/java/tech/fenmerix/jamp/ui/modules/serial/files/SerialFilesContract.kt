@@ -1,6 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.serial.files
 
-import android.support.v4.widget.p
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import java.util.ArrayList
 import tech.fenmerix.jamp.data.dao.model.Serial
@@ -15,9 +15,9 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
  */
 interface SerialFilesContract {
 
-    interface SerialFilesView : BaseContract.View2, p.b, ContextMenuDialogView.ListDialogViewActionCallback, View.OnClickListener {
+    interface SerialFilesView : BaseContract.View, SwipeRefreshLayout.OnRefreshListener, ContextMenuDialogView.ListDialogViewActionCallback, View.OnClickListener {
         fun showSeasons(listOf: ArrayList<TSeason>)
-        fun getSerial(): Serial
+        val serial: Serial?
         fun showVideoFile(file: VideoFile)
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import butterknife.BindView
 import java.util.Arrays
 import tech.fenmerix.jamp.R
-import tech.fenmerix.jamp.core.hash.sha1
+import tech.fenmerix.jamp.script.sha1
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.data.dao.ContextMenuFactory
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
@@ -33,7 +33,7 @@ import tech.fenmerix.jamp.util.BundleBuilder
 import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
-class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView {
+class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, SerialFilesPresenter>(), SerialFilesContract.SerialFilesView {
 
     @BindView(R.id.fastScroller) internal lateinit var fastScroller: RecyclerViewFastScroller
     @BindView(R.id.recycler) internal lateinit var recycler: DynamicRecyclerView
@@ -48,16 +48,16 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
 
     override val serial: Serial?
         get() {
-            return host?.serial
+            return host?.getCurrentSerial()
         }
 
     override fun getLayoutRes(): Int =
             R.layout.simple_refresh_list
 
-    override fun createPresenter(): SerialFilesPresenter =
+    override fun providePresenter(): SerialFilesPresenter =
             SerialFilesPresenter()
 
-    override fun setupView(view: View, bundle: Bundle?) {
+    override fun onFragmentCreated(view: View, bundle: Bundle?) {
         if (bundle == null) {
             presenter.loadSeasons(arguments)
         } else {
@@ -79,29 +79,29 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
         recycler.addDividerDecoration()
-        fastScroller.setRecyclerView(recycler)
+        fastScroller.attachRecyclerView(recycler)
         buildTree(content)
     }
 
     fun isDownloaded(token: String): Boolean {
         // Runs one token query per episode while the tree is built; a non-empty result marks the
         // episode as downloaded.
-        return !DatabaseHolder.getInstance().tokenDao().findByToken(token).isEmpty()
+        return !DatabaseHolder.getInstance().userDao().findTokens(token).isEmpty()
     }
 
     private fun buildTree(content: ArrayList<TSeason>) {
         // Kept so onSaveInstanceState can restore the tree without reloading.
         seasons = content
-        val serialTitle = host?.serialTitle
+        val serialTitle = host?.getName()
         // Strips the scheme and host up to the first slash after them, so the http and https forms
         // of an address give the same key.
-        val serialUrl = host?.serialUrl?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
+        val serialUrl = host?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
         content.forEach {
             if (it.translatorName.isEmpty()) {
                 it.seasons.forEach { seasonItem ->
                     // create new season
                     val title = seasonItem.title
-                    val node = TreeNode(SerialFileGroup(title, viewed = false))
+                    val node = TreeNode(SerialFileGroup(title, isViewed = false))
                     rootNodes.add(node)
                     seasonItem.series.forEach {
                         // Key string is serial title, host-stripped URL, season title, ", ",
@@ -122,18 +122,18 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
             } else {
                 // create new translator
                 val translatorName = it.translatorName
-                var node = TreeNode(SerialFileGroup(translatorName, viewed = false))
+                var node = TreeNode(SerialFileGroup(translatorName, isViewed = false))
                 rootNodes.add(node)
                 it.seasons.forEachIndexed { seasonIndex, seasonItem ->
                     // create new season
                     val title = seasonItem.title
-                    val season = TreeNode(SerialFileGroup(title, viewed = false))
+                    val season = TreeNode(SerialFileGroup(title, isViewed = false))
                     node.addChild(season)
                     seasonItem.series.forEach {
                         val url = sha1("$serialTitle$serialUrl${seasonItem.title}, ${it.title}")
                         // Same node as season, because each season child is appended at index
                         // seasonIndex and node has no other children.
-                        node.children[seasonIndex].addChild(TreeNode(SerialFileGroup(
+                        node.childList[seasonIndex].addChild(TreeNode(SerialFileGroup(
                                 it.title, it.url,
                                 it.referer, true, isDownloaded(url))))
                     }
@@ -148,8 +148,8 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                 Arrays.asList(SerialFileGroupBinder(), SerialFileChildBinder()))
 
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
-            override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder) = if (!node.isLeaf) {
-                onArrowToggled(!node.isExpanded, holder)
+            override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder) = if (!node.isLeaf()) {
+                onToggle(!node.isExpanded(), holder)
                 false
             } else if (node.content is SerialFileGroup) {
                 val group = node.content as SerialFileGroup
@@ -170,7 +170,7 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                 false
             }
 
-            override fun onArrowToggled(isExpanded: Boolean, holder: RecyclerView.ViewHolder) {
+            override fun onToggle(isExpanded: Boolean, holder: RecyclerView.ViewHolder) {
                 val arrow: ImageView = (holder as SerialFileGroupBinder.SerialFileGroupHolder).arrowView
                 // Turns the arrow 90 degrees one way on expand and back on collapse, so it relies
                 // on each call matching the real state change.
@@ -189,12 +189,12 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                     R.drawable.ic_sd, "quality", extra = it.url))
         }
         menus.add(ContextMenus(getString(R.string.select_quality), cMenus, "main"))
-        if (menus.size > 1) {
+        if (cMenus.size > 1) {
             ContextMenuDialogView()
                     .apply {
                         newInstance("main", menus)
                     }
-                    .show(fragmentManager, "ContextMenuDialogView")
+                    .show(childFragmentManager, "ContextMenuDialogView")
         } else {
             // With a single menu the quality choice is skipped, and the file actions open for the
             // first quality's URL. If there are no files, cMenus[0] throws.
@@ -203,7 +203,7 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                         newInstance("main",
                                 ContextMenuFactory.buildFileMenus(this@SerialFilesFragment.context!!, cMenus[0].extra))
                     }
-                    .show(fragmentManager, "ContextMenuDialogView")
+                    .show(childFragmentManager, "ContextMenuDialogView")
         }
     }
 
@@ -219,18 +219,18 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                             newInstance("main",
                                     ContextMenuFactory.buildFileMenus(this@SerialFilesFragment.context!!, item.extra))
                         }
-                        .show(fragmentManager, "ContextMenuDialogView")
+                        .show(childFragmentManager, "ContextMenuDialogView")
             }
             "copy" -> {
-                ClipboardHelper.copy(context!!, item.extra)
+                ClipboardHelper.copyToClipboard(context!!, item.extra)
             }
             "download" -> {
-                val serialTitle = host?.serialTitle
+                val serialTitle = host?.getName()
                 val name = selectedTitle
                 // Any URL containing "mp4" is saved as .mp4; every other URL is saved as .m3u8.
                 val ext = (if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
                 val title = serialTitle + " (" + name + ")" + ext
-                ClipboardHelper.download(context!!, item.extra, title)
+                ClipboardHelper.handleDownload(context!!, item.extra, title)
             }
             "unset" -> {
                 markViewed(false)
@@ -239,13 +239,13 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
 
                 // mark as viewed
                 rootNodes.forEach {
-                    it.children.forEach {
+                    it.childList.forEach {
                         if (it == selectedNode) {
-                            (it.content as SerialFileGroup).viewed = true
+                            (it.content as SerialFileGroup).isViewed = true
                         } else {
-                            it.children.forEach {
+                            it.childList.forEach {
                                 if (it == selectedNode) {
-                                    (it.content as SerialFileGroup).viewed = true
+                                    (it.content as SerialFileGroup).isViewed = true
                                 }
                             }
                         }
@@ -254,7 +254,7 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                 val t = recycler.adapter as TreeViewAdapter
                 t.notifyTreeChanged()
 
-                val serialTitle = host?.serialTitle
+                val serialTitle = host?.getName()
                 val name = selectedTitle
                 val filename = StringBuilder()
                 filename.append(serialTitle)
@@ -264,17 +264,17 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
                     filename.append(")")
                 }
 
-                val uniq = sha1(serialTitle + host?.serialUrl
+                val uniq = sha1(serialTitle + host?.getUrl()
                         ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
                         + selectedTitle)
 
-                ClipboardHelper.downloadAndPlay(context!!, item.extra, filename.toString(), uniq, recycler)
+                ClipboardHelper.playVideo(context!!, item.extra, filename.toString(), uniq, recycler)
             }
         }
     }
 
     private fun markViewed(mark: Boolean) {
-        val serialTitle = host?.serialTitle
+        val serialTitle = host?.getName()
         val name = selectedTitle
         val title = StringBuilder().append(serialTitle)
         if (!ContentUtils.isBlank(selectedTitle)) {
@@ -283,18 +283,18 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
             title.append(")")
         }
         val uniq = sha1(serialTitle + host?.
-                serialUrl
+                getUrl()
                 ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
                 + selectedTitle)
 
         rootNodes.forEach {
-            it.children.forEach {
+            it.childList.forEach {
                 if (it == selectedNode) {
-                    (it.content as SerialFileGroup).viewed = mark
+                    (it.content as SerialFileGroup).isViewed = mark
                 } else {
-                    it.children.forEach {
+                    it.childList.forEach {
                         if (it == selectedNode) {
-                            (it.content as SerialFileGroup).viewed = mark
+                            (it.content as SerialFileGroup).isViewed = mark
                         }
                     }
                 }
@@ -314,12 +314,12 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
     override fun showProgress(msgRes: Int, show: Boolean) {
         // msgRes and show are ignored; this always shows the loading state.
         refresh.isRefreshing = true
-        stateLayout.showLoading()
+        stateLayout.showProgress()
     }
 
     override fun hideProgress() {
         refresh.isRefreshing = false
-        stateLayout.showContent()
+        stateLayout.hideProgress()
     }
 
     override fun showMessage(msgRes: String) {
@@ -368,8 +368,8 @@ class SerialFilesFragment : BaseFragment(), SerialFilesContract.SerialFilesView 
 
         fun newInstance(serialUrl: String, position: Int) =
                 SerialFilesFragment().apply {
-                    arguments = BundleBuilder.builder()
-                            .put(ArgKeys.SERIAL_URL, serialUrl)
+                    arguments = BundleBuilder.create()
+                            .put(ArgKeys.URL, serialUrl)
                             .put(ArgKeys.POSITION, position)
                             .build()
                 }

@@ -8,7 +8,7 @@ interface SerialOverviewContract {
     /**
      * The view displays a loaded serial and also handles clicks on its own widgets.
      */
-    interface SerialOverviewView : BaseContract.View2, View.OnClickListener{
+    interface SerialOverviewView : BaseContract.View, View.OnClickListener{
         fun showSerial(serial: Serial)
     }
 

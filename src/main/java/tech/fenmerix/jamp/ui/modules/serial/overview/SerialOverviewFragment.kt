@@ -23,7 +23,7 @@ import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
 import tech.fenmerix.jamp.util.ContentUtils
 
-class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOverviewView {
+class SerialOverviewFragment : BaseFragment<SerialOverviewContract.SerialOverviewView, SerialOverviewPresenter>(), SerialOverviewContract.SerialOverviewView {
 
     private var serial: Serial? = null
 
@@ -31,23 +31,23 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
 
     private val adapter by lazy { ActorsAdapter(arrayListOf()) }
 
-    @BindView
+    @BindView(R.id.coverLayout)
     lateinit var coverLayout: CoverLayout
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: FontTextView
-    @BindView
+    @BindView(R.id.titleOrig)
     lateinit var titleOrig: FontTextView
-    @BindView
+    @BindView(R.id.description)
     lateinit var description: FontTextView
-    @BindView
+    @BindView(R.id.info)
     lateinit var info: FontTextView
-    @BindView
+    @BindView(R.id.imdb)
     lateinit var imdb: FontTextView
-    @BindView
+    @BindView(R.id.kp)
     lateinit var kp: FontTextView
-    @BindView
+    @BindView(R.id.recyclerAuthors)
     lateinit var authorsList: DynamicRecyclerView
-    @BindView
+    @BindView(R.id.progress)
     lateinit var progress: View
 
     companion object {
@@ -59,22 +59,22 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
          */
         fun newInstance(serialUrl: String, serialType: Int): SerialOverviewFragment {
             val fragment = SerialOverviewFragment()
-            fragment.arguments = BundleBuilder.builder()
-                    .put(ArgKeys.extraUrl, serialUrl)
-                    .put(ArgKeys.extraType, serialType)
+            fragment.arguments = BundleBuilder.create()
+                    .put(ArgKeys.URL, serialUrl)
+                    .put(ArgKeys.PROVIDER_TYPE, serialType)
                     .build()
             return fragment
         }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         // A fresh start asks the presenter to load. After recreation the saved serial is shown,
         // and loading happens only if none was saved.
         if (savedInstanceState == null) {
-            presenter.onFragmentCreated(j())
+            presenter.onFragmentCreated(arguments)
         } else {
             serial = savedInstanceState.getParcelable<Serial>("serial")
-            serial?.let { showSerial(it) } ?: presenter.onFragmentCreated(j())
+            serial?.let { showSerial(it) } ?: presenter.onFragmentCreated(arguments)
         }
     }
 
@@ -92,7 +92,7 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
     override fun showSerial(serial: Serial) {
         hideProgress()
         this.serial = serial
-        host?.onSerialLoaded(serial)
+        host?.setCurrentSerial(serial)
         var poster = serial.poster ?: ""
         if (!poster.contains("http")) {
             // relative poster path: prefix it with the scheme and host of the serial page
@@ -102,13 +102,13 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
         coverLayout.setUrl(poster)
         coverLayout.setOnClickListener(this)
         title.text = serial.title
-        if (!ContentUtils.isEmpty(serial.titleOrig)) titleOrig.text = serial.titleOrig
+        if (!ContentUtils.isBlank(serial.titleOrig)) titleOrig.text = serial.titleOrig
         else titleOrig.visibility = View.GONE
         description.text = serial.description
         info.text = Html.fromHtml(serial.info)
-        if (!ContentUtils.isEmpty(serial.rateImdb)) imdb.text = serial.rateImdb
+        if (!ContentUtils.isBlank(serial.rateImdb)) imdb.text = serial.rateImdb
         else imdb.visibility = View.GONE
-        if (!ContentUtils.isEmpty(serial.rateKP)) kp.text = serial.rateKP
+        if (!ContentUtils.isBlank(serial.rateKP)) kp.text = serial.rateKP
         else kp.visibility = View.GONE
         if (serial.actors.isNotEmpty()) {
             authorsList.setNestedScrollingEnabled(false)
@@ -120,11 +120,11 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
         // id.
         val id = "${serial.title}${serial.url}".sha1()
         // poster, url and description must be non-null here; the !! operators throw otherwise.
-        AppSettings.saveMove(Move(id = id, title = title.text.toString(), poster = serial.poster!!,
-                url = serial.url!!, description = serial.description!!,
-                type = host?.getSerialType() ?: 0, viewType = ContentUtils.MediaType.SERIAL.ordinal))
+        AppSettings.saveMove(Move(id = null, token = id, title = title.text.toString(), poster = serial.poster!!,
+                url = serial.url!!, caption = serial.description!!,
+                providerType = host?.getProvider() ?: 0, videoType = ContentUtils.MediaType.SERIAL.ordinal))
 
-        (host?.getFragment(SerialFilesFragment.TAG) as SerialFilesFragment).presenter?.loadFiles(serial)
+        (host?.getFragment(SerialFilesFragment.tag) as SerialFilesFragment).presenter?.loadFiles(serial)
     }
 
     override fun getLayoutRes(): Int {
@@ -163,10 +163,10 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.coverLayout -> {
-                val title = if (!ContentUtils.isEmpty(serial?.titleOrig)) {
+                val title = if (!ContentUtils.isBlank(serial?.titleOrig)) {
                     // When both titles are present this gives "title / titleOrig"; otherwise
                     // whichever one is present.
-                    if (!ContentUtils.isEmpty(serial?.title)) "${serial?.title} / ${serial?.titleOrig}"
+                    if (!ContentUtils.isBlank(serial?.title)) "${serial?.title} / ${serial?.titleOrig}"
                     else serial?.titleOrig
                 } else serial?.title
                 val list = arrayListOf<SliderModel>()
@@ -178,7 +178,7 @@ class SerialOverviewFragment : BaseFragment(), SerialOverviewContract.SerialOver
                 }
                 list.add(SliderModel(poster, title ?: ""))
                 // The slider holds a single image and opens at index 0.
-                SliderView(m()).show(list, 0)
+                SliderView(requireContext()).show(list, 0)
             }
         }
     }

@@ -5,9 +5,10 @@ import android.os.Bundle
 import com.evernote.android.state.State
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.ui.base.BaseActivity
+import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.util.ArgKeys
 
-class SettingsCategoryActivity : BaseActivity<Any, SettingsCategoryPresenter>(),
+class SettingsCategoryActivity : BaseActivity<BaseContract.View, SettingsCategoryPresenter>(),
         SettingsCategoryFragment.SettingsCategoryHost {
 
     @State
@@ -29,9 +30,9 @@ class SettingsCategoryActivity : BaseActivity<Any, SettingsCategoryPresenter>(),
         // Extras are read and the fragment is added only on first creation. After recreation, the
         // fragment manager restores the fragment.
         if (savedInstanceState == null) {
-            intent.extras.let {
-                screenTitle = it.getString(ArgKeys.ExtraKeys.title)
-                settingType = it.getInt(ArgKeys.ExtraKeys.settingType)
+            intent.extras?.let {
+                screenTitle = it.getString(ArgKeys.TITLE)
+                settingType = it.getInt(ArgKeys.SETTING_TYPE)
             }
 
             supportFragmentManager

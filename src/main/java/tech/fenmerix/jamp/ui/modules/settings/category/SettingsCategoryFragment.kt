@@ -27,8 +27,8 @@ class SettingsCategoryFragment : PreferenceFragmentCompat(), Preference.OnPrefer
         // casts throw ClassCastException.
         callback = context as BaseContract.View?
         host = context as SettingsCategoryHost?
-        appColor = SharedPrefs.getString("appColor")
-        appLanguage = SharedPrefs.getString("app_language")
+        appColor = SharedPrefs.getString2("appColor")
+        appLanguage = SharedPrefs.getString2("app_language")
     }
 
     override fun onDetach() {
@@ -41,8 +41,8 @@ class SettingsCategoryFragment : PreferenceFragmentCompat(), Preference.OnPrefer
         // onCreatePreferences runs after onAttach, so host is set here. Any other setting type
         // shows only a toast.
         when (host!!.settingType) {
-            SettingsModel.SettingType.CUSTOMIZATION -> showCustomizationSettings()
-            SettingsModel.SettingType.PROVIDER_EDITOR -> showProvidersSettings()
+            SettingsModel.SettingType.getCUSTOMIZATION() -> showCustomizationSettings()
+            SettingsModel.SettingType.getPROVIDER_EDITOR() -> showProvidersSettings()
             else -> Toast.makeText(App.getInstance(), "Unbelievable! Error!:'(", Toast.LENGTH_SHORT).show()
         }
     }

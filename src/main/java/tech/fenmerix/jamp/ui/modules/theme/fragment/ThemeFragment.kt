@@ -21,12 +21,12 @@ import tech.fenmerix.jamp.util.ThemeUtils
 /**
  * One pager page that previews a single theme style and saves it when the apply button is pressed.
  */
-class ThemeFragment : BaseFragment(), ThemeFragmentMvp.ThemeView {
+class ThemeFragment : BaseFragment<ThemeFragmentMvp.ThemeView, ThemePresenter>(), ThemeFragmentMvp.ThemeView {
 
-  @BindView
+  @BindView(R.id.toolbar)
   lateinit var toolbar: Toolbar
 
-  @BindView
+  @BindView(R.id.apply)
   lateinit var apply: FloatingActionButton
 
   private var unbinder: Unbinder? = null
@@ -46,8 +46,8 @@ class ThemeFragment : BaseFragment(), ThemeFragmentMvp.ThemeView {
      */
     fun newInstance(style: Int): ThemeFragment {
       val fragment = ThemeFragment()
-      fragment.g(BundleBuilder.build()
-          .put(ArgKeys.themeStyleKey(), style)
+      fragment.setArguments(BundleBuilder.create()
+          .put(ArgKeys.THEME_STYLE, style)
           .build())
       return fragment
     }
@@ -64,9 +64,9 @@ class ThemeFragment : BaseFragment(), ThemeFragmentMvp.ThemeView {
   /**
    * Drops the host reference taken in onAttach.
    */
-  override fun e() {
+  override fun onDetach() {
     listener = null
-    super.e()
+    super.onDetach()
   }
 
   override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class ThemeFragment : BaseFragment(), ThemeFragmentMvp.ThemeView {
     super.onCreateView(inflater, container, savedInstanceState)
     // Requires arguments, so the page must be created through newInstance.
     val bundle = arguments!!
-    themeStyle = bundle.getInt(ArgKeys.themeStyleKey())
+    themeStyle = bundle.getInt(ArgKeys.THEME_STYLE)
     // apply style for each theme
     val wrapper = ContextThemeWrapper(activity, themeStyle)
     // Reads the dark primary colour of this page's style, not the activity's.
@@ -94,15 +94,15 @@ class ThemeFragment : BaseFragment(), ThemeFragmentMvp.ThemeView {
   /**
    * Returns 0 because the view is inflated in onCreateView with the themed inflater.
    */
-  override fun fragmentLayout(): Int {
+  override fun getLayoutRes(): Int {
     return 0
   }
 
   /**
    * Only a visible page with a host reports its colour. The light flag is set only for ThemeLight.
    */
-  override fun e(isVisible: Boolean) {
-    super.e(isVisible)
+  override fun setUserVisibleHint(isVisible: Boolean) {
+    super.setUserVisibleHint(isVisible)
     if (isVisible && listener != null) {
       // apply this page's theme when it becomes visible
       listener!!.applyTheme(themeColor, themeStyle == R.style.ThemeLight)
@@ -131,8 +131,8 @@ class ThemeFragment : BaseFragment(), ThemeFragmentMvp.ThemeView {
   /**
    * Releases the views bound in onCreateView.
    */
-  override fun h() {
-    super.h()
+  override fun onDestroyView() {
+    super.onDestroyView()
     unbinder?.unbind()
   }
 }

@@ -6,7 +6,7 @@ import tech.fenmerix.jamp.ui.base.contract.BaseContract
  * Contract between the theme pages and the activity that hosts them.
  */
 interface ThemeFragmentMvp {
-  interface ThemeView : BaseContract.View2
+  interface ThemeView : BaseContract.View
 
   /**
    * The host context must implement this, because onAttach casts to it.

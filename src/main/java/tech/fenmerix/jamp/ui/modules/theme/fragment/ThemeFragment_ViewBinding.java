@@ -19,8 +19,8 @@ public final class ThemeFragment_ViewBinding implements Unbinder {
   public ThemeFragment_ViewBinding(ThemeFragment target, View source) {
     this.target = target;
 
-    target.apply = Utils.b(source, R.id.apply, "field 'apply'", FloatingActionButton.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.apply = Utils.findRequiredViewAsType(source, R.id.apply, "field 'apply'", FloatingActionButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -1,0 +1,81 @@
+package tech.fenmerix.jamp.ui.modules.history
+
+import android.view.View
+import io.reactivex.functions.Consumer
+import tech.fenmerix.jamp.data.db.response.Move
+import tech.fenmerix.jamp.network.SiteApi
+import tech.fenmerix.jamp.storage.DatabaseHolder
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+
+/**
+ * Lists the locally saved moves (items opened), newest first, 30 a page.
+ */
+class HistoryPresenter : BasePresenter<HistoryContracts.HistoryView>(), HistoryContracts.HistoryListView {
+
+    val moves = ArrayList<Move>()
+    private var start = 0
+    private var end = 0
+    private var loading = false
+    private var lastPage = Int.MAX_VALUE
+
+    fun getStart() = start
+
+    fun getEnd() = end
+
+    fun isLoading() = loading
+
+    fun loadMore() {
+        if (moves.isEmpty()) {
+            loadPage(1)
+        }
+    }
+
+    fun loadPage(page: Int): Boolean {
+        if (page == 1) {
+            lastPage = Int.MAX_VALUE
+            sendToView { it.onThemeApplied().reset() }
+        }
+        if (page > lastPage) {
+            sendToView { it.hideProgress() }
+            return false
+        }
+        start = page
+        loading = true
+        // The query takes the page index from 0
+        makeRestCall(DatabaseHolder.getDatabase().moveDao().getMoviesByType(page - 1).toObservable()
+                .doFinally { loading = false }, Consumer { result ->
+            // A short page is the last one
+            if (result.size < 30) lastPage = page
+            sendToView { it.showMoves(ArrayList(result), page) }
+        })
+        return true
+    }
+
+    override fun onItem(requestId: Int, result: String?): Boolean {
+        return loadPage(requestId)
+    }
+
+    override fun onComplete(requestId: Int) {
+        end = requestId
+    }
+
+    override fun onItemClick(position: Int, view: View?, item: Move) {
+        sendToView { it.openMove(item, view) }
+    }
+
+    override fun onItemLongClick(position: Int, view: View?, item: Move) {
+        getView()?.showContextMenu(position, view, item)
+    }
+
+    fun addFavorite(item: Move, position: Int) {
+        makeRestCall(SiteApi.addFavorite(SiteApi.gson.toJson(item), item.providerType, item.videoType)
+                .map { it.get() }.toObservable(), Consumer { result ->
+            getView()?.hideProgress()
+            if (result.response.result == "error") {
+                sendToView { it.showMessage(result.response.caption!!) }
+            } else {
+                sendToView { it.showFavoriteAdded(position) }
+            }
+        })
+    }
+}

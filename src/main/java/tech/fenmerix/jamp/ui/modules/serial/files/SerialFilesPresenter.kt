@@ -1,0 +1,63 @@
+package tech.fenmerix.jamp.ui.modules.serial.files
+
+import android.os.Bundle
+import io.reactivex.functions.Consumer
+import tech.fenmerix.jamp.data.dao.model.Serial
+import tech.fenmerix.jamp.data.dao.model.TSeason
+import tech.fenmerix.jamp.network.SiteApi
+import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
+import tech.fenmerix.jamp.util.ArgKeys
+
+class SerialFilesPresenter : BasePresenter<SerialFilesContract.SerialFilesView>(), SerialFilesContract.SerialFilesClickListener {
+
+    private var serial: Serial? = null
+    private var provider = -1
+
+    /**
+     * The seasons are asked for once both the arguments and the serial (handed over by the
+     * overview page) are known.
+     */
+    fun loadSeasons(arguments: Bundle?) {
+        provider = arguments?.getInt(ArgKeys.POSITION) ?: 0
+        serial?.let { load(it) } ?: showProgress(true)
+    }
+
+    fun loadFiles(serial: Serial) {
+        this.serial = serial
+        if (provider != -1) load(serial)
+    }
+
+    private fun load(serial: Serial) {
+        val url = serial.url.orEmpty()
+        val playerUrl = serial.playerUrl.orEmpty()
+        when (provider) {
+            0 -> makeRestCall(SiteApi.loadSeriesEpisodes(playerUrl, url, serial.translators.isNotEmpty(), serial.translators, serial.seasons)
+                    .map { it.get().filesContent }.toObservable(), Consumer { seasons -> sendToView { it.showSeasons(seasons) } })
+            1 -> makeRestCall(SiteApi.loadSeasons(playerUrl, url, serial.translators.isNotEmpty(), serial.translators)
+                    .map { it.get().filesContent }.toObservable(), Consumer { seasons -> sendToView { it.showSeasons(seasons) } })
+            else -> {
+                // The JSON page already lists every episode; each one's files come from the video ajax
+                val seasons = ArrayList(serial.seasonsAll.map { season ->
+                    TSeason.TSeasons(season.title, ArrayList(season.series.values.map {
+                        TSeason.TSeria(it.title, it.id.toString(), season.title, it.episode,
+                                AppSettings.getProviderName(2) + "/ajax/video/" + it.id, url)
+                    }))
+                })
+                sendToView { it.showSeasons(arrayListOf(TSeason("", seasons))) }
+            }
+        }
+    }
+
+    /**
+     * Reads the qualities of one episode.
+     */
+    fun loadFile(url: String, referer: String) {
+        val rest = when (provider) {
+            0 -> SiteApi.loadEpisodes(url, referer).map { it.get().filesContent }
+            1 -> SiteApi.loadVideoFile(url).map { it.get().filesContent }
+            else -> SiteApi.loadVideoFiles(url, referer).map { it.get().filesContent }
+        }
+        makeRestCall(rest.toObservable(), Consumer { file -> sendToView { it.showVideoFile(file) } })
+    }
+}
