@@ -82,7 +82,7 @@ object ClipboardHelper {
     fun copyToClipboard(context: Context, uri: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(context.getString(R.string.app_name), uri)
-        clipboard.primaryClip = clip
+        clipboard.setPrimaryClip(clip)
         Toasty.success(App.getInstance(), context.getString(R.string.success_copied)).show() // As a sign of success
     }
 

@@ -34,12 +34,12 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
                     FilmOverviewFragment.Companion.newInstance(filmUrl, id),
-                    FilmOverviewFragment.Companion.tag()
+                    FilmOverviewFragment.TAG
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
                     FilmFilesFragment.Companion.newInstance(filmUrl, id),
-                    FilmFilesFragment.Companion.tag()
+                    FilmFilesFragment.TAG
                 )
             )
         }
@@ -52,12 +52,12 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
                     SerialOverviewFragment.Companion.newInstance(serialUrl, id),
-                    SerialOverviewFragment.Companion.tag()
+                    SerialOverviewFragment.TAG
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
                     SerialFilesFragment.Companion.newInstance(serialUrl, id),
-                    SerialFilesFragment.Companion.tag()
+                    SerialFilesFragment.TAG
                 )
             )
         }
@@ -70,12 +70,12 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
                     MultOverviewFragment.Companion.newInstance(multUrl, id),
-                    MultOverviewFragment.Companion.tag()
+                    MultOverviewFragment.TAG
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
                     MultFilesFragment.Companion.newInstance(multUrl, id),
-                    MultFilesFragment.Companion.tag()
+                    MultFilesFragment.TAG
                 )
             )
         }
@@ -86,8 +86,8 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
          */
         fun buildForTheme(): List<FragmentPagerAdapterModel> {
             return listOf(
-                FragmentPagerAdapterModel("", ThemeFragment.Companion.newInstance(R.style.ThemeLight)),
-                FragmentPagerAdapterModel("", ThemeFragment.Companion.newInstance(R.style.ThemeDark))
+                FragmentPagerAdapterModel("", ThemeFragment.newInstance(R.style.ThemeLight)),
+                FragmentPagerAdapterModel("", ThemeFragment.newInstance(R.style.ThemeDark))
             )
         }
 

@@ -91,7 +91,7 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
         val menuView = LayoutInflater.from(this).inflate(R.layout.sort_view, null)
         // The sort button lives in the inflated header, not the bound layout, so it is looked up
         // here; the menu handlers below write to it.
-        sortButton = menuView.findViewById<Button>(R.id.sortButton)
+        sortButton = menuView.findViewById<Button>(R.id.sortButton)!!
         sortButton.setOnClickListener {
             val dialog = ContextMenuDialogView()
             dialog.newInstance("main", ContextMenuFactory.buildSortMenus(recycler.context))

@@ -162,7 +162,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
         fastScroller.attachRecyclerView(recycler)
 
         val menuView = LayoutInflater.from(this).inflate(R.layout.sort_view, null)
-        sortButton = menuView.findViewById<Button>(R.id.sortButton)
+        sortButton = menuView.findViewById<Button>(R.id.sortButton)!!
         sortButton.setOnClickListener{ v ->
             run {
                 val dialog = ContextMenuDialogView()

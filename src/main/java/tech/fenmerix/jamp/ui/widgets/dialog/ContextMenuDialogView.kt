@@ -20,7 +20,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.BundleConstant
+import tech.fenmerix.jamp.util.ArgKeys
 
 class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickListener<MenuItem> {
 
@@ -96,12 +96,12 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
     ) {
         super.onViewCreated(view, savedInstanceState)
         // arguments must hold EXTRA and ITEM, or the !! operators throw.
-        id = arguments!!.getString(BundleConstant.EXTRA)!!
+        id = arguments!!.getString(ArgKeys.EXTRA)!!
         // newInstance stores no LIST_ITEM, so a plain Any() stands in for it and itemIndex reads
         // as 0.
-        listItem = arguments!!.getParcelable<Parcelable>(BundleConstant.LIST_ITEM) ?: Any()
-        itemIndex = arguments!!.getInt(BundleConstant.POSITION)
-        menus = arguments!!.getParcelableArrayList<ContextMenus>(BundleConstant.ITEM)!!
+        listItem = arguments!!.getParcelable<Parcelable>(ArgKeys.LIST_ITEM) ?: Any()
+        itemIndex = arguments!!.getInt(ArgKeys.POSITION)
+        menus = arguments!!.getParcelableArrayList<ContextMenus>(ArgKeys.ITEM)!!
         // menus must not be empty; the first entry is the root menu. menuItems is the same list
         // the adapter holds, which refreshItems edits in place.
         menuItems = menus[0].items
@@ -155,16 +155,16 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
         itemIndex: Int
     ) {
         arguments = BundleBuilder.create()
-            .put(BundleConstant.EXTRA, id)
-            .put(BundleConstant.LIST_ITEM, item)
-            .put(BundleConstant.POSITION, itemIndex)
-            .put(BundleConstant.ITEM, menus!!)
+            .put(ArgKeys.EXTRA, id)
+            .put(ArgKeys.LIST_ITEM, item)
+            .put(ArgKeys.POSITION, itemIndex)
+            .put(ArgKeys.ITEM, menus!!)
             .build()
     }
 
     fun newInstance(id: String, menus: ArrayList<ContextMenus>?) {
-        arguments = BundleBuilder.create().put(BundleConstant.EXTRA, id)
-            .put(BundleConstant.ITEM, menus!!)
+        arguments = BundleBuilder.create().put(ArgKeys.EXTRA, id)
+            .put(ArgKeys.ITEM, menus!!)
             .build()
     }
 

@@ -86,7 +86,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
             (presenter as PopularFilmsPresenter).loadFirstPageIfEmpty()
         }
         val menuView = LayoutInflater.from(context).inflate(R.layout.sort_view, null)
-        sortButton = menuView.findViewById<Button>(R.id.sortButton)
+        sortButton = menuView.findViewById<Button>(R.id.sortButton)!!
         sortButton.setOnClickListener {
             val dialogView = ContextMenuDialogView()
             dialogView.newInstance(

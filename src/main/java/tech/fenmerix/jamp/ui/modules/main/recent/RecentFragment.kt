@@ -107,7 +107,7 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
 
         // The header is inflated without a parent because the sort view hosts it.
         val headerView = LayoutInflater.from(context).inflate(R.layout.sort_view, null)
-        sortButton = headerView.findViewById<Button>(R.id.sortButton)
+        sortButton = headerView.findViewById<Button>(R.id.sortButton)!!
         sortButton.setOnClickListener {
             val ctxMenus = ContextMenuFactory.buildGenreSortMenus(recycler.context)
             val ctxDialog = ContextMenuDialogView().apply {

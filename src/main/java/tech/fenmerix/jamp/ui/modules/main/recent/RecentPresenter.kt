@@ -134,11 +134,11 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
                         cookie = cookies?.joinToString(" ")?.replace("HttpOnly", "") ?: ""
                         makeRestCall(
                             SiteApi.loadFilmsFiles(1, SiteApi.CatalogOrder.BY_DATE.value, cookie)
-                                .map { it.get() }.toObservable()
-                        ) { res ->
+                                .map { it.get() }.toObservable(),
+                            Consumer { res ->
                             lastPage = res.films.last
                             sendToView { it.showItems(res.films.items, 1) }
-                        }
+                        })
                     })
                 }
         }
