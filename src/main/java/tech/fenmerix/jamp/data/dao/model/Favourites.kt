@@ -20,10 +20,10 @@ data class Favourites(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!,
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
             parcel.readInt())
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

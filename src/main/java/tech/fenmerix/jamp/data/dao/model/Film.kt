@@ -52,7 +52,7 @@ data class Film(
                     }
                 }
             },
-            parcel.readString()!!)
+            parcel.readString())
 
     override fun describeContents(): Int {
         return 0

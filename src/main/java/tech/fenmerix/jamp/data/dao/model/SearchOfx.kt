@@ -19,10 +19,10 @@ data class SearchOfx(
      */
     private constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!,
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString(),
             parcel.readString(),
             ContentUtils.MediaType.valueOf(parcel.readString()!!))
 

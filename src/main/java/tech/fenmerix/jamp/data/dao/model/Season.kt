@@ -30,7 +30,7 @@ data class Season(
 
     companion object CREATOR : Parcelable.Creator<Season> {
         override fun createFromParcel(parcel: Parcel): Season {
-            val title = parcel.readString()!!;
+            val title = parcel.readString();
             val id = parcel.readInt();
             val size = parcel.readInt();
 

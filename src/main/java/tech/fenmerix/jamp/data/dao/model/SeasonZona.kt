@@ -27,7 +27,7 @@ data class SeasonZona(
 
     companion object CREATOR : Parcelable.Creator<SeasonZona> {
         override fun createFromParcel(parcel: Parcel): SeasonZona {
-            val title = parcel.readString()!!;
+            val title = parcel.readString();
             val size = parcel.readInt();
             val series = TreeMap<Int, SerialZona.EpisodeZona>()
 

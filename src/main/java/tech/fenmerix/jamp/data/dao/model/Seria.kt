@@ -31,7 +31,7 @@ data class Seria(
 
     companion object CREATOR : Parcelable.Creator<Seria> {
         override fun createFromParcel(parcel: Parcel): Seria {
-            return Seria(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
+            return Seria(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
         }
 
         override fun newArray(size: Int): Array<Seria?> {

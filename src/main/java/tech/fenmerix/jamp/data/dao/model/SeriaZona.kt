@@ -27,7 +27,7 @@ data class SeriaZona(
 
     companion object CREATOR : Parcelable.Creator<SeriaZona> {
         override fun createFromParcel(parcel: Parcel): SeriaZona {
-            return SeriaZona(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
+            return SeriaZona(parcel.readString(), parcel.readString(), parcel.readString())
         }
 
         override fun newArray(size: Int): Array<SeriaZona?> {

@@ -32,8 +32,8 @@ data class SerialInList(val id: Int,
             // Arguments are read in constructor order. Every field except info must have been
             // written non-null.
             override fun createFromParcel(parcel: Parcel) =
-                    SerialInList(parcel.readInt(), parcel.readString()!!,
-                            parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString())
+                    SerialInList(parcel.readInt(), parcel.readString(),
+                            parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
 
             override fun newArray(size: Int): Array<SerialInList?> = arrayOfNulls(size)
         }

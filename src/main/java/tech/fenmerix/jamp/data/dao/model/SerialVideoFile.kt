@@ -42,7 +42,7 @@ data class SerialVideoFile(val list: ArrayList<FileGroup>) : Parcelable {
             override fun createFromParcel(parcel: Parcel): FileGroup {
                 // The read order (title, count, seasons) mirrors writeToParcel. Reordering either
                 // side alone shifts every later field of the whole tree.
-                val title = parcel.readString()!!
+                val title = parcel.readString()
                 val size = parcel.readInt()
                 val items = ArrayList<SSeason>(size)
                 for (i in 0 until size) {
@@ -74,7 +74,7 @@ data class SerialVideoFile(val list: ArrayList<FileGroup>) : Parcelable {
     data class SSeason(val title: String, var episodes: ArrayList<Episode>) : Parcelable {
         companion object CREATOR : Parcelable.Creator<SSeason> {
             override fun createFromParcel(parcel: Parcel): SSeason {
-                val title = parcel.readString()!!
+                val title = parcel.readString()
                 val size = parcel.readInt()
                 val items = ArrayList<Episode>(size)
                 for (i in 0 until size) {
@@ -105,7 +105,7 @@ data class SerialVideoFile(val list: ArrayList<FileGroup>) : Parcelable {
     data class Episode(val title: String, var files: ArrayList<File>) : Parcelable {
         companion object CREATOR : Parcelable.Creator<Episode> {
             override fun createFromParcel(parcel: Parcel): Episode {
-                val title = parcel.readString()!!
+                val title = parcel.readString()
                 val size = parcel.readInt()
                 val items = ArrayList<File>(size)
                 for (i in 0 until size) {
@@ -135,7 +135,7 @@ data class SerialVideoFile(val list: ArrayList<FileGroup>) : Parcelable {
             override fun createFromParcel(parcel: Parcel): File {
                 // Kotlin evaluates arguments left to right, so title is read before url, matching
                 // the write order.
-                return File(parcel.readString()!!, parcel.readString()!!)
+                return File(parcel.readString(), parcel.readString())
             }
 
             override fun newArray(size: Int): Array<File?> {

@@ -48,7 +48,7 @@ data class SerialZona(@SerializedName("items") val items: TreeMap<Int, EpisodeZo
                            @SerializedName("mobi_link_id") val id: Int) : Parcelable {
         companion object CREATOR : Parcelable.Creator<EpisodeZona> {
             override fun createFromParcel(parcel: Parcel): EpisodeZona {
-                return EpisodeZona(parcel.readString()!!, parcel.readString()!!, parcel.readInt())
+                return EpisodeZona(parcel.readString(), parcel.readString(), parcel.readInt())
             }
 
             override fun newArray(size: Int): Array<EpisodeZona?> {

@@ -13,8 +13,8 @@ data class ServerUpdateResponse(@SerializedName("result") val result: String,
         override fun createFromParcel(parcel: Parcel): ServerUpdateResponse {
             // The read order (string, string, int, string) must mirror writeToParcel. Changing one
             // side alone misreads build and everything after it.
-            return ServerUpdateResponse(parcel.readString()!!,
-                    parcel.readString()!!, parcel.readInt(), parcel.readString()!!)
+            return ServerUpdateResponse(parcel.readString(),
+                    parcel.readString(), parcel.readInt(), parcel.readString())
         }
 
         override fun newArray(size: Int): Array<ServerUpdateResponse?> {

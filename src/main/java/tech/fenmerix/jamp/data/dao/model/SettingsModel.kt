@@ -12,8 +12,8 @@ data class SettingsModel(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString()!!,
-            parcel.readString()!!,
+            parcel.readString(),
+            parcel.readString(),
             parcel.readInt()) {
     }
 

@@ -9,7 +9,7 @@ data class TSeason(val translatorName: String, var seasons: ArrayList<TSeasons>)
      * is presized to the count.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString()!!,
+            parcel.readString(),
             parcel.readInt().let { size ->
                 ArrayList<TSeasons>(size).apply {
                     repeat(size) { add(TSeasons.CREATOR.createFromParcel(parcel)) }
@@ -48,7 +48,7 @@ data class TSeason(val translatorName: String, var seasons: ArrayList<TSeasons>)
          * Same count-prefixed layout as the outer list, here for TSeria items.
          */
         constructor(parcel: Parcel) : this(
-                parcel.readString()!!,
+                parcel.readString(),
                 parcel.readInt().let { size ->
                     ArrayList<TSeria>(size).apply {
                         repeat(size) { add(TSeria.CREATOR.createFromParcel(parcel)) }

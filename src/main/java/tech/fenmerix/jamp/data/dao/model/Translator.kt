@@ -9,10 +9,10 @@ data class Translator(val title: String, val id: Int, val pid: Int, val url: Str
      * field.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString()!!,
+            parcel.readString(),
             parcel.readInt(),
             parcel.readInt(),
-            parcel.readString()!!) {
+            parcel.readString()) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -58,11 +58,11 @@ data class Move(
                 // A nonzero flag means an int id follows. Zero means id is null and nothing more
                 // is read for it. The remaining reads follow the write order.
                 return Move(if(parcel.readInt() != 0) parcel.readInt() else null,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
-                        parcel.readString()!!,
+                        parcel.readString(),
+                        parcel.readString(),
+                        parcel.readString(),
+                        parcel.readString(),
+                        parcel.readString(),
                         parcel.readInt(),
                         parcel.readInt())
             }
