@@ -142,6 +142,7 @@ object SiteApi {
                 .httpPost(listOf(if (defcat.isEmpty()) "" to "" else "category[]" to defcat,
                         if (genre.isEmpty()) "" to "" else "category[]" to genre,
                         "minRating" to "", "maxRating" to "", "minYear" to "", "maxYear" to "", "all" to "", "cat" to "true"))
+                .allowRedirects(false)
                 .rxBytesPair()
     }
 
@@ -152,6 +153,7 @@ object SiteApi {
     fun searchSuggestions(query: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
         return "/search".buildCookieUrl()
                 .httpPost(listOf("search_text" to query))
+                .allowRedirects(false)
                 .rxBytesPair()
     }
 

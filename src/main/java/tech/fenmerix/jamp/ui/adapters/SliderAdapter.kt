@@ -47,9 +47,9 @@ class SliderAdapter constructor(mContext: Context, private val slides: ArrayList
         spinner.setCenterRadius(30f)
         spinner.start()
         Glide.with(mContext).load(slides?.get(position)?.imageUrl).placeholder(spinner)
-            .into(view.findViewById<ForegroundImageView>(R.id.imageView)!!)
+            .into(view.findViewById<ForegroundImageView>(R.id.imageView))
 
-        view.findViewById<FontTextView>(R.id.imageText)!!.text = slides?.get(position)?.text
+        view.findViewById<FontTextView>(R.id.imageText).text = slides?.get(position)?.text
         container.addView(view, 0)
         return view
     }

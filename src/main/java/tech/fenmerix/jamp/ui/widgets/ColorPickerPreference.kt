@@ -6,7 +6,6 @@ import android.support.v7.preference.PreferenceViewHolder
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import petrov.kristiyan.colorpicker.ColorPicker
@@ -87,7 +86,7 @@ class ColorPickerPreference : Preference, ColorPicker.OnChooseColorListener {
     colorPicker.setColors(R.array.theme_colors_hex)
     colorPicker.setDefaultColorButton(selectedColor)
     colorPicker.setTitle(colorPickerTitle)
-    val textSize = colorPicker.dialogViewLayout.findViewById<View>(R.id.title) as TextView
+    val textSize = colorPicker.dialogViewLayout.findViewById(R.id.title) as TextView
     // Shrinks the dialog title to 14sp.
     textSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
     val okButton = colorPicker.positiveButton

@@ -34,8 +34,8 @@ class SliderView(context: Context) : FrameLayout(context), View.OnTouchListener 
         val count = images.size
 
         val adapter = SliderAdapter(context!!, images)
-        val viewPager: ViewPager = dialog.findViewById<View>(R.id.viewPager) as ViewPager
-        val dotScrollLayout: LinearLayout = dialog.findViewById<View>(R.id.SliderDots) as LinearLayout
+        val viewPager: ViewPager = dialog.findViewById(R.id.viewPager) as ViewPager
+        val dotScrollLayout: LinearLayout = dialog.findViewById(R.id.SliderDots) as LinearLayout
 
         viewPager.setAdapter(adapter)
         viewPager.setCurrentItem(position)

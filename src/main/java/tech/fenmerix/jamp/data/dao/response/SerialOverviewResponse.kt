@@ -70,7 +70,7 @@ data class SerialOverviewResponse(
                 val (data, error) = result
                 // On failure, player keeps the "/m/link/" address and the error is only printed.
                 if (error == null) {
-                    val iFrameParse = Jsoup.parse(data!!).select("iframe").first()
+                    val iFrameParse = Jsoup.parse(data).select("iframe").first()
                     if (iFrameParse != null) player =
                         iFrameParse.attr("src")
                 } else {
@@ -84,10 +84,10 @@ data class SerialOverviewResponse(
                     infoList.forEachIndexed { index, eItem ->
                         if (index !=infoList.size -1 && index != 0 ) {
                             sb.append("<b>" +
-                                    "${eItem.select("td").first()!!.text()}" +
+                                    "${eItem.select("td").first().text()}" +
                                     "</b>")
                             sb.append(" ")
-                            sb.append("${eItem.select("td").last()!!.text()}<br>")
+                            sb.append("${eItem.select("td").last().text()}<br>")
                         }
                     }
                     info = sb.toString()

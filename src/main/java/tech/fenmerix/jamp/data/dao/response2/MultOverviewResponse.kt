@@ -70,8 +70,8 @@ data class MultOverviewResponse(val mult: Mult) {
         for ((idx, el) in tableRows.withIndex()) {
           // Row 0 is skipped. Every other row is read as first td = label, last td = value.
           if (idx != 0) {
-            val title_tmp = tableRows[idx].select("td").first()!!.text()
-            val desc_tmp = tableRows[idx].select("td").last()!!.text()
+            val title_tmp = tableRows[idx].select("td").first().text()
+            val desc_tmp = tableRows[idx].select("td").last().text()
             if (!(title_tmp.contains("K\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a") || title_tmp.contains("IMDB"))) {
               // Rows naming neither rating are added to plot_table as "<b>label</b> value<br>".
               plot_table.append("<b>$title_tmp</b>").append(" ").append(desc_tmp).append("<br>")

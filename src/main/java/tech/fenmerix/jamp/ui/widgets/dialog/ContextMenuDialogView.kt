@@ -96,12 +96,12 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
     ) {
         super.onViewCreated(view, savedInstanceState)
         // arguments must hold EXTRA and ITEM, or the !! operators throw.
-        id = arguments!!.getString(ArgKeys.EXTRA)!!
+        id = arguments!!.getString(ArgKeys.EXTRA)
         // newInstance stores no LIST_ITEM, so a plain Any() stands in for it and itemIndex reads
         // as 0.
         listItem = arguments!!.getParcelable<Parcelable>(ArgKeys.LIST_ITEM) ?: Any()
         itemIndex = arguments!!.getInt(ArgKeys.POSITION)
-        menus = arguments!!.getParcelableArrayList<ContextMenus>(ArgKeys.ITEM)!!
+        menus = arguments!!.getParcelableArrayList<ContextMenus>(ArgKeys.ITEM)
         // menus must not be empty; the first entry is the root menu. menuItems is the same list
         // the adapter holds, which refreshItems edits in place.
         menuItems = menus[0].items

@@ -92,7 +92,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
 
           val (oData, oError) = forResult
           if (oError == null) {
-            val temp = Jsoup.parse(oData!!)
+            val temp = Jsoup.parse(oData)
             val newPlayerIframe = temp.select("iframe").first()
             if (newPlayerIframe != null) iframe = newPlayerIframe.attr("src")
           } else {
@@ -111,8 +111,8 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
           // The first and last table rows are skipped. With 5 rows, rows 1 to 3 become
           // "<b>label</b> value<br>".
           if (idx != fullDetails.size - 1 && idx != 0) {
-            builder.append("<b>" + it.select("td").first()!!.text() + "</b>").append(" ").append(
-                it.select("td").last()!!.text()).append(
+            builder.append("<b>" + it.select("td").first().text() + "</b>").append(" ").append(
+                it.select("td").last().text()).append(
                 "<br>")
           }
           idx++

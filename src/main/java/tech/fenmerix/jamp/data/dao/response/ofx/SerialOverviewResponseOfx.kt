@@ -75,8 +75,8 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
 
                     // First cell is the label, last cell the value; a one-cell row yields the same
                     // text for both.
-                    val infor = tr[i].select("td").first()!!.text()
-                    val inf = tr[i].select("td").last()!!.text()
+                    val infor = tr[i].select("td").first().text()
+                    val inf = tr[i].select("td").last().text()
 
                     if (infor.contains("Kинопоиск") || infor.contains("IMDB")) {
                         // Drops a whitespace-led count in brackets, e.g. "7.5 (12345)" -> "7.5".

@@ -26,7 +26,7 @@ class RecyclerViewFastScroller @JvmOverloads constructor(context: Context, attrs
 
     init {
         View.inflate(context, R.layout.fastscroller_layout, this)
-        handle = findViewById<View>(R.id.fastscroller_handle)!!
+        handle = findViewById(R.id.fastscroller_handle)
         visibility = View.GONE
     }
 
