@@ -3,6 +3,7 @@ package tech.fenmerix.jamp.ui.modules.about
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
@@ -18,6 +19,7 @@ import com.danielstone.materialaboutlibrary.model.MaterialAboutList
 import com.mikepenz.aboutlibraries.Libs
 import com.mikepenz.aboutlibraries.LibsBuilder
 import es.dmoral.toasty.Toasty
+import java.util.Locale
 import tech.fenmerix.jamp.App
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.network.SiteApi
@@ -37,6 +39,13 @@ class AboutActivity : MaterialAboutActivity() {
 
     protected fun getAppName(): String {
         return getString(R.string.app_name)
+    }
+
+    /** Shows the screen in the language chosen in the settings, as the other screens. */
+    override fun attachBaseContext(newBase: Context) {
+        val config = Configuration(newBase.resources.configuration)
+        config.setLocale(Locale(AppSettings.getAppLanguage()))
+        super.attachBaseContext(newBase.createConfigurationContext(config))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
