@@ -150,6 +150,10 @@ object SiteApi {
             .header("Cookie" to cookies)
             .rxObject(tech.fenmerix.jamp.data.dao.response.ofx.SerialResponseOfx.SerialResponseDeserializer())
 
+    fun loadCategoryCartoons(page: Int, cookies: String, sort: String) = "/cat/$sort/mult/page/$page/".buildCookieUrl().httpGet()
+            .header("Cookie" to cookies)
+            .rxObject(tech.fenmerix.jamp.data.dao.response2.MultsResponse.MultsDeserializer())
+
     fun searchSuggestions(query: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
         return "/search".buildCookieUrl()
                 .httpPost(listOf("search_text" to query))

@@ -5,6 +5,9 @@ import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
 import tech.fenmerix.jamp.data.dao.model.ContextMenus.MenuItem
 
+/** The menus below hand each item's target in as url; MenuItem keeps it as extra. */
+private fun MenuItem(title: String, icon: Int, id: String, url: String) = MenuItem(title, icon, id, extra = url)
+
 /**
  * Builds the context menus as plain data. Every call creates new lists, so a caller can change
  * what it gets back without affecting later calls. Every builder returns a ContextMenus tagged

@@ -22,6 +22,7 @@ public class BaseActivity$$StateSaver<T extends BaseActivity> extends Injector.O
 
     @Override
     public void restore(T target, Bundle state) {
-        target.setPresenterStateBundle(HELPER.getBundle(state, "PresenterStateBundle"));
+        Bundle saved = HELPER.getBundle(state, "PresenterStateBundle");
+        if (saved != null) target.setPresenterStateBundle(saved);
     }
 }

@@ -34,7 +34,7 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
                     FilmOverviewFragment.Companion.newInstance(filmUrl, id),
-                    FilmOverviewFragment.TAG
+                    FilmOverviewFragment.getTag()
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
@@ -57,7 +57,7 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
                     SerialFilesFragment.Companion.newInstance(serialUrl, id),
-                    SerialFilesFragment.TAG
+                    SerialFilesFragment.tag
                 )
             )
         }
@@ -74,7 +74,7 @@ data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, 
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
-                    MultFilesFragment.Companion.newInstance(multUrl, id),
+                    MultFilesFragment.Factory.newInstance(multUrl, id),
                     MultFilesFragment.TAG
                 )
             )

@@ -211,8 +211,6 @@ class PlayerActivity : BaseActivity<PlayerContract.View2, PlayerPresenter>(), Pl
     }
 
     override fun onDestroy() {
-        super.onDestroy()
-
         // The pending task is removed before the final save, so it cannot run again after the
         // activity is destroyed.
         handler.removeCallbacks(savePositionTask)
@@ -221,6 +219,9 @@ class PlayerActivity : BaseActivity<PlayerContract.View2, PlayerPresenter>(), Pl
         videoView.release()
         // Zero clears every system UI flag set on the window by this screen.
         window.decorView.systemUiVisibility = 0
+
+        // Last: the base class unbinds the views
+        super.onDestroy()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -30,7 +30,7 @@ class SettingsCategoryActivity : BaseActivity<BaseContract.View, SettingsCategor
         // Extras are read and the fragment is added only on first creation. After recreation, the
         // fragment manager restores the fragment.
         if (savedInstanceState == null) {
-            intent.extras?.let {
+            intent.extras.let {
                 screenTitle = it.getString(ArgKeys.TITLE)
                 settingType = it.getInt(ArgKeys.SETTING_TYPE)
             }
