@@ -245,6 +245,9 @@ final class AppSite implements Http.Handler {
             f.url = item.get("url").getAsString();
             f.caption = item.has("caption") ? item.get("caption").getAsString() : "";
             f.poster = item.has("poster") ? item.get("poster").getAsString() : "";
+            // The app puts the provider's base before url and poster when it reads them back: keep them relative to it
+            f.url = f.url.replaceFirst("^https?://[^/]+", "");
+            f.poster = f.poster.replaceFirst("^https?://[^/]+", "");
             f.providerType = Integer.parseInt(http.form("providerType"));
             f.videoType = Integer.parseInt(http.form("videoType"));
         } catch (Exception e) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for provider site 1 (AppSettings.Provider index 1): the category filter (POST /cat) and the
- * search (POST /search) answer with a redirect and a session cookie; the catalogue and search pages
- * (GET /cat/{sort}/[film|ser|mult/]page/{n}/, GET /search/page/{n}) require that cookie and redirect to
- * the site root without it. Also item pages, the per-translation player frames (/moonwalk/{pid}/{id}),
+ * search (POST /search) answer with a redirect and a session cookie; the search pages (GET /search/page/{n})
+ * require that cookie and redirect to the site root without it; the catalogue pages
+ * (GET /cat/{sort}/[film|ser|mult/]page/{n}/) apply the filter of that cookie, and without one show the
+ * whole catalogue. Also item pages, the per-translation player frames (/moonwalk/{pid}/{id}),
  * actor pages and posters. Item hrefs are /film/{id}-{slug}, /serials/{id}-{slug}, /multserial/{id}-{slug}.
  */
 package standin.sites;
@@ -70,10 +71,12 @@ final class Provider1Site implements Http.Handler {
             http.redirect(BASE + "/search/page/1", cookie(s));
         } else if ((m = CAT.matcher(p)).matches()) {
             Session s = session(http);
-            if (s == null || s.query != null) {
+            if (s != null && s.query != null) {
                 http.redirect(BASE + "/");
                 return;
             }
+            // Without a filter cookie the catalogue is served unfiltered (the films tabs ask so)
+            if (s == null) s = new Session();
             String kind = m.group(2);
             String type = kind == null ? null : kind.equals("film") ? "film" : kind.equals("ser") ? "serial" : "cartoon";
             String sort = m.group(1) == null ? "rd" : m.group(1);

@@ -1,9 +1,12 @@
 // Stand-in for ThirtyInch's TiPresenter (net.grandcentrix.thirtyinch), which is not served: a
 // presenter that outlives its view. The app's base activity and fragment drive create, attachView,
-// detachView and destroy; sendToView runs an action at once on an attached view, else queues it
-// until a view attaches.
+// detachView and destroy; sendToView runs an action on the main thread on an attached view (at once
+// when called there, else posted, as ThirtyInch's UiThreadExecutor does), else queues it until a view
+// attaches.
 package net.grandcentrix.thirtyinch;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
@@ -79,9 +82,17 @@ public abstract class TiPresenter<V extends TiView> {
         return destroyed;
     }
 
-    public void sendToView(ViewAction<V> action) {
-        if (view != null) {
-            action.call(view);
+    public void sendToView(final ViewAction<V> action) {
+        final V attached = view;
+        if (attached != null && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    action.call(attached);
+                }
+            });
+        } else if (attached != null) {
+            action.call(attached);
         } else {
             pendingActions.add(action);
         }

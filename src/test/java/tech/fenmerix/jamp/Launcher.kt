@@ -21,13 +21,14 @@ import tech.fenmerix.jamp.ui.modules.login.LoginActivity
 import tech.fenmerix.jamp.ui.modules.main.MainActivity
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Properties
 
 /**
  * The start command (README, "Start"): `mvn -B test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false`.
  * Starts the site stand-in and the app's launcher activity under Robolectric. A fresh start has no account
  * and goes to the sign-in screen; the launcher signs in there with the stand-in's demo account (its own
- * fields and button), then prints what the main screen shows and writes it to target/start.png
- * (the sign-in screen to target/login.png).
+ * fields and button), then prints what the main screen shows and writes it to start.png in the build
+ * directory (target, or the -Dbuild.dir given; the sign-in screen to login.png there).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,11 +70,15 @@ class Launcher {
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
-        val file = File("target", png)
+        val file = File(buildDir(), png)
         file.parentFile.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("==== picture: ${file.absolutePath}")
     }
+
+    /** The build directory (`target`, or the `-Dbuild.dir` given): the one holding the resources the build made. */
+    private fun buildDir() = Properties().apply { ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")!!.use { load(it) } }
+            .getProperty("android_resource_apk").let { File(it).parentFile }
 
     private fun printTexts(view: View) {
         if (!view.isShown) return

@@ -279,6 +279,8 @@ object SiteApi {
                     .httpPost(listOf("action" to "check"))
                     .responseString { _, _, result ->
                         val app = App.getInstance()
+                        // Fuel answers on its own thread here; the toasts need the main one.
+                        android.os.Handler(android.os.Looper.getMainLooper()).post {
                         when (result) {
                             is Result.Success -> {
                                 val source = result.get()
@@ -300,6 +302,7 @@ object SiteApi {
                                 val ex = result.getException()
                                 Toasty.error(app, ex.message ?: app.getString(R.string.checkingVersionError)).show()
                             }
+                        }
                         }
                     }
 

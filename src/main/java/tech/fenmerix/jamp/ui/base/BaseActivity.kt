@@ -23,6 +23,7 @@ import com.evernote.android.state.State
 import com.evernote.android.state.StateSaver
 import es.dmoral.toasty.Toasty
 import tech.fenmerix.jamp.R
+import tech.fenmerix.jamp.resource.AppLocale
 import tech.fenmerix.jamp.theme.ThemeManager
 import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
@@ -74,6 +75,11 @@ abstract class BaseActivity<V : BaseContract.View, P : BasePresenter<V>> : AppCo
 
     /** The screen draws under a transparent status bar. */
     abstract fun hasCustomStatusBar(): Boolean
+
+    /** Shows the screen in the language chosen in the settings. */
+    override fun attachBaseContext(newBase: android.content.Context) {
+        super.attachBaseContext(AppLocale.wrap(newBase))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ThemeManager.applyTheme(this)

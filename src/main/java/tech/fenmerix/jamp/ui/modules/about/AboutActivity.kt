@@ -3,7 +3,6 @@ package tech.fenmerix.jamp.ui.modules.about
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
@@ -19,10 +18,10 @@ import com.danielstone.materialaboutlibrary.model.MaterialAboutList
 import com.mikepenz.aboutlibraries.Libs
 import com.mikepenz.aboutlibraries.LibsBuilder
 import es.dmoral.toasty.Toasty
-import java.util.Locale
 import tech.fenmerix.jamp.App
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.network.SiteApi
+import tech.fenmerix.jamp.resource.AppLocale
 import tech.fenmerix.jamp.theme.ThemeManager
 import tech.fenmerix.jamp.ui.modules.changelog.ChangelogBottomSheetDialog
 import tech.fenmerix.jamp.util.ArgKeys
@@ -43,9 +42,7 @@ class AboutActivity : MaterialAboutActivity() {
 
     /** Shows the screen in the language chosen in the settings, as the other screens. */
     override fun attachBaseContext(newBase: Context) {
-        val config = Configuration(newBase.resources.configuration)
-        config.setLocale(Locale(AppSettings.getAppLanguage()))
-        super.attachBaseContext(newBase.createConfigurationContext(config))
+        super.attachBaseContext(AppLocale.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

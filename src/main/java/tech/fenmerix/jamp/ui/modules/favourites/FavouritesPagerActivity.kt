@@ -143,6 +143,7 @@ class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHo
 
     override fun setTabCount(tabIndex: Int, count: Int) {
         // Recorded before the title update so the count is restored after recreation.
+        tabsCountSet.removeAll { it.tabIndex == tabIndex }
         tabsCountSet.add(TabsCountStateModel(count, tabIndex))
 
         updateTabTitle(count, tabIndex)

@@ -3,14 +3,13 @@ package tech.fenmerix.jamp.ui.modules.history
 import android.view.View
 import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.data.db.response.Move
-import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.storage.DatabaseHolder
-import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.ui.modules.favourites.FavouriteAddingPresenter
 
 /**
  * Lists the locally saved moves (items opened), newest first, 30 a page.
  */
-class HistoryPresenter : BasePresenter<HistoryContracts.HistoryView>(), HistoryContracts.HistoryListView {
+class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(), HistoryContracts.HistoryListView {
 
     val moves = ArrayList<Move>()
     private var start = 0
@@ -67,15 +66,6 @@ class HistoryPresenter : BasePresenter<HistoryContracts.HistoryView>(), HistoryC
         getView()?.showContextMenu(position, view, item)
     }
 
-    fun addFavorite(item: Move, position: Int) {
-        makeRestCall(SiteApi.addFavorite(SiteApi.gson.toJson(item), item.providerType, item.videoType)
-                .map { it.get() }.toObservable(), Consumer { result ->
-            getView()?.hideProgress()
-            if (result.response.result == "error") {
-                sendToView { it.showMessage(result.response.caption!!) }
-            } else {
-                sendToView { it.showFavoriteAdded(position) }
-            }
-        })
-    }
+    fun addFavorite(item: Move, position: Int) =
+            addFavourite(item, item.providerType, item.videoType) { it.showFavoriteAdded(position) }
 }

@@ -1,96 +1,33 @@
 package tech.fenmerix.jamp.ui.modules.serials
 
 import android.view.View
-import io.reactivex.Observable
-import io.reactivex.functions.Consumer
-import tech.fenmerix.jamp.data.dao.Pageable
 import tech.fenmerix.jamp.data.dao.model.SerialInList
 import tech.fenmerix.jamp.network.SiteApi
-import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.AppSettings.Provider.HDREZKA
-import tech.fenmerix.jamp.util.AppSettings.Provider.OFX
 import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
 /**
- * Loads the serial catalogue of the current provider page by page, sorted by date or rating and
- * filtered by genre.
+ * The serial catalogue of the current provider (the loading is CataloguePresenter's).
  */
-class SerialsPresenter : BasePresenter<SerialsContract.SerialsView>(), SerialsContract.SerialsBaseView {
+class SerialsPresenter : CataloguePresenter<SerialsContract.SerialsView, SerialInList>(), SerialsContract.SerialsBaseView {
 
-    val serials = ArrayList<SerialInList>()
-    var currentPage = 0
-    var previousTotal = 0
-    var isLoading = false
-    private var lastPage = Int.MAX_VALUE
-    private var genre = ""
-    private var sort = SiteApi.ListOrder.BY_DATE.name
-    private var cookie = ""
+    val serials get() = items
 
-    fun loadSerials() {
-        if (serials.isEmpty()) {
-            loadPage(1)
-        }
-    }
+    override fun listPage(page: Int, filter: String, genre: String) =
+            SiteApi.loadSeries(page, filter, genre).map { it.get().serials }.toObservable()
 
-    fun loadPage(page: Int): Boolean {
-        if (page == 1) {
-            lastPage = Int.MAX_VALUE
-            sendToView { it.getSettingType().reset() }
-        }
-        if (page > lastPage || lastPage == 0) {
-            sendToView { it.hideProgress() }
-            return false
-        }
-        currentPage = page
-        when (AppSettings.getProvider()) {
-            HDREZKA.ordinal -> showPage(SiteApi.loadSeries(page, SiteApi.ListOrder.valueOf(sort).value, genre)
-                    .map { it.get().serials }.toObservable(), page)
-            OFX.ordinal -> if (page == 1) {
-                // The catalogue pages need the cookie the category filter sets
-                makeRestCall(SiteApi.filterCategories(genre, "").map { it.first }.toObservable(), Consumer { response ->
-                    if (response.headers["Location"].firstOrNull() == AppSettings.getProviderName(OFX.ordinal) + "/") {
-                        sendToView { it.showMessage("Error") }
-                    } else {
-                        cookie = response.headers["Set-Cookie"].joinToString(" ").replace("HttpOnly", "")
-                        showPage(loadOfxPage(page), page)
-                    }
-                })
-            } else {
-                showPage(loadOfxPage(page), page)
-            }
-        }
-        return true
-    }
+    override fun categoryPage(page: Int, cookie: String, sort: String) =
+            SiteApi.loadCategorySeries(page, cookie, sort).map { it.get().serials }.toObservable()
 
-    private fun loadOfxPage(page: Int) = SiteApi.loadCategorySeries(page, cookie, SiteApi.CatalogOrder.valueOf(sort).value)
-            .map { it.get().serials }.toObservable()
+    override fun loadMore(view: SerialsContract.SerialsView) = view.getSettingType()
 
-    private fun showPage(observable: Observable<Pageable<SerialInList>>, page: Int) {
-        isLoading = true
-        makeRestCall(observable.doFinally { isLoading = false }, Consumer { result ->
-            lastPage = result.last
-            sendToView { it.showSerials(result.items, page) }
-        })
-    }
+    override fun show(view: SerialsContract.SerialsView, items: ArrayList<SerialInList>, page: Int) = view.showSerials(items, page)
 
-    fun setSort(sort: String) {
-        this.sort = sort
-        loadPage(1)
-    }
+    fun loadSerials() = loadFirstPage()
 
-    fun setGenre(genre: String) {
-        this.genre = genre
-        loadPage(1)
-    }
+    fun setSort(sort: String) = sortBy(sort)
 
-    override fun onItem(requestId: Int, result: String?): Boolean {
-        return loadPage(requestId)
-    }
-
-    override fun onComplete(requestId: Int) {
-        previousTotal = requestId
-    }
+    fun setGenre(genre: String) = filterByGenre(genre)
 
     override fun onItemClick(position: Int, view: View?, item: SerialInList) {
         sendToView { it.openSerial(item, view) }
@@ -100,15 +37,6 @@ class SerialsPresenter : BasePresenter<SerialsContract.SerialsView>(), SerialsCo
         getView()?.showContextMenu(position, view, item)
     }
 
-    fun addToFavorites(item: SerialInList, position: Int) {
-        makeRestCall(SiteApi.addFavorite(SiteApi.gson.toJson(item), AppSettings.getProvider(), MediaType.SERIAL.ordinal)
-                .map { it.get() }.toObservable(), Consumer { result ->
-            getView()?.hideProgress()
-            if (result.response.result == "error") {
-                sendToView { it.showMessage(result.response.caption!!) }
-            } else {
-                sendToView { it.showFavAddedToast(position) }
-            }
-        })
-    }
+    fun addToFavorites(item: SerialInList, position: Int) =
+            addFavourite(item, AppSettings.getProvider(), MediaType.SERIAL.ordinal) { it.showFavAddedToast(position) }
 }

@@ -15,7 +15,7 @@ import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.pick
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.row
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.site
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.toast
-import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.waitFor
+import tech.fenmerix.jamp.ui.modules.main.MainFlow.waitFor
 import tech.fenmerix.jamp.ui.modules.favourites.films.FavouritesFilmsFragment
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
 import tech.fenmerix.jamp.util.ArgKeys

@@ -17,7 +17,7 @@ import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.clipboard
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.pick
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.row
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.toast
-import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.waitFor
+import tech.fenmerix.jamp.ui.modules.main.MainFlow.waitFor
 import tech.fenmerix.jamp.ui.modules.serial.SerialPagerActivity
 import tech.fenmerix.jamp.util.ArgKeys
 

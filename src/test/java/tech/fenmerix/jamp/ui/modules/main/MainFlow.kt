@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import butterknife.internal.DebouncingOnClickListener
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -78,6 +79,15 @@ object MainFlow {
     fun scrollDown(list: RecyclerView) {
         list.scrollBy(0, 100_000)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Taps a view bound by ButterKnife's @OnClick. Its debouncer is one flag for the whole process, set again by a
+     * post that is dropped when a test ends right after a tap, so it is set here first.
+     */
+    fun tap(view: View) {
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+        view.performClick()
     }
 
     fun row(list: RecyclerView, position: Int): View {
