@@ -297,12 +297,12 @@ object AppSettings {
     }
 
     /**
-     * removeHistory is issued first, dropping move entries with the same token, and then the
-     * insert is issued.
+     * Move entries with the same token are dropped first and then the insert runs, in one chain, so
+     * the delete can never run after the insert and take the new entry with it.
      */
     fun saveMove(item: Move) {
-        removeHistory(item.token)
-        Single.fromCallable(Callable { DatabaseHolder.getDatabase().moveDao().insert(item) })
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().moveDao().deleteByToken(item.token) })
+                .map { DatabaseHolder.getDatabase().moveDao().insert(item) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()

@@ -63,7 +63,7 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
     }
 
     /**
-     * Fills item.cover from the second element of the result, so a later bind of this item takes
+     * Fills item.cover from the third element (the result) of the reply, so a later bind of this item takes
      * the cover branch and does not fetch again.
      */
     private fun loadCover(item: Actor, position: Int, id: Int, pid: Int) {

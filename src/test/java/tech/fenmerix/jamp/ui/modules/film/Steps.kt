@@ -111,10 +111,12 @@ object Steps {
         val controller = Robolectric.buildActivity(PlayerActivity::class.java, player).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
         val saved = { DatabaseHolder.getDatabase().responseDao().observePositions(token).blockingGet().firstOrNull() ?: 0 }
-        // The player saves at 5 s, and again when it closes
-        waitFor("the position saved at 5 s") { saved() >= 5000 }
+        // The player saves 5 s after it opened (playback starts once the video is prepared, a little
+        // later), and again when it closes
+        waitFor("the position saved at 5 s") { saved() in 4000..5000 }
+        val played = controller.get().videoView.currentPosition
         controller.pause().stop().destroy()
-        waitFor("the position saved on closing") { saved() >= seconds * 1000 }
+        waitFor("the position saved on closing") { saved() >= played }
         return saved()
     }
 }

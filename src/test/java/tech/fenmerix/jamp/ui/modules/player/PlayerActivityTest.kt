@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import tech.fenmerix.jamp.ui.modules.film.Steps
 import tech.fenmerix.jamp.util.ArgKeys
@@ -68,5 +70,15 @@ class PlayerActivityTest {
     fun blankAddressIsRefused() {
         val player = Robolectric.buildActivity(PlayerActivity::class.java, intent("", 0)).setup().get()
         assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun unreadableStreamShowsTheErrorAndDoesNotPlay() {
+        val url = "http://localhost:18084/files/x/480p.mp4"
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(url, HashMap()), IllegalArgumentException("Source error"))
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent(url, 0)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Source error", ShadowToast.getTextOfLatestToast())
+        assertFalse(player.videoView.isPlaying)
     }
 }

@@ -1,0 +1,93 @@
+package tech.fenmerix.jamp.ui.modules.film
+
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tech.fenmerix.jamp.R
+import tech.fenmerix.jamp.data.dao.model.MultiVideoFile
+import tech.fenmerix.jamp.storage.DatabaseHolder
+import tech.fenmerix.jamp.ui.adapters.ActorsAdapter
+import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesFragment
+import tech.fenmerix.jamp.ui.modules.film.overview.FilmOverviewFragment
+import tech.fenmerix.jamp.util.ArgKeys
+
+@RunWith(RobolectricTestRunner::class)
+class FilmPagerActivityTest {
+
+    @Before
+    fun setUp() = Steps.prepare()
+
+    /** Opens the film page the way the lists do and waits for its overview. */
+    private fun open(url: String, provider: Int, name: String): FilmPagerActivity {
+        val app = RuntimeEnvironment.getApplication()
+        FilmPagerActivity.start(app, url, provider, 1, name, View(app))
+        val intent = shadowOf(app).nextStartedActivity
+        val page = Robolectric.buildActivity(FilmPagerActivity::class.java, intent).setup().get()
+        val overview = page.findFragment(FilmOverviewFragment.getTag()) as FilmOverviewFragment
+        Steps.waitFor("the overview") { overview.title.text.isNotEmpty() }
+        return page
+    }
+
+    /** Plays the first file twice: the second start resumes where the first stopped. */
+    private fun playTwice(url: String, provider: Int) {
+        val page = open(url, provider, "Тихая гавань")
+        assertEquals("Тихая гавань", page.loadedFilm?.title)
+        val files = page.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
+
+        val row = Steps.tapFirstFile(files.recycler)
+        Steps.pick(files, "play")
+        val first = Steps.startedPlayer(page)
+        assertEquals(0L, first.getLongExtra(ArgKeys.POSITION, -1))
+        val saved = Steps.watch(first, 6)
+
+        Steps.tapFirstFile(files.recycler)
+        Steps.pick(files, "play")
+        val second = Steps.startedPlayer(page)
+        assertEquals(first.getStringExtra(ArgKeys.TOKEN), second.getStringExtra(ArgKeys.TOKEN))
+        assertEquals(first.getStringExtra(ArgKeys.URL), second.getStringExtra(ArgKeys.URL))
+        assertEquals(saved, second.getLongExtra(ArgKeys.POSITION, -1))
+        // The played file is in the history and marked viewed
+        assertTrue(DatabaseHolder.getDatabase().userDao().findTokens(first.getStringExtra(ArgKeys.TOKEN)!!).isNotEmpty())
+        assertEquals(View.VISIBLE, Steps.row(files.recycler, row)!!.findViewById<View>(R.id.viewed)!!.visibility)
+    }
+
+    @Test
+    fun filmOnTheFirstProviderIsPlayedAndResumed() =
+            playTwice("http://localhost:18080/films/drama/101-the-quiet-harbor.html", 0)
+
+    @Test
+    fun filmOnTheSecondProviderIsPlayedAndResumed() =
+            playTwice("http://localhost:18081/film/101-the-quiet-harbor", 1)
+
+    @Test
+    fun filmOnTheThirdProviderIsPlayedAndResumed() =
+            playTwice("http://localhost:18082/movies/the-quiet-harbor", 2)
+
+    @Test
+    fun trailerIsOfferedAsTheOnlyFile() {
+        val page = open("http://localhost:18081/film/106-spring-waltz", 1, "Весенний вальс")
+        val files = page.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
+        Steps.tapFirstFile(files.recycler)
+        Steps.pick(files, "play")
+        assertEquals("http://localhost:18084/watch?v=trailer-106", Steps.startedPlayer(page).getStringExtra(ArgKeys.URL))
+    }
+
+    @Test
+    fun actorsGetTheirPhotos() {
+        val page = open("http://localhost:18080/films/drama/101-the-quiet-harbor.html", 0, "Тихая гавань")
+        val overview = page.findFragment(FilmOverviewFragment.getTag()) as FilmOverviewFragment
+        val actors = overview.authorsList.adapter as ActorsAdapter
+        // A bound actor without a photo asks the site for it
+        Steps.row(overview.authorsList, 0)
+        Steps.waitFor("the photo") { actors.getItem(0).cover != null }
+        assertEquals("http://localhost:18080/persons/1.png", actors.getItem(0).cover)
+        assertEquals(View.VISIBLE, Steps.row(overview.authorsList, 0)!!.findViewById<View>(R.id.cover)!!.visibility)
+    }
+}
