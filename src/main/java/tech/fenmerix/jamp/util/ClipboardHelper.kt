@@ -191,9 +191,8 @@ object ClipboardHelper {
             return
         }
 
-        // This resolves to the same app_name folder checked above, so changing one name without
-        // the other writes the file somewhere unchecked.
-        request.setDestinationInExternalPublicDir(context.getString(R.string.app_name), fileName)
+        // The file goes into the app_name folder checked above (a public dir type must be a standard one).
+        request.setDestinationUri(Uri.fromFile(File(directory, fileName)))
         request.setTitle(fileName)
         request.setDescription(context.getString(R.string.downloading_file))
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)

@@ -44,8 +44,8 @@ class FavouritesTest {
         add("Соседи", "/series/comedy/203-sosedi.html", 1)
         val (activity, films) = open()
         waitFor { films.recycler.adapter!!.itemCount.takeIf { it == 2 } }
-        waitFor { tab(activity, 1).takeIf { it == "Serials (1)" } }
-        assertEquals("Films (2)", tab(activity, 0))
+        waitFor { tab(activity, 1).takeIf { it == activity.getString(R.string.serials) + " (1)" } }
+        assertEquals(activity.getString(R.string.films) + " (2)", tab(activity, 0))
 
         row(films.recycler, 0).performClick()
         val started = shadowOf(activity).nextStartedActivity
@@ -58,7 +58,7 @@ class FavouritesTest {
         val removed = films.presenter.items[0]
         pick(films.recycler, 0, films.childFragmentManager, "removefav")
         waitFor { films.recycler.adapter!!.itemCount.takeIf { it == 1 } }
-        assertEquals("Films (1)", tab(activity, 0))
+        assertEquals(activity.getString(R.string.films) + " (1)", tab(activity, 0))
         assertFalse(favourites(0).contains("102-posledniy-reys"))
 
         // The site answers "error" for an item no longer in the favourites: the row stays
@@ -85,7 +85,7 @@ class FavouritesTest {
     fun signedOutUserHasAnEmptyList() {
         ScreenTesting.prepare(signedIn = false)
         val (activity, films) = open()
-        waitFor { tab(activity, 0).takeIf { it == "Films (0)" } }
+        waitFor { tab(activity, 0).takeIf { it == activity.getString(R.string.films) + " (0)" } }
         assertEquals(0, films.recycler.adapter!!.itemCount)
         assertEquals(activity.getString(R.string.no_films), films.stateLayout.emptyText.text.toString())
         assertTrue(films.stateLayout.isShown)

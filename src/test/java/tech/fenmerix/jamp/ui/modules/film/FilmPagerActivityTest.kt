@@ -2,6 +2,7 @@ package tech.fenmerix.jamp.ui.modules.film
 
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -13,9 +14,11 @@ import org.robolectric.Shadows.shadowOf
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.model.MultiVideoFile
 import tech.fenmerix.jamp.storage.DatabaseHolder
+import tech.fenmerix.jamp.storage.VideoJsStorage
 import tech.fenmerix.jamp.ui.adapters.ActorsAdapter
 import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesFragment
 import tech.fenmerix.jamp.ui.modules.film.overview.FilmOverviewFragment
+import tech.fenmerix.jamp.ui.widgets.dialog.MessageDialogView
 import tech.fenmerix.jamp.util.ArgKeys
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +92,35 @@ class FilmPagerActivityTest {
         Steps.waitFor("the photo") { actors.getItem(0).cover != null }
         assertEquals("http://localhost:18080/persons/1.png", actors.getItem(0).cover)
         assertEquals(View.VISIBLE, Steps.row(overview.authorsList, 0)!!.findViewById<View>(R.id.cover)!!.visibility)
+    }
+
+    /** Opens a film on the second provider with [tail] cached as the player script's tail (the file the app names after the script). */
+    private fun openWithCachedTail(tail: String): FilmPagerActivity {
+        VideoJsStorage.writeVideoJs(tail, "video-balancer-3.js")
+        return open("http://localhost:18081/film/101-the-quiet-harbor", 1, "Тихая гавань")
+    }
+
+    @Test
+    fun staleScriptTailIsRefusedAndNoFilesAreShown() {
+        // An older player's signature: the playlist request (/vs) is refused, so the film has no files
+        val page = openWithCachedTail("function signature(b) {\n  return b.video_token;\n}\n")
+        val files = page.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
+        Steps.waitFor("the empty file list") { files.recycler.adapter != null && files.stateLayout.emptyText.text.isNotEmpty() }
+        assertEquals(0, files.recycler.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, files.stateLayout.visibility)
+        assertEquals(page.getString(R.string.no_files), files.stateLayout.emptyText.text.toString())
+        assertNull(shadowOf(page).nextStartedActivity)
+    }
+
+    @Test
+    fun cutScriptTailFailsTheFilesRequestWithAnError() {
+        val page = openWithCachedTail("function signature(b) {\n  var parts = [b.video_token")
+        Steps.waitFor("the error") { page.supportFragmentManager.findFragmentByTag(MessageDialogView.TAG) != null }
+        val dialog = page.supportFragmentManager.findFragmentByTag(MessageDialogView.TAG) as MessageDialogView
+        assertEquals(page.getString(R.string.error), dialog.title.text.toString())
+        assertEquals(page.getString(R.string.network_error), dialog.message.text.toString())
+        val files = page.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
+        assertNull(files.recycler.adapter)
+        assertNull(shadowOf(page).nextStartedActivity)
     }
 }
