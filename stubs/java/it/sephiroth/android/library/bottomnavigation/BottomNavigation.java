@@ -39,6 +39,9 @@ public class BottomNavigation extends LinearLayout {
             TextView item = new TextView(context);
             item.setText(menu.getItem(i).getTitle());
             item.setGravity(Gravity.CENTER);
+            // The selected item reads white, the others dark on the bar
+            item.setTextColor(new android.content.res.ColorStateList(
+                    new int[][]{{android.R.attr.state_selected}, {}}, new int[]{0xFFFFFFFF, 0xFF0D3C61}));
             item.setClickable(true);
             item.setOnClickListener(v -> onItemClick(position));
             addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
