@@ -76,6 +76,10 @@ data class VideoFile(val list: ArrayList<FileGroup>) : Parcelable {
     }
 
     companion object {
+
+        /** One group holding one file: a link offered as the only file, as a trailer is. */
+        fun single(title: String, url: String) = VideoFile(arrayListOf(FileGroup(title, arrayListOf(File(title, url)))))
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<VideoFile> {
 

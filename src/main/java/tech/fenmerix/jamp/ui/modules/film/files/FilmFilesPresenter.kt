@@ -35,8 +35,7 @@ class FilmFilesPresenter : BasePresenter<FilmFilesContract.FilmFilesView>(), Fil
         when {
             // A trailer has no files: its link is offered as the only one
             film.isTrailer -> {
-                val title = App.getInstance().getString(R.string.trailer)
-                val trailer = VideoFile(arrayListOf(VideoFile.FileGroup(title, arrayListOf(VideoFile.File(title, playerUrl)))))
+                val trailer = VideoFile.single(App.getInstance().getString(R.string.trailer), playerUrl)
                 sendToView { it.openVideoFile(trailer) }
             }
             provider == 0 && film.translators.isEmpty() ->

@@ -39,8 +39,7 @@ class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), Mul
         when {
             // A trailer has no files: its link is offered as the only one
             mult.isTrailer -> {
-                val title = App.getInstance().getString(R.string.trailer)
-                val trailer = VideoFile(arrayListOf(VideoFile.FileGroup(title, arrayListOf(VideoFile.File(title, playerUrl)))))
+                val trailer = VideoFile.single(App.getInstance().getString(R.string.trailer), playerUrl)
                 sendToView { it.showVideo(trailer) }
             }
             mult.seasons.isEmpty() -> {
