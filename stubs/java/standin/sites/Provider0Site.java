@@ -200,8 +200,8 @@ final class Provider0Site implements Http.Handler {
                     .append(Http.esc(cat.translator(t))).append("</li>");
         }
         sb.append("</ul></div>");
-        if (item.type.equals("cartoon")) {
-            // Cartoons load their player through get_cdn_movie
+        if (item.type.equals("cartoon") && item.hasSeasons()) {
+            // Cartoon series load their player through get_cdn_movie; single-film cartoons embed it as films do
             sb.append("<div id=\"videoplayer\" class=\"b-player show-player-immediately\" data-id=\"").append(item.id).append("\"></div>");
         } else {
             // Serials go through the "/m/link/" page, films embed the player directly

@@ -20,6 +20,7 @@ import tech.fenmerix.jamp.util.FontManager
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.BaseActivity
 import tech.fenmerix.jamp.ui.base.BaseFragment
+import tech.fenmerix.jamp.ui.modules.changelog.ChangelogBottomSheetDialog
 import tech.fenmerix.jamp.ui.modules.main.recent.RecentFragment
 import tech.fenmerix.jamp.ui.modules.search.SearchActivity
 
@@ -112,6 +113,10 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 				val request = object : com.karan.churi.PermissionManager.PermissionManager() {}
 				request.checkAndRequestPermissions(this)
 				if (isLoggedIn) this.presenter.syncHistory()
+				if (AppSettings.shouldShowWhatsNew()) {
+					ChangelogBottomSheetDialog().show(supportFragmentManager, "ChangelogBottomSheetDialog")
+					AppSettings.markWhatsNewSeen()
+				}
 			}
 			// Runs on every creation because the views, and the listener on them, are rebuilt each
 			// time.

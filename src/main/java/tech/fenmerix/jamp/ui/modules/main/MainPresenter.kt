@@ -109,7 +109,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe()
 			syncViews()
-		})
+		}, silent = true)
 	}
 
 	private fun loadViews() {
@@ -123,7 +123,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe()
-		})
+		}, silent = true)
 	}
 
 	private object HistoryExportLoader : Callable<Triple<Request, Response, Result<String, FuelError>>> {

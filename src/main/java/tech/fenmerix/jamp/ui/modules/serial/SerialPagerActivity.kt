@@ -147,7 +147,7 @@ class SerialPagerActivity : BaseActivity<SerialHost, BasePresenter<SerialHost>>(
 
          override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            onPageSelected(position)
+            this@SerialPagerActivity.onPageSelected(position)
          }
       })
       //Restores the tab title counts after recreation

@@ -2,15 +2,18 @@ package tech.fenmerix.jamp.ui.modules.main
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.support.v4.app.DialogFragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.sites.SiteStandIn
@@ -22,6 +25,7 @@ import tech.fenmerix.jamp.ui.modules.main.MainFlow.items
 import tech.fenmerix.jamp.ui.modules.main.MainFlow.scrollDown
 import tech.fenmerix.jamp.ui.modules.main.MainFlow.tab
 import tech.fenmerix.jamp.ui.widgets.dialog.MessageDialogView
+import tech.fenmerix.jamp.ui.widgets.dialog.ProgressDialogFragment
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.SharedPrefs
 
@@ -31,12 +35,16 @@ class MainActivityTest {
     @Before
     fun startSites() = SiteStandIn.start()
 
-    /** Recent, Popular and New from the bottom bar, every page (6 films make two pages of 4), from the [site]. */
-    private fun browseTheThreeTabs(site: String, newCount: Int) {
-        val main = MainFlow.startMainWithoutLogin()
+    /**
+     * Recent, Popular and New from the bottom bar, every page (6 films make two pages of 4), from the [site]; one tab
+     * shows at a time.
+     */
+    private fun browseTheThreeTabs(site: String, newCount: Int, main: MainActivity = MainFlow.startMainWithoutLogin()) {
         val bar = main.findViewById<android.view.ViewGroup>(R.id.bottomNavigation)!!
         val tabs = listOf(6, 6, newCount).mapIndexed { index, count ->
             if (index > 0) bar.getChildAt(index).performClick()
+            MainFlow.settle()
+            assertEquals(listOf(tab(main)), main.supportFragmentManager.fragments.filter { it.isVisible && it !is DialogFragment })
             scrollDown(films(main, Math.min(count, 4)))
             films(main, count)
             MainFlow.settle()
@@ -49,8 +57,26 @@ class MainActivityTest {
         assertNotEquals(tabs[0], tabs[1])
     }
 
+    /** Signed in, the history and views sync runs in the background: no progress dialog stays. */
     @Test
-    fun browsesRecentPopularAndNewOnProvider0() = browseTheThreeTabs(SiteStandIn.PROVIDER_0, 3)
+    fun browsesRecentPopularAndNewOnProvider0SignedIn() {
+        val login = MainFlow.startLogin()
+        MainFlow.signIn(login, "demo", "demo123")
+        val main = MainFlow.startMain(login)
+        MainFlow.settle()
+        browseTheThreeTabs(SiteStandIn.PROVIDER_0, 3, main)
+        assertNull(main.supportFragmentManager.findFragmentByTag(ProgressDialogFragment.getTag()))
+    }
+
+    @Test
+    fun firstStartShowsTheChangelogOnce() {
+        val login = MainFlow.startLogin()
+        login.findViewById<View>(R.id.proceedWithoutLogin)!!.performClick()
+        val main = MainFlow.startMain(login, closeChangelog = false)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("ChangelogBottomSheetDialog")!!.isVisible)
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertNull(next.supportFragmentManager.findFragmentByTag("ChangelogBottomSheetDialog"))
+    }
 
     @Test
     fun browsesRecentPopularAndNewOnProvider1() {

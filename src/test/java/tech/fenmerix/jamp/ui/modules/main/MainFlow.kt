@@ -3,6 +3,7 @@ package tech.fenmerix.jamp.ui.modules.main
 import android.app.Activity
 import android.os.Looper
 import android.support.design.widget.TextInputLayout
+import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -51,11 +52,14 @@ object MainFlow {
         login.findViewById<View>(R.id.login)!!.performClick()
     }
 
-    /** The screen [from] starts, built from its intent. */
-    fun startMain(from: Activity): MainActivity {
+    /** The screen [from] starts, built from its intent; the user closes the changelog sheet of a first start. */
+    fun startMain(from: Activity, closeChangelog: Boolean = true): MainActivity {
         val intent = waitFor { shadowOf(from).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
+        if (closeChangelog) (main.supportFragmentManager.findFragmentByTag("ChangelogBottomSheetDialog") as? DialogFragment)?.dismiss()
+        main.supportFragmentManager.executePendingTransactions()
+        return main
     }
 
     /** The main screen of a user who proceeded without login. */

@@ -7,8 +7,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.ui.modules.favourites.CatalogueTesting
+import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.row
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
+import tech.fenmerix.jamp.ui.modules.film.Steps
+import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesFragment
 import tech.fenmerix.jamp.ui.modules.mult.MultPagerActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,11 +21,14 @@ class MultsTest : CatalogueTesting<MultsActivity>(MultsActivity::class.java, R.i
 
     override fun items() = activity.presenter.items.take(recycler().adapter!!.itemCount).map { it.title to it.url }
 
-    /** A cartoon without seasons opens in the film pager. */
+    /** A cartoon without seasons opens in the film pager, with its files. */
     @Test
     fun opensASingleCartoonInTheFilmPager() {
         open(0)
         row(recycler(), items().indexOfFirst { it.first == "Снежная сказка" }).performClick()
-        assertEquals(FilmPagerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FilmPagerActivity::class.java.name, intent.component!!.className)
+        val page = ScreenTesting.open(FilmPagerActivity::class.java, intent)
+        Steps.tapFirstFile((page.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment).recycler)
     }
 }

@@ -94,6 +94,12 @@ class SearchTest {
 
         pick(hdrezka.recycler, 0, hdrezka.childFragmentManager, "copy")
         assertEquals(url, clipboard())
+
+        // Zona's result goes to the favourites with its title and its provider-2 link
+        waitFor { zona.recycler.adapter!!.itemCount.takeIf { it == 1 } }
+        pick(zona.recycler, 0, zona.childFragmentManager, "addfav")
+        val zonaEntry = Regex("\"title\":\"Тихая гавань\"[^}]*\"url\":\"/movies/the-quiet-harbor\",\"providerType\":2")
+        waitFor { ScreenTesting.favourites(0).takeIf { zonaEntry.containsMatchIn(it) } }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package tech.fenmerix.jamp.ui.modules.serial
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +30,10 @@ class SerialPagerActivityTest {
         val overview = page.getFragment(SerialOverviewFragment.TAG) as SerialOverviewFragment
         Steps.waitFor("the overview") { overview.title.text.isNotEmpty() }
         assertEquals("Хранители маяка", page.getCurrentSerial()?.title)
+        // A tap on the Files tab, as the user reaches the files
+        (page.tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, page.pager.currentItem)
         return page
     }
 

@@ -67,7 +67,7 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
         // The enum ordinal is the type code sent, so reordering MediaType changes the request.
         val type = (if (item.serial) ContentUtils.MediaType.SERIAL else ContentUtils.MediaType.FILM).ordinal
 
-        val addFavoriteCall = SiteApi.addFavorite(SiteApi.gson.toJson(item), 2, type).map { it.get() }.toObservable()
+        val addFavoriteCall = SiteApi.addFavorite(item.toString(), 2, type).map { it.get() }.toObservable()
 
         makeRestCall(addFavoriteCall, { response ->
             view?.hideProgress()
