@@ -104,8 +104,6 @@ final class Provider0Site implements Http.Handler {
     /** GET /index.php?do=search&subaction=search&q=&page= */
     private void search(Http http) throws Exception {
         String q = http.query("q") == null ? "" : http.query("q");
-        // The app encodes q itself before its HTTP client encodes the query again
-        if (q.matches(".*%[0-9A-Fa-f]{2}.*")) q = Http.decode(q, true);
         int page = http.query("page") == null ? 1 : Http.toInt(http.query("page"), 1);
         String prefix = BASE + "/index.php?do=search&subaction=search&q=" + java.net.URLEncoder.encode(q, "UTF-8") + "&page=";
         http.html(listPage("Результаты поиска: " + q, cat.search(q), page, prefix, ""));

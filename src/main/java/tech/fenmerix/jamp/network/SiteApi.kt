@@ -101,7 +101,7 @@ object SiteApi {
 
     fun search(query: String, page: Int): Single<Result<SearchResponseHdrezka, FuelError>> {
         return "/index.php".buildUrl()
-                .httpGet(listOf("do" to "search", "subaction" to "search", "q" to URLEncoder.encode(query, "UTF-8"),
+                .httpGet(listOf("do" to "search", "subaction" to "search", "q" to query,
                         "page" to page))
                 .rxObject(SearchResponseHdrezka.SearchResponseDeserializer())
     }

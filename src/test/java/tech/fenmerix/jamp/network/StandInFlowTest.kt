@@ -1,19 +1,25 @@
 package tech.fenmerix.jamp.network
 
+import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.result.Result
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.sites.SiteStandIn
+import tech.fenmerix.jamp.data.dao.response.SerialOverviewResponse
+import tech.fenmerix.jamp.data.dao.response.hdrezka.MultOverviewResponseHdrezka
 import tech.fenmerix.jamp.data.dao.response.ofx.SerialOverviewResponseOfx
 import tech.fenmerix.jamp.data.dao.response.primary.FilmFilesResponse
 import tech.fenmerix.jamp.data.dao.response.primary.FilmOverviewResponse
 import tech.fenmerix.jamp.data.dao.response.serial.SerialFilesResponseOfx
 import tech.fenmerix.jamp.storage.VideoJsStorage
 import tech.fenmerix.jamp.util.ContentUtils
+import tech.fenmerix.jamp.util.SharedPrefs
 
 /**
  * The parsers against the site stand-in: pages, ajax, the player script and its signed playlist.
@@ -53,5 +59,44 @@ class StandInFlowTest {
             assertEquals(listOf(3, 2), seasons.map { it.series.size })
             assertTrue(seasons[1].series[1].url.endsWith("season=2&episode=2"))
         }
+    }
+
+    @Test
+    fun searchPhraseWithASpaceIsEncodedOnce() {
+        assertEquals(listOf(101), SiteApi.search("тихая гавань", 1).blockingGet().get().search.items.map { it.id })
+    }
+
+    @Test
+    fun failedPlayerLinkPageFailsTheSerialPage() {
+        val page = "${SiteStandIn.PROVIDER_0}/series/drama/201-lighthouse-keepers.html".httpGet().responseString().third.get()
+
+        assertThrows(FuelError::class.java) { SerialOverviewResponse.Parser().deserialize(page.replace("/m/link/201/", "/m/link/999/")) }
+    }
+
+    @Test
+    fun failedPlayerRequestFailsTheCartoonPage() {
+        val page = "${SiteStandIn.PROVIDER_0}/cartoons/kids/302-beep-the-robot.html".httpGet().responseString().third.get()
+        SharedPrefs.put("provider_0", "http://localhost:1")
+
+        assertThrows(FuelError::class.java) { MultOverviewResponseHdrezka.MultOverviewDeserializer().deserialize(page) }
+    }
+
+    @Test
+    fun failedSeriesRequestOfATranslatorFailsTheSerialFiles() {
+        val serial = SiteApi.loadSeasonList("${SiteStandIn.PROVIDER_0}/series/drama/201-lighthouse-keepers.html").blockingGet().get().serial
+        SharedPrefs.put("provider_0", "http://localhost:1")
+
+        val result = SiteApi.loadSeriesEpisodes(serial.playerUrl!!, serial.url!!, true, serial.translators, serial.seasons).blockingGet()
+        assertTrue(result is Result.Failure)
+    }
+
+    @Test
+    fun refusedPlaylistFailsTheFilmFiles() {
+        // An older player's signature: the playlist request (/vs) is refused
+        VideoJsStorage.writeVideoJs("function signature(b) {\n  return b.video_token;\n}\n", "video-balancer-3.js")
+        val film = "${SiteStandIn.PROVIDER_0}/films/drama/101-the-quiet-harbor.html".httpGet()
+            .responseObject(FilmOverviewResponse.FilmOverviewParser()).third.get().film
+
+        assertTrue(SiteApi.loadItemWithReferer(film.playerUrl!!, film.url!!).blockingGet() is Result.Failure)
     }
 }

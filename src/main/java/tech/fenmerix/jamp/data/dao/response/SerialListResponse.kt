@@ -43,10 +43,10 @@ data class SerialListResponse(
 
                 movies.add(SerialInList(id.toInt(), name, article, image, url, info))
             }
-            // The last pager link is "next", the one before it holds the page count
+            // The highest page number among the pager links is the page count; arrows carry none
             val pageable = document.select(".b-navigation").select("a")
-            // This needs at least two pager links, otherwise get throws.
-            val totalPages = pageable.get(pageable.size -2).text().toInt()
+            // Without a numbered link the listing is one page.
+            val totalPages = pageable.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: 1
             // An estimate that assumes every page is as full as this one, e.g. 36 items × 10 pages
             // = 360.
             val totalItems = movies.size * totalPages

@@ -68,13 +68,14 @@ data class SerialOverviewResponse(
                     .header("Referer" to url)
                     .responseString()
                 val (data, error) = result
-                // On failure, player keeps the "/m/link/" address and the error is only printed.
+                // On failure the error is printed and thrown, so the caller gets it.
                 if (error == null) {
                     val iFrameParse = Jsoup.parse(data).select("iframe").first()
                     if (iFrameParse != null) player =
                         iFrameParse.attr("src")
                 } else {
                     println("[Get IFrame Second Step] Error: $error")
+                    throw error
                 }
             }
 

@@ -45,8 +45,8 @@ data class MultsResponse(val mults: Pageable<MultInList>) {
       if (mult_list.size > 0) {
         val e = doc.select(".pagination").select("a")
         if (e != null && e!!.size != 0) {
-          // Reads the second-to-last pagination link as the page count. Its text must be numeric.
-          maxPage = Integer.parseInt(e!![e!!.size - 2].text())
+          // The highest page number among the pagination links is the page count; arrows carry none.
+          maxPage = e!!.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: maxPage
         }
       }
 

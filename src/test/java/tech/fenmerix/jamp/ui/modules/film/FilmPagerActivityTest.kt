@@ -101,14 +101,12 @@ class FilmPagerActivityTest {
     }
 
     @Test
-    fun staleScriptTailIsRefusedAndNoFilesAreShown() {
-        // An older player's signature: the playlist request (/vs) is refused, so the film has no files
+    fun staleScriptTailIsRefusedWithAnError() {
+        // An older player's signature: the playlist request (/vs) is refused, and the refusal is shown as an error
         val page = openWithCachedTail("function signature(b) {\n  return b.video_token;\n}\n")
+        Steps.waitFor("the error") { page.supportFragmentManager.findFragmentByTag(MessageDialogView.TAG) != null }
         val files = page.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
-        Steps.waitFor("the empty file list") { files.recycler.adapter != null && files.stateLayout.emptyText.text.isNotEmpty() }
-        assertEquals(0, files.recycler.adapter!!.itemCount)
-        assertEquals(View.VISIBLE, files.stateLayout.visibility)
-        assertEquals(page.getString(R.string.no_files), files.stateLayout.emptyText.text.toString())
+        assertNull(files.recycler.adapter)
         assertNull(shadowOf(page).nextStartedActivity)
     }
 

@@ -60,7 +60,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
         val dataId = ajaxPlayer.attr("data-id")
         // The current time is sent as the "t" query value, so each request URL differs.
         val currentTime = System.currentTimeMillis()
-        // This blocks inside deserialize. On failure the error is printed and iframe stays empty.
+        // This blocks inside deserialize. On failure the error is printed and thrown to the caller.
         val (request, result, forResult) =
             (baseUrl + "/ajax/get_cdn_movie/?t=" + currentTime)
                 .httpPost(listOf("id" to dataId))
@@ -78,13 +78,14 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
           iframe = frame.url + "?nocontrols=1&season=&episode="
         } else {
           println("o3Error: " + oError)
+          throw oError
         }
       } else {
         //Get iframe
         val playerIframe = doc.select("#videoplayer").select("iframe")
         iframe = if (playerIframe != null) playerIframe.attr("src") else ""
         // A "/m/link/" iframe is fetched, and the first iframe in the reply replaces it. If the
-        // fetch fails or the reply has no iframe, the link is kept.
+        // fetch fails the error reaches the caller; if the reply has no iframe, the link is kept.
         if (iframe.contains("/m/link/")) {
           val (request, result, forResult) = iframe.httpGet()
               .header("Referer" to url)
@@ -97,6 +98,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
             if (newPlayerIframe != null) iframe = newPlayerIframe.attr("src")
           } else {
             println("[Get IFrame Second Step] Error: " + oError)
+            throw oError
           }
         }
       }

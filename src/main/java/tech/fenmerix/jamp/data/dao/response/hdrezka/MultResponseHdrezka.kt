@@ -44,9 +44,9 @@ data class MultResponseHdrezka(val mults: Pageable<MultInList>) {
 
       val navigation = doc.select(".b-navigation").select("a")
       if (navigation != null && navigation.size > 0) {
-        // The last link is taken to be a "next" arrow, so the one before it holds the last page
-        // number. With a single link the index is -1 and this throws.
-        lastPage = navigation[navigation.size - 2].text().toInt()
+        // The highest page number among the links is the last page; arrows carry no number, and
+        // without a numbered link the page stays the only one.
+        lastPage = navigation.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: lastPage
       }
       // This is an estimate. 36 items on this page × 57 pages gives 2052, which overcounts when
       // the last page is shorter.

@@ -53,9 +53,9 @@ data class SearchResponseHdrezka(val search: Pageable<SearchHdrezka>) {
 
       val navigation = doc.select(".b-navigation").select("a")
       if (navigation != null && navigation.size != 0) {
-        // This assumes the last navigation link is an arrow and the one before it is the last page
-        // number. A lone link gives index -1 and throws.
-        lastPage = navigation[navigation.size - 2].text().toInt()
+        // The highest page number among the navigation links is the last page; arrows carry no
+        // number, and without a numbered link the page stays the only one.
+        lastPage = navigation.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: lastPage
       }
       // This is an estimate. Items on this page × last page, e.g. 36 × 10 = 360, overcounts when
       // the final page is partial.

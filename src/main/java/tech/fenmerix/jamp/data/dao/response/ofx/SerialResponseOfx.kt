@@ -48,9 +48,9 @@ data class SerialResponseOfx(val serials: Pageable<SerialInList>) {
             val pagination: Elements? = document.select(".pagination").select("a")
             if (pagination != null) {
                 if (pagination.size != 0) {
-                    // Reads the second-to-last link, e.g. "1 2 3 12 »" gives 12; one link gives
-                    // index -1 and throws.
-                    page = pagination.get(pagination.size - 2).text().toInt()
+                    // Reads the highest page number among the links, e.g. "1 2 3 12 »" gives 12;
+                    // arrows carry none, and without a numbered link the page stays the only one.
+                    page = pagination.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: page
                 }
             }
 

@@ -53,9 +53,11 @@ data class FilmFilesResponse(val filesContent: MultiVideoFile) {
                             sections.add(it.title to SerialDataResponseHdrezka.SerialDataDeserializer().deserialize(pageData)!!.filesContent.list)
                         } else {
                             println("error player page for ${it.title}: $pageError")
+                            throw pageError!!
                         }
                     } else {
                         println("oError: $oError")
+                        throw oError
                     }
                 }
             } else {

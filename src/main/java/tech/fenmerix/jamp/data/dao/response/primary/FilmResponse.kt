@@ -29,8 +29,8 @@ data class FilmResponse(val films: Pageable<FilmInList>) {
             var lastPage = 1
             val navigation = doc.select(".b-navigation").select("a")
             if (navigation.size > 0) {
-                // The last link is the "next" arrow, the one before it holds the last page number
-                lastPage = navigation[navigation.size - 2].text().toInt()
+                // The highest page number among the links is the last page; arrows carry none
+                lastPage = navigation.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: lastPage
             }
             return FilmResponse(Pageable(lastPage, films.size * lastPage, films))
         }

@@ -28,8 +28,8 @@ data class FilmResponse(val films: Pageable<FilmInList>) {
             var page = 1
             val pagination = document.select(".pagination").select("a")
             if (pagination.size != 0) {
-                // The second-to-last link holds the last page number
-                page = pagination[pagination.size - 2].text().toInt()
+                // The highest page number among the links is the last page; arrows carry none
+                page = pagination.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: page
             }
             return FilmResponse(Pageable(page, films.size * page, films))
         }

@@ -33,4 +33,12 @@ class MultResponseHdrezkaTest {
         assertEquals(1, mults.last)
         assertEquals(1, mults.totalCount)
     }
+
+    @Test
+    fun lastPageWithoutNextArrowOrWithOneLinkReadsTheHighestPage() {
+        val parse = { nav: String -> MultResponseHdrezka.MultResponseDeserializer().deserialize("<div>${item(3)}<div class=\"b-navigation\">$nav</div></div>").mults.last }
+
+        assertEquals(3, parse("<a>1</a><a>2</a><a>3</a>"))
+        assertEquals(1, parse("<a>1</a>"))
+    }
 }

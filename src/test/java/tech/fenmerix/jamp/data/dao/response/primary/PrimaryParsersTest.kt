@@ -4,6 +4,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tech.fenmerix.jamp.data.dao.response.SerialListResponse
+import tech.fenmerix.jamp.data.dao.response.hdrezka.SearchResponseHdrezka
 
 @RunWith(RobolectricTestRunner::class)
 class PrimaryParsersTest {
@@ -25,6 +27,17 @@ class PrimaryParsersTest {
         assertEquals("/films/drama/9-f.html", films.items[1].url)
         assertEquals("/p9.jpg", films.items[1].poster)
         assertEquals(1, FilmResponse.FilmResponseParser().deserialize(card(3)).films.last)
+    }
+
+    @Test
+    fun listsWithoutNextArrowOrWithOneLinkReadTheHighestPage() {
+        val page = { nav: String -> "<body>${card(4)}<div class=\"b-navigation\">$nav</div></body>" }
+        val lasts = { nav: String -> listOf(FilmResponse.FilmResponseParser().deserialize(page(nav)).films.last,
+            SerialListResponse.Parser().deserialize(page(nav)).serials.last,
+            SearchResponseHdrezka.SearchResponseDeserializer().deserialize(page(nav)).search.last) }
+
+        assertEquals(listOf(3, 3, 3), lasts("<a>1</a><a>2</a><a>3</a>"))
+        assertEquals(listOf(1, 1, 1), lasts("<a>1</a>"))
     }
 
     private fun filmPage(translators: String) = """<html><head>

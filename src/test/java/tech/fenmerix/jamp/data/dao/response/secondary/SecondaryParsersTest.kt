@@ -5,6 +5,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tech.fenmerix.jamp.data.dao.response.ofx.SerialResponseOfx
+import tech.fenmerix.jamp.data.dao.response2.MultsResponse
 import tech.fenmerix.jamp.util.AppSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +30,17 @@ class SecondaryParsersTest {
         assertEquals("$p1/posters/16.jpg", films.items[1].poster)
         assertEquals("$p1/film/16-f", films.items[1].url)
         assertEquals(1, FilmResponse.FilmListDeserializer().deserialize(item(3)).films.last)
+    }
+
+    @Test
+    fun listsWithoutNextArrowOrWithOneLinkReadTheHighestPage() {
+        val page = { nav: String -> "<body>${item(15)}<ul class=\"pagination\">$nav</ul></body>" }
+        val lasts = { nav: String -> listOf(FilmResponse.FilmListDeserializer().deserialize(page(nav)).films.last,
+            SerialResponseOfx.SerialResponseDeserializer().deserialize(page(nav)).serials.last,
+            MultsResponse.MultsDeserializer().deserialize(page(nav)).mults.last) }
+
+        assertEquals(listOf(3, 3, 3), lasts("<a>1</a><a>2</a><a>3</a>"))
+        assertEquals(listOf(1, 1, 1), lasts("<a>1</a>"))
     }
 
     @Test
