@@ -288,7 +288,7 @@ object SiteApi {
                                 val serverUpdateResponse = gson.fromJson(json, ServerUpdateResponse::class.java)
                                 // 13 is the build number of this release
                                 if (13 == serverUpdateResponse.build) {
-                                    if (!showMessages)
+                                    if (showMessages)
                                         Toasty.success(app, app.getString(R.string.up_to_date)).show()
                                 } else {
                                     Toasty.info(app, app.getString(R.string.new_version)).show()

@@ -192,6 +192,6 @@ class AboutActivity : MaterialAboutActivity() {
         // The toast appears before the check starts. Nothing here handles the result of
         // SiteApi.checkUpdate().
         Toasty.info(this, getString(R.string.checkingVersion)).show()
-        SiteApi.checkUpdate()
+        SiteApi.checkUpdate(true)
     }
 }

@@ -123,7 +123,7 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 			val tf = FontManager.typeface
 			bottomNavigation.setDefaultTypeface(tf)
 			bottomNavigation.setOnMenuItemClickListener(this.presenter)
-			SiteApi.checkUpdate(true, false)
+			SiteApi.checkUpdate(false, false)
 		}
 	}
 }
