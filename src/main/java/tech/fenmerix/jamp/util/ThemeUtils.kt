@@ -87,7 +87,7 @@ object ThemeUtils {
 
     fun dpToPx(context: Context, dp: Int): Int {
         val r = context.resources
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp.toFloat(), r.displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), r.displayMetrics).toInt()
     }
 
     private fun isLargeScreen(resources: Resources): Boolean {

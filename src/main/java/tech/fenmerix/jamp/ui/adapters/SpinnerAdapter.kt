@@ -11,14 +11,19 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 import butterknife.internal.Utils
 
-class SpinnerAdapter<O> : BaseAdapter() {
+class SpinnerAdapter<O>(context: Context, items: List<O>) : BaseAdapter() {
 
     /**
-     * items and context must be set before the spinner calls getCount or getView. Reading them
-     * earlier throws UninitializedPropertyAccessException.
+     * items and context come from the constructor, so they are set before the spinner calls
+     * getCount or getView.
      */
     private lateinit var items: List<O>
     private lateinit var context: Context
+
+    init {
+        this.items = items
+        this.context = context
+    }
 
     override fun getCount(): Int {
         return items.size

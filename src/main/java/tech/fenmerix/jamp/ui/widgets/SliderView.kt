@@ -27,7 +27,7 @@ class SliderView(context: Context) : FrameLayout(context), View.OnTouchListener 
     var currentImageIndex = 0
 
     fun show(images: ArrayList<SliderModel>, position: Int) {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        if (dialog.window?.hasFeature(Window.FEATURE_NO_TITLE) != true) dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.slider_layout)
         dialog.setCanceledOnTouchOutside(false)
 

@@ -72,7 +72,8 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
         }).subscribeAsync()
             .subscribe(Consumer {
                 val r = it.third
-                item.cover = r.get().person.photo
+                // A refused or failed lookup leaves the row as it is; the next bind asks again.
+                item.cover = r.component1()?.person?.photo ?: return@Consumer
                 adapter?.notifyItemChanged(position)
             })
     }

@@ -38,6 +38,8 @@ class DynamicRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
 
 
 	override fun setAdapter(adapter: Adapter<*>?) {
+		// The observer leaves the adapter it was registered on, so it is never registered twice.
+		if (!isInEditMode) this.adapter?.unregisterAdapterDataObserver(adapterObserver)
 		super.setAdapter(adapter)
 		// Layout preview does not register the observer.
 		if (isInEditMode) {
@@ -94,7 +96,7 @@ class DynamicRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
 		get() {
 			val layoutManager = layoutManager
 			return if (layoutManager != null) {
-				if (layoutManager is LinearLayoutManager || layoutManager is GridLayoutManager && layoutManager.spanCount == 1) {
+				if (layoutManager is LinearLayoutManager && layoutManager.orientation == LinearLayoutManager.VERTICAL && (layoutManager !is GridLayoutManager || layoutManager.spanCount == 1)) {
 					true
 				} else {
 					layoutManager is StaggeredGridLayoutManager && layoutManager.orientation == StaggeredGridLayoutManager.VERTICAL

@@ -15,7 +15,7 @@ class TreeNode<T : TreeItem>(val content: T?) : Cloneable {
     private val isSelected: Boolean = false
     val childList: MutableList<TreeNode<*>> = ArrayList()
     /**
-     * Cached depth; unsetLevel marks it as not yet computed.
+     * Depth from the last getLevel call; unsetLevel marks it as not yet computed.
      */
     private var level = unsetLevel
 
@@ -110,8 +110,9 @@ class TreeNode<T : TreeItem>(val content: T?) : Cloneable {
     fun getLevel(): Int {
         if (isRoot()) {
             level = 0
-        } else if (level == unsetLevel) {
-            // Computed from the parent on first call and cached after that.
+        } else {
+            // Computed from the parent on every call, so a node attached after an earlier call
+            // reports its depth under its new parent.
             level = parent!!.getLevel() + 1
         }
         return level
@@ -138,7 +139,7 @@ class TreeNode<T : TreeItem>(val content: T?) : Cloneable {
                 + "content="
                 + content
                 + ", parent="
-                + (if (parent == null) "null" else parent!!.content!!.toString())
+                + (if (parent == null) "null" else parent!!.content.toString())
                 + ", childList="
                 + childList.toString()
                 + ", isExpand="

@@ -1,6 +1,9 @@
 package tech.fenmerix.jamp.ui.modules.film
 
+import android.os.Looper
 import android.view.View
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tech.fenmerix.jamp.R
+import tech.fenmerix.jamp.data.dao.model.Actor
 import tech.fenmerix.jamp.data.dao.model.MultiVideoFile
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.storage.VideoJsStorage
@@ -92,6 +96,26 @@ class FilmPagerActivityTest {
         Steps.waitFor("the photo") { actors.getItem(0).cover != null }
         assertEquals("http://localhost:18080/persons/1.png", actors.getItem(0).cover)
         assertEquals(View.VISIBLE, Steps.row(overview.authorsList, 0)!!.findViewById<View>(R.id.cover)!!.visibility)
+    }
+
+    @Test
+    fun actorTheSiteRefusesKeepsThePage() {
+        val page = open("http://localhost:18080/films/drama/101-the-quiet-harbor.html", 0, "Тихая гавань")
+        val overview = page.findFragment(FilmOverviewFragment.getTag()) as FilmOverviewFragment
+        val actors = overview.authorsList.adapter as ActorsAdapter
+        // Person 4 does not act in film 101, so the site refuses the lookup
+        actors.setItems(arrayListOf(Actor("http://localhost:18080/person/4/", "Ника Орлова", null, 4, 101)))
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            Steps.row(overview.authorsList, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(listOf<Throwable>(), errors)
+        assertNull(actors.getItem(0).cover)
     }
 
     /** Opens a film on the second provider with [tail] cached as the player script's tail (the file the app names after the script). */
