@@ -77,8 +77,9 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
 
     override fun showMoves(items: MutableList<Move>, page: Int) {
         hideProgress()
-        // Branch order matters: an empty result clears the list on any page, page 1 or lower
+        // Branch order matters: an empty result clears the list on page 1 only, page 1 or lower
         // replaces it, and later pages append.
+        if (items.isEmpty() && page > 1) return
         when {
             items.isEmpty() -> adapter.clear()
             page <= 1 -> adapter.setItems(items)

@@ -75,6 +75,8 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 		// Comparing with true covers both a null intent or extras and a missing key, which reads
 		// as false.
 		if (extras?.getBoolean(ArgKeys.LANG_CHANGED) == true) {
+			// Taken off the intent the recreated screen gets, so it recreates once only.
+			pIntent?.removeExtra(ArgKeys.LANG_CHANGED)
 			recreate()
 		}
 	}

@@ -111,8 +111,9 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
 
     override fun showItems(items: ArrayList<MultInList>, page: Int) {
         hideProgress()
-        // An empty result clears the list for any page; page 1 or lower replaces it, and page 3
+        // An empty result clears the list on page 1 only; page 1 or lower replaces it, and page 3
         // appends to it.
+        if (items.isEmpty() && page > 1) return
         when {
             items.isEmpty() -> adapter.clear()
             page <= 1 -> adapter.setItems(items)

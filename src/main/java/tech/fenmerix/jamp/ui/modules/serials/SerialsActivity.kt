@@ -81,6 +81,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
      */
     override fun showSerials(items: ArrayList<SerialInList>, page: Int) {
         hideProgress()
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
         } else if (page > 1) {

@@ -17,6 +17,8 @@ import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.site
 import tech.fenmerix.jamp.ui.modules.favourites.ScreenTesting.toast
 import tech.fenmerix.jamp.ui.modules.main.MainFlow.waitFor
 import tech.fenmerix.jamp.ui.modules.favourites.films.FavouritesFilmsFragment
+import tech.fenmerix.jamp.ui.modules.favourites.serials.FavouritesSerialsFragment
+import tech.fenmerix.jamp.ui.modules.main.MainFlow
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.ThemeUtils
@@ -79,6 +81,22 @@ class FavouritesTest {
         assertTrue(films.loadMore.onLoadMore(2, 30))
         waitFor { films.recycler.adapter!!.itemCount.takeIf { it == 31 } }
         assertFalse(films.loadMore.onLoadMore(3, 31))
+    }
+
+    /** After a removal from page 1 the tab keeps the site's total, and the now empty page 2 leaves the rows shown. */
+    @Test
+    fun removalKeepsTheTotalAndAnEmptyLaterPageKeepsTheRows() {
+        for (i in 1..31) add("Сериал $i", "/series/drama/$i-serial.html", 1)
+        val activity = open().first
+        val serials = activity.supportFragmentManager.fragments.filterIsInstance<FavouritesSerialsFragment>().first()
+        waitFor { serials.recycler.adapter!!.itemCount.takeIf { it == 30 } }
+        serials.presenter.removeFavourite(serials.presenter.getItems()[0], 0)
+        waitFor { serials.recycler.adapter!!.itemCount.takeIf { it == 29 } }
+        assertEquals(activity.getString(R.string.serials) + " (30)", tab(activity, 1))
+
+        assertTrue(serials.getLoadMore().onLoadMore(2, 29))
+        MainFlow.settle()
+        assertEquals(29, serials.recycler.adapter!!.itemCount)
     }
 
     @Test

@@ -2,11 +2,13 @@ package tech.fenmerix.jamp.ui.modules.main
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.sites.SiteStandIn
 import tech.fenmerix.jamp.R
@@ -27,6 +30,7 @@ import tech.fenmerix.jamp.ui.modules.main.MainFlow.tab
 import tech.fenmerix.jamp.ui.widgets.dialog.MessageDialogView
 import tech.fenmerix.jamp.ui.widgets.dialog.ProgressDialogFragment
 import tech.fenmerix.jamp.util.AppSettings
+import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.SharedPrefs
 
 @RunWith(RobolectricTestRunner::class)
@@ -150,6 +154,17 @@ class MainActivityTest {
         SharedPrefs.put("provider_0", SiteStandIn.PROVIDER_0)
         MainFlow.tap(tab(main).view!!.findViewById<View>(R.id.reload)!!)
         films(main, 4)
+    }
+
+    /** A start that says the language changed rebuilds the screen once, not over and over. */
+    @Test
+    fun languageChangeRecreatesOnce() {
+        AppSettings.setProceedWithoutLogin(true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+                .putExtra(ArgKeys.LANG_CHANGED, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        MainFlow.settle()
+        assertFalse(main.intent.getBooleanExtra(ArgKeys.LANG_CHANGED, false))
     }
 
     @Test

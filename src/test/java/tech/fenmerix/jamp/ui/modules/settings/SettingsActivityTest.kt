@@ -157,6 +157,26 @@ class SettingsActivityTest {
         assertEquals(5, controller.get().recycler.adapter!!.itemCount)
     }
 
+    /** A rotated category screen keeps its preferences, its title and a change still to apply on back. */
+    @Test
+    fun categoryKeepsItsStateOnRotation() {
+        val settings = openSettings()
+        clickRow(settings, 2)
+        val controller = Robolectric.buildActivity(SettingsCategoryActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        val title = controller.get().title
+        (fragmentOf(controller.get()).findPreference("recylerViewAnimation") as SwitchPreferenceCompat).performClick()
+
+        controller.recreate()
+        val category = controller.get()
+        assertEquals(title, category.title)
+        assertTrue(fragmentOf(category).findPreference("appColor") != null)
+        category.onBackPressed()
+        assertEquals(MAIN, shadowOf(category).nextStartedActivity.component!!.className)
+    }
+
+    private fun fragmentOf(category: SettingsCategoryActivity) =
+            category.supportFragmentManager.findFragmentByTag(SettingsCategoryFragment.getTag()) as SettingsCategoryFragment
+
     private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean = { true }): T? {
         if (type.isInstance(view) && test(type.cast(view))) return type.cast(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }

@@ -97,7 +97,8 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
 
     override fun showFavourites(items: ArrayList<Favourites>, page: Int) {
         hideProgress()
-        // An empty result clears the list whatever the page.
+        // An empty page 1 clears the list; an empty later page leaves it.
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
             return
@@ -179,8 +180,8 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
 
     override fun onItemRemoved(position: Int) {
         adapter.removeItem(position)
-        // The tab count becomes the number of rows left after the removal.
-        updateCount(adapter.itemCount)
+        // The tab count becomes the server total less the removed row.
+        updateCount((presenter as FavouritesFilmsPresenter).page)
     }
 
     override fun updateCount(count: Int) {

@@ -115,6 +115,7 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
                             view?.showMessage(response.caption!!)
                         })
                     } else {
+                        page--
                         sendToView(ViewAction<FavouritesFilmsContract.FilmsView> {
                             // Removes the row at the index captured when the request was made.
                             view?.onItemRemoved(position)

@@ -98,11 +98,12 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
     }
 
     /**
-     * An empty result clears the list, page 1 (or lower) replaces it, and later pages append. A
+     * An empty later page is ignored, page 1 (or lower) replaces the list, and later pages append. A
      * refresh after three pages therefore replaces them with page 1.
      */
     override fun showItems(items: ArrayList<Favourites>, page: Int) {
         hideProgress()
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
         } else if (page <= 1) {
@@ -186,7 +187,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
 
     override fun removeItem(position: Int) {
         adapter.removeItem(position)
-        notifyCountChanged(adapter.itemCount)
+        notifyCountChanged(presenter.scrollPosition)
     }
 
     override fun notifyCountChanged(newCount: Int) {

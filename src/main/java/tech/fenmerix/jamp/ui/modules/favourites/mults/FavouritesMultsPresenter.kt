@@ -102,6 +102,7 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
                         }
                     })
                 } else {
+                    scrollPosition--
                     sendToView(object : ViewAction<FavouritesMultsContract.View2> {
                         override fun call(view: FavouritesMultsContract.View2) {
                             // position is the one given when the menu was opened.

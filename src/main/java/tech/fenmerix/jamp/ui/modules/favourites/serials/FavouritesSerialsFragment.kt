@@ -97,11 +97,12 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
     }
 
     /**
-     * An empty result clears the list whatever the page; page 1 or lower replaces the rows and
+     * An empty later page leaves the list as it is; page 1 or lower replaces the rows and
      * later pages append to them.
      */
     override fun showItems(items: ArrayList<Favourites>, page: Int) {
         hideProgress()
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
         } else {
@@ -183,8 +184,8 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
 
     override fun removeItemAt(i: Int) {
         adapter.removeItem(i)
-        // The badge follows the adapter's count after a removal, not the server total.
-        updateBadge(adapter.itemCount)
+        // The badge follows the server total after a removal, not the adapter's count.
+        updateBadge((presenter as FavouritesSerialsPresenter).getPage())
     }
 
     override fun updateBadge(count: Int) {

@@ -116,6 +116,7 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
                 sendToView { view?.showMessage(response.caption!!) }
                 return@makeRestCall
             }
+            setPage(getPage() - 1)
             sendToView { view?.removeItemAt(statePosition) }
         })
     }

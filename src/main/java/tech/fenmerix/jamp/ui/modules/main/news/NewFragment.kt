@@ -98,6 +98,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
      */
     override fun showFilms(items: ArrayList<FilmInList>, page: Int) {
         hideProgress()
+        if (items.isEmpty() && page > 1) return
 
         if (items.isEmpty()) {
             adapter.clear()

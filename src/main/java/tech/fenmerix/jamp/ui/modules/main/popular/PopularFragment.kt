@@ -110,6 +110,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
 
     override fun showFilms(items: ArrayList<FilmInList>, page: Int) {
         hideProgress()
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
         } else {

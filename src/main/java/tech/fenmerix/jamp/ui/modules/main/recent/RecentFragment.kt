@@ -71,6 +71,7 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
      */
     override fun showItems(items: ArrayList<FilmInList>, startWith: Int) {
         hideProgress()
+        if (items.isEmpty() && startWith > 1) return
 
         if (items.isEmpty()) {
             adapter.clear()

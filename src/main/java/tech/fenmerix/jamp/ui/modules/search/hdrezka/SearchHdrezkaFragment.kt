@@ -114,8 +114,9 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
 
     override fun showResults(items: ArrayList<SearchHdrezka>, page: Int) {
         hideProgress()
-        // An empty batch clears the list for any page; page 1 or lower replaces, later pages
+        // An empty batch clears the list on page 1 only; page 1 or lower replaces, later pages
         // append.
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
         } else {

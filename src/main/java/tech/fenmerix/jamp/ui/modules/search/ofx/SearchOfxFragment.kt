@@ -120,7 +120,8 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
 
     override fun showResults(items: ArrayList<SearchOfx>, page: Int) {
         hideProgress()
-        // An empty batch clears the whole list, whatever the page.
+        // An empty page 1 clears the whole list; an empty later page leaves it.
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
             return

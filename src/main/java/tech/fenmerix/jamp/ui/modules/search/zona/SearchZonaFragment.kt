@@ -212,7 +212,8 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
     override fun showSearchResults(items: ArrayList<SearchZona>, page: Int) {
         hideProgress()
-        // An empty result clears the whole list, whatever the page.
+        // An empty page 1 clears the whole list; an empty later page leaves it.
+        if (items.isEmpty() && page > 1) return
         if (items.isEmpty()) {
             adapter.clear()
             return

@@ -23,6 +23,11 @@ class SettingsCategoryActivity : BaseActivity<BaseContract.View, SettingsCategor
     private var screenTitle: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Restored before super.onCreate, which brings back the fragment that reads settingType.
+        savedInstanceState?.let {
+            screenTitle = it.getString(ArgKeys.TITLE)
+            settingType = it.getInt(ArgKeys.SETTING_TYPE)
+        }
         super.onCreate(savedInstanceState)
         // Reset to cancelled on every creation.
         setResult(Activity.RESULT_CANCELED)
@@ -42,6 +47,12 @@ class SettingsCategoryActivity : BaseActivity<BaseContract.View, SettingsCategor
         }
 
         title = screenTitle
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putString(ArgKeys.TITLE, screenTitle)
+        outState.putInt(ArgKeys.SETTING_TYPE, settingType)
+        super.onSaveInstanceState(outState)
     }
 
 
