@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import tech.fenmerix.jamp.data.dao.model.FragmentPagerAdapterModel
 
-class FragmentsPagerAdapter(fm: FragmentManager, fragments: List<FragmentPagerAdapterModel>) : FragmentPagerAdapter(fm) {
+class FragmentsPagerAdapter(private val fm: FragmentManager, fragments: List<FragmentPagerAdapterModel>) : FragmentPagerAdapter(fm) {
 
     private val models = fragments
 
@@ -25,11 +25,13 @@ class FragmentsPagerAdapter(fm: FragmentManager, fragments: List<FragmentPagerAd
     }
 
     /**
-     * Returns the first model with a matching key. If none matches, it returns a new empty
+     * Returns the first model with a matching key, or after a recreation the page of its class
+     * that the fragment manager restored (the model then holds an unused new instance). If none
+     * matches, it returns a new empty
      * Fragment, never null.
      */
     fun getFragmentByKey(key: String): Fragment {
-        models.filter { it.key == key }.forEach { return it.fragment }
+        models.filter { it.key == key }.forEach { model -> return fm.fragments.firstOrNull { it.javaClass == model.fragment.javaClass } ?: model.fragment }
         return Fragment()
     }
 }

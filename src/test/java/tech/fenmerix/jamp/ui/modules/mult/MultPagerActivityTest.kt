@@ -1,7 +1,9 @@
 package tech.fenmerix.jamp.ui.modules.mult
 
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tech.fenmerix.jamp.R
+import tech.fenmerix.jamp.data.dao.model.Mult
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.ui.modules.film.Steps
 import tech.fenmerix.jamp.ui.modules.mult.files.MultFilesFragment
@@ -57,5 +60,48 @@ class MultPagerActivityTest {
         Steps.pick(files, "play")
         val player = Steps.startedPlayer(page)
         assertTrue(player.getStringExtra(ArgKeys.TITLE), player.getStringExtra(ArgKeys.TITLE)!!.startsWith("Робот Бип ("))
+    }
+
+    @Test
+    fun seasonsAreListedOnceWhenTheFilesViewIsRebuilt() {
+        val page = open("http://localhost:18081/multserial/302-beep-the-robot", 1, "Робот Бип")
+        val files = page.findFragment(MultFilesFragment.TAG) as MultFilesFragment
+        Steps.waitFor("the seasons") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        val rows = files.recycler.adapter!!.itemCount
+        // The same fragment gets a new view, as on its return from the back stack
+        page.supportFragmentManager.beginTransaction().detach(files).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(files).commitNow()
+        Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(rows, files.recycler.adapter!!.itemCount)
+    }
+
+    @Test
+    fun restoredSeasonsStopTheSpinnerOnAPull() {
+        val app = RuntimeEnvironment.getApplication()
+        MultPagerActivity.start(app, "http://localhost:18081/multserial/302-beep-the-robot", 1, 1, "Робот Бип", View(app))
+        val controller = Robolectric.buildActivity(MultPagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val loaded = controller.get().findFragment(MultFilesFragment.TAG) as MultFilesFragment
+        Steps.waitFor("the seasons") { (loaded.recycler.adapter?.itemCount ?: 0) > 0 }
+        // The screen is rebuilt from its saved state, as after a rotation
+        controller.recreate()
+        val files = controller.get().findFragment(MultFilesFragment.TAG) as MultFilesFragment
+        Steps.waitFor("the restored seasons") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        // A pull shows the spinner and calls the layout's listener
+        files.refresh.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(files.refresh) as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
+        assertFalse(files.refresh.isRefreshing)
+    }
+
+    @Test
+    fun cartoonWithoutPosterIsRecorded() {
+        val page = open("http://localhost:18080/cartoons/kids/301-fox-cub-and-the-moon.html", 0, "Лисёнок и луна")
+        val overview = page.findFragment(MultOverviewFragment.TAG) as MultOverviewFragment
+        val loaded = MultOverviewFragment::class.java.getDeclaredField("mult").apply { isAccessible = true }.get(overview) as Mult
+        // A cartoon page that names no poster
+        overview.showMult(loaded.copy(poster = null))
+        Steps.waitFor("the move without a poster") {
+            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == "Лисёнок и луна" && it.poster == "" }
+        }
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.ui.modules.film.Steps
 import tech.fenmerix.jamp.ui.modules.serial.files.SerialFilesFragment
 import tech.fenmerix.jamp.ui.modules.serial.overview.SerialOverviewFragment
@@ -62,5 +63,42 @@ class SerialPagerActivityTest {
         Steps.tapFirstFile(files.recycler)
         Steps.pick(files, "play")
         assertTrue(Steps.startedPlayer(page).getStringExtra(ArgKeys.URL)!!.startsWith("http://localhost:18084/"))
+    }
+
+    @Test
+    fun seasonsAreListedOnceWhenTheFilesViewIsRebuilt() {
+        val page = open("http://localhost:18080/series/drama/201-lighthouse-keepers.html", 0)
+        val files = page.getFragment(SerialFilesFragment.tag) as SerialFilesFragment
+        Steps.waitFor("the seasons") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        val rows = files.recycler.adapter!!.itemCount
+        // The same fragment gets a new view, as on its return from the back stack
+        page.supportFragmentManager.beginTransaction().detach(files).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(files).commitNow()
+        Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(rows, files.recycler.adapter!!.itemCount)
+    }
+
+    @Test
+    fun serialWithoutPosterIsRecorded() {
+        val page = open("http://localhost:18080/series/drama/201-lighthouse-keepers.html", 0)
+        val overview = page.getFragment(SerialOverviewFragment.TAG) as SerialOverviewFragment
+        // A serial page that names no poster (and no actors, whose list is already filled)
+        overview.showSerial(page.getCurrentSerial()!!.copy(poster = null, actors = arrayListOf()))
+        Steps.waitFor("the move without a poster") {
+            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == "Хранители маяка" && it.poster == "" }
+        }
+    }
+
+    @Test
+    fun episodesAreKeptWhenThePageIsRecreated() {
+        val app = RuntimeEnvironment.getApplication()
+        SerialPagerActivity.start(app, "http://localhost:18080/series/drama/201-lighthouse-keepers.html", 0, 1, "Хранители маяка", View(app))
+        val controller = Robolectric.buildActivity(SerialPagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val loaded = controller.get().getFragment(SerialFilesFragment.tag) as SerialFilesFragment
+        Steps.waitFor("the seasons") { (loaded.recycler.adapter?.itemCount ?: 0) > 0 }
+        // The page is rebuilt from its saved state, as after a rotation
+        controller.recreate()
+        val files = controller.get().getFragment(SerialFilesFragment.tag) as SerialFilesFragment
+        Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
     }
 }

@@ -142,24 +142,24 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         }
 
         // The key is sha1 of title plus url, so the same film at the same url always maps to the
-        // same key. Poster, url and description must be non-null, or the `!!` throws.
+        // same key. A missing poster, url or description is saved as an empty text.
         AppSettings.saveMove(
                 Move(
                         null,
                         sha1(model.title + model.url),
                         title.text.toString(),
-                        model.poster!!,
-                        model.url!!,
-                        model.description!!,
+                        model.poster ?: "",
+                        model.url ?: "",
+                        model.description ?: "",
                         host?.provider ?: 0,
                         ContentUtils.MediaType.FILM.ordinal
                 )
         )
 
-        // The cast throws if there is no host or no files fragment under that tag. A null
+        // With no host or no files fragment under that tag, the film is not passed on. A null
         // presenter just skips passing the film.
-        val filesFragment: FilmFilesFragment = host?.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
-        val filesPresenter = filesFragment.presenter as FilmFilesPresenter?
+        val filesFragment: FilmFilesFragment? = host?.findFragment(FilmFilesFragment.TAG) as? FilmFilesFragment
+        val filesPresenter = filesFragment?.presenter as FilmFilesPresenter?
         filesPresenter?.setFilm(model)
     }
 

@@ -79,7 +79,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
             // calling the presenter.
             seasons = savedInstanceState.getParcelableArrayList("content")
             if (seasons != null) {
-                buildSerialTree(seasons!!)
+                showSeasons(seasons!!)
             } else {
                 // Movie content is never saved, so a restored movie screen loads again.
                 presenter.loadContent(arguments)
@@ -118,6 +118,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
     }
 
     private fun buildMovieTree(file: VideoFile) {
+        rootNodes.clear()
         val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 
         file.list.forEachIndexed { index, group ->
@@ -170,6 +171,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
 
     private fun buildSerialTree(seasons: ArrayList<TSeason>) {
         this.seasons = seasons
+        rootNodes.clear()
         val title = callback?.getName()
         val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 

@@ -142,11 +142,11 @@ class MultOverviewFragment : BaseFragment<MultOverviewContract.MultOverviewView,
         // Provider type falls back to 0 while no host is attached.
         val providerType: Int = host?.getProvider() ?: 0
         val mediaType: Int = ContentUtils.MediaType.CARTOON.ordinal
-        AppSettings.saveMove(Move(null, id, title, posterUrl!!, url!!,
-                description!!, providerType, mediaType))
+        AppSettings.saveMove(Move(null, id, title, posterUrl ?: "", url ?: "",
+                description ?: "", providerType, mediaType))
         // Hands the loaded mult to the files screen's presenter.
-        val hostFragment = host?.findFragment(MultFilesFragment.TAG) as MultFilesFragment
-        (hostFragment.presenter as MultFilesPresenter?)?.setMult(mult)
+        val hostFragment = host?.findFragment(MultFilesFragment.TAG) as? MultFilesFragment
+        (hostFragment?.presenter as MultFilesPresenter?)?.setMult(mult)
     }
 
     /**

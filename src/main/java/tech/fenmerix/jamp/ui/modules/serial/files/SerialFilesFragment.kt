@@ -92,6 +92,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
     private fun buildTree(content: ArrayList<TSeason>) {
         // Kept so onSaveInstanceState can restore the tree without reloading.
         seasons = content
+        rootNodes.clear()
         val serialTitle = host?.getName()
         // Strips the scheme and host up to the first slash after them, so the http and https forms
         // of an address give the same key.

@@ -119,12 +119,12 @@ class SerialOverviewFragment : BaseFragment<SerialOverviewContract.SerialOvervie
         // SHA-1 of the title followed by the url, so the same title and url always yield the same
         // id.
         val id = "${serial.title}${serial.url}".sha1()
-        // poster, url and description must be non-null here; the !! operators throw otherwise.
-        AppSettings.saveMove(Move(id = null, token = id, title = title.text.toString(), poster = serial.poster!!,
-                url = serial.url!!, caption = serial.description!!,
+        // A missing poster, url or description is saved as an empty text.
+        AppSettings.saveMove(Move(id = null, token = id, title = title.text.toString(), poster = serial.poster ?: "",
+                url = serial.url ?: "", caption = serial.description ?: "",
                 providerType = host?.getProvider() ?: 0, videoType = ContentUtils.MediaType.SERIAL.ordinal))
 
-        (host?.getFragment(SerialFilesFragment.tag) as SerialFilesFragment).presenter?.loadFiles(serial)
+        (host?.getFragment(SerialFilesFragment.tag) as? SerialFilesFragment)?.presenter?.loadFiles(serial)
     }
 
     override fun getLayoutRes(): Int {
