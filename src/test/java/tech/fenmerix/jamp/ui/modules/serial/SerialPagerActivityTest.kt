@@ -100,5 +100,8 @@ class SerialPagerActivityTest {
         controller.recreate()
         val files = controller.get().getFragment(SerialFilesFragment.tag) as SerialFilesFragment
         Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        // An episode of the restored list still offers its qualities
+        Steps.tapFirstFile(files.recycler)
+        assertEquals(listOf("360p", "480p", "720p"), Steps.items(Steps.menu(files, "quality")).map { it.title })
     }
 }

@@ -76,9 +76,10 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
             presenter.loadContent(arguments)
         } else {
             // Same key that onSaveInstanceState writes; a saved list rebuilds the tree without
-            // calling the presenter.
+            // loading it again.
             seasons = savedInstanceState.getParcelableArrayList("content")
             if (seasons != null) {
+                presenter.restoreContent(arguments)
                 showSeasons(seasons!!)
             } else {
                 // Movie content is never saved, so a restored movie screen loads again.

@@ -24,6 +24,14 @@ class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), Mul
         mult?.let { load(it) } ?: showProgress(true)
     }
 
+    /**
+     * A list restored from saved state keeps its seasons; only the provider, which picks the
+     * requests for an episode's files, is read again from the arguments.
+     */
+    fun restoreContent(arguments: Bundle?) {
+        provider = arguments?.getInt(ArgKeys.POSITION) ?: 0
+    }
+
     fun setMult(mult: Mult) {
         this.mult = mult
         if (provider != -1) load(mult)

@@ -65,6 +65,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
             // the seasons loaded, so they are fetched again.
             seasons = bundle.getParcelableArrayList<TSeason>("content")
             if (seasons != null) {
+                presenter.restoreSeasons(arguments)
                 showSeasons(seasons!!)
             } else {
                 presenter.loadSeasons(arguments)

@@ -23,6 +23,14 @@ class SerialFilesPresenter : BasePresenter<SerialFilesContract.SerialFilesView>(
         serial?.let { load(it) } ?: showProgress(true)
     }
 
+    /**
+     * A list restored from saved state keeps its seasons; only the provider, which picks the
+     * requests for an episode's files, is read again from the arguments.
+     */
+    fun restoreSeasons(arguments: Bundle?) {
+        provider = arguments?.getInt(ArgKeys.POSITION) ?: 0
+    }
+
     fun loadFiles(serial: Serial) {
         this.serial = serial
         if (provider != -1) load(serial)
