@@ -76,10 +76,11 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
             presenter.loadContent(arguments)
         } else {
             // Same key that onSaveInstanceState writes; a saved list rebuilds the tree without
-            // calling the presenter.
+            // loading it again.
             seasons = savedInstanceState.getParcelableArrayList("content")
             if (seasons != null) {
-                buildSerialTree(seasons!!)
+                presenter.restoreContent(arguments)
+                showSeasons(seasons!!)
             } else {
                 // Movie content is never saved, so a restored movie screen loads again.
                 presenter.loadContent(arguments)
@@ -118,6 +119,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
     }
 
     private fun buildMovieTree(file: VideoFile) {
+        rootNodes.clear()
         val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 
         file.list.forEachIndexed { index, group ->
@@ -170,6 +172,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
 
     private fun buildSerialTree(seasons: ArrayList<TSeason>) {
         this.seasons = seasons
+        rootNodes.clear()
         val title = callback?.getName()
         val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 

@@ -65,6 +65,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
             // the seasons loaded, so they are fetched again.
             seasons = bundle.getParcelableArrayList<TSeason>("content")
             if (seasons != null) {
+                presenter.restoreSeasons(arguments)
                 showSeasons(seasons!!)
             } else {
                 presenter.loadSeasons(arguments)
@@ -92,6 +93,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
     private fun buildTree(content: ArrayList<TSeason>) {
         // Kept so onSaveInstanceState can restore the tree without reloading.
         seasons = content
+        rootNodes.clear()
         val serialTitle = host?.getName()
         // Strips the scheme and host up to the first slash after them, so the http and https forms
         // of an address give the same key.
