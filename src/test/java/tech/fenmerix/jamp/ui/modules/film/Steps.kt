@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -118,5 +119,15 @@ object Steps {
         controller.pause().stop().destroy()
         waitFor("the position saved on closing") { saved() >= played }
         return saved()
+    }
+
+    /** The rows of [recycler] once loaded, then again after [files] gets a new view, as on its return from the back stack. */
+    fun rowsBeforeAndAfterANewView(page: FragmentActivity, files: Fragment, recycler: () -> RecyclerView): Pair<Int, Int> {
+        waitFor("the seasons") { (recycler().adapter?.itemCount ?: 0) > 0 }
+        val rows = recycler().adapter!!.itemCount
+        page.supportFragmentManager.beginTransaction().detach(files).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(files).commitNow()
+        waitFor("the seasons again") { (recycler().adapter?.itemCount ?: 0) > 0 }
+        return rows to recycler().adapter!!.itemCount
     }
 }

@@ -66,13 +66,8 @@ class MultPagerActivityTest {
     fun seasonsAreListedOnceWhenTheFilesViewIsRebuilt() {
         val page = open("http://localhost:18081/multserial/302-beep-the-robot", 1, "Робот Бип")
         val files = page.findFragment(MultFilesFragment.TAG) as MultFilesFragment
-        Steps.waitFor("the seasons") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
-        val rows = files.recycler.adapter!!.itemCount
-        // The same fragment gets a new view, as on its return from the back stack
-        page.supportFragmentManager.beginTransaction().detach(files).commitNow()
-        page.supportFragmentManager.beginTransaction().attach(files).commitNow()
-        Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(rows, files.recycler.adapter!!.itemCount)
+        val (before, after) = Steps.rowsBeforeAndAfterANewView(page, files) { files.recycler }
+        assertEquals(before, after)
     }
 
     @Test

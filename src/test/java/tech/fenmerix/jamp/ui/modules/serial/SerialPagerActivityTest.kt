@@ -69,13 +69,8 @@ class SerialPagerActivityTest {
     fun seasonsAreListedOnceWhenTheFilesViewIsRebuilt() {
         val page = open("http://localhost:18080/series/drama/201-lighthouse-keepers.html", 0)
         val files = page.getFragment(SerialFilesFragment.tag) as SerialFilesFragment
-        Steps.waitFor("the seasons") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
-        val rows = files.recycler.adapter!!.itemCount
-        // The same fragment gets a new view, as on its return from the back stack
-        page.supportFragmentManager.beginTransaction().detach(files).commitNow()
-        page.supportFragmentManager.beginTransaction().attach(files).commitNow()
-        Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(rows, files.recycler.adapter!!.itemCount)
+        val (before, after) = Steps.rowsBeforeAndAfterANewView(page, files) { files.recycler }
+        assertEquals(before, after)
     }
 
     @Test
