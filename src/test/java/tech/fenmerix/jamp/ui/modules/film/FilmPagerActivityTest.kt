@@ -152,9 +152,7 @@ class FilmPagerActivityTest {
         val overview = page.findFragment(FilmOverviewFragment.getTag()) as FilmOverviewFragment
         // A film page that names no poster (and no actors, whose list is already filled)
         overview.showFilm(page.loadedFilm!!.copy(poster = null, actors = arrayListOf()))
-        Steps.waitFor("the move without a poster") {
-            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == "Тихая гавань" && it.poster == "" }
-        }
+        Steps.waitForMoveWithoutPoster("Тихая гавань")
     }
 
     @Test
@@ -162,11 +160,7 @@ class FilmPagerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         FilmPagerActivity.start(app, "http://localhost:18080/films/drama/101-the-quiet-harbor.html", 0, 1, "Тихая гавань", View(app))
         val controller = Robolectric.buildActivity(FilmPagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val loaded = controller.get().findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
-        Steps.waitFor("the files") { (loaded.recycler.adapter?.itemCount ?: 0) > 0 }
         // The page is rebuilt from its saved state, as after a rotation
-        controller.recreate()
-        val files = controller.get().findFragment(FilmFilesFragment.TAG) as FilmFilesFragment
-        Steps.waitFor("the files again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        Steps.recreatedWithRows(controller, { it.findFragment(FilmFilesFragment.TAG) as FilmFilesFragment }) { it.recycler }
     }
 }

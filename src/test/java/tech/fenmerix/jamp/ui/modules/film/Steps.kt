@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.sites.SiteStandIn
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
@@ -129,5 +130,20 @@ object Steps {
         page.supportFragmentManager.beginTransaction().attach(files).commitNow()
         waitFor("the seasons again") { (recycler().adapter?.itemCount ?: 0) > 0 }
         return rows to recycler().adapter!!.itemCount
+    }
+
+    /** Once the [files] page's [rows] has rows, rebuilds the page from its saved state, as after a rotation, and gives its files page when the rows are back. */
+    fun <A : Activity, F> recreatedWithRows(controller: ActivityController<A>, files: (A) -> F, rows: (F) -> RecyclerView): F {
+        waitFor("the rows") { (rows(files(controller.get())).adapter?.itemCount ?: 0) > 0 }
+        controller.recreate()
+        waitFor("the rows again") { (rows(files(controller.get())).adapter?.itemCount ?: 0) > 0 }
+        return files(controller.get())
+    }
+
+    /** Waits until the history of moves holds [title] saved without a poster. */
+    fun waitForMoveWithoutPoster(title: String) {
+        waitFor("the move without a poster") {
+            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == title && it.poster == "" }
+        }
     }
 }

@@ -75,12 +75,8 @@ class MultPagerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         MultPagerActivity.start(app, "http://localhost:18081/multserial/302-beep-the-robot", 1, 1, "Робот Бип", View(app))
         val controller = Robolectric.buildActivity(MultPagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val loaded = controller.get().findFragment(MultFilesFragment.TAG) as MultFilesFragment
-        Steps.waitFor("the seasons") { (loaded.recycler.adapter?.itemCount ?: 0) > 0 }
-        // The screen is rebuilt from its saved state, as after a rotation
-        controller.recreate()
-        val files = controller.get().findFragment(MultFilesFragment.TAG) as MultFilesFragment
-        Steps.waitFor("the restored seasons") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        // The page is rebuilt from its saved state, as after a rotation
+        val files = Steps.recreatedWithRows(controller, { it.findFragment(MultFilesFragment.TAG) as MultFilesFragment }) { it.recycler }
         // A pull shows the spinner and calls the layout's listener
         files.refresh.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -95,8 +91,6 @@ class MultPagerActivityTest {
         val loaded = MultOverviewFragment::class.java.getDeclaredField("mult").apply { isAccessible = true }.get(overview) as Mult
         // A cartoon page that names no poster
         overview.showMult(loaded.copy(poster = null))
-        Steps.waitFor("the move without a poster") {
-            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == "Лисёнок и луна" && it.poster == "" }
-        }
+        Steps.waitForMoveWithoutPoster("Лисёнок и луна")
     }
 }

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.ui.modules.film.Steps
 import tech.fenmerix.jamp.ui.modules.serial.files.SerialFilesFragment
 import tech.fenmerix.jamp.ui.modules.serial.overview.SerialOverviewFragment
@@ -79,9 +78,7 @@ class SerialPagerActivityTest {
         val overview = page.getFragment(SerialOverviewFragment.TAG) as SerialOverviewFragment
         // A serial page that names no poster (and no actors, whose list is already filled)
         overview.showSerial(page.getCurrentSerial()!!.copy(poster = null, actors = arrayListOf()))
-        Steps.waitFor("the move without a poster") {
-            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == "Хранители маяка" && it.poster == "" }
-        }
+        Steps.waitForMoveWithoutPoster("Хранители маяка")
     }
 
     @Test
@@ -89,12 +86,8 @@ class SerialPagerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         SerialPagerActivity.start(app, "http://localhost:18080/series/drama/201-lighthouse-keepers.html", 0, 1, "Хранители маяка", View(app))
         val controller = Robolectric.buildActivity(SerialPagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val loaded = controller.get().getFragment(SerialFilesFragment.tag) as SerialFilesFragment
-        Steps.waitFor("the seasons") { (loaded.recycler.adapter?.itemCount ?: 0) > 0 }
         // The page is rebuilt from its saved state, as after a rotation
-        controller.recreate()
-        val files = controller.get().getFragment(SerialFilesFragment.tag) as SerialFilesFragment
-        Steps.waitFor("the seasons again") { (files.recycler.adapter?.itemCount ?: 0) > 0 }
+        val files = Steps.recreatedWithRows(controller, { it.getFragment(SerialFilesFragment.tag) as SerialFilesFragment }) { it.recycler }
         // An episode of the restored list still offers its qualities
         Steps.tapFirstFile(files.recycler)
         assertEquals(listOf("360p", "480p", "720p"), Steps.items(Steps.menu(files, "quality")).map { it.title })
