@@ -6,7 +6,6 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +60,7 @@ class FilmPagerActivityTest {
         assertEquals(first.getStringExtra(ArgKeys.URL), second.getStringExtra(ArgKeys.URL))
         assertEquals(saved, second.getLongExtra(ArgKeys.POSITION, -1))
         // The played file is in the history and marked viewed
-        assertTrue(DatabaseHolder.getDatabase().userDao().findTokens(first.getStringExtra(ArgKeys.TOKEN)!!).isNotEmpty())
+        Steps.waitFor("the history") { DatabaseHolder.getDatabase().userDao().findTokens(first.getStringExtra(ArgKeys.TOKEN)!!).isNotEmpty() }
         assertEquals(View.VISIBLE, Steps.row(files.recycler, row)!!.findViewById<View>(R.id.viewed)!!.visibility)
     }
 
@@ -151,8 +150,7 @@ class FilmPagerActivityTest {
         val page = open("http://localhost:18080/films/drama/101-the-quiet-harbor.html", 0, "Тихая гавань")
         val overview = page.findFragment(FilmOverviewFragment.getTag()) as FilmOverviewFragment
         // A film page that names no poster (and no actors, whose list is already filled)
-        overview.showFilm(page.loadedFilm!!.copy(poster = null, actors = arrayListOf()))
-        Steps.waitForMoveWithoutPoster("Тихая гавань")
+        Steps.waitForMoveWithoutPoster("Тихая гавань") { overview.showFilm(page.loadedFilm!!.copy(poster = null, actors = arrayListOf())) }
     }
 
     @Test

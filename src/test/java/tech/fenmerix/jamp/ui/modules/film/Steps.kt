@@ -140,8 +140,10 @@ object Steps {
         return files(controller.get())
     }
 
-    /** Waits until the history of moves holds [title] saved without a poster. */
-    fun waitForMoveWithoutPoster(title: String) {
+    /** Once the loaded page's move of [title] is saved, runs [show] and waits until the history of moves holds it without a poster. */
+    fun waitForMoveWithoutPoster(title: String, show: () -> Unit) {
+        waitFor("the move") { DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == title } }
+        show()
         waitFor("the move without a poster") {
             DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == title && it.poster == "" }
         }

@@ -90,7 +90,6 @@ class MultPagerActivityTest {
         val overview = page.findFragment(MultOverviewFragment.TAG) as MultOverviewFragment
         val loaded = MultOverviewFragment::class.java.getDeclaredField("mult").apply { isAccessible = true }.get(overview) as Mult
         // A cartoon page that names no poster
-        overview.showMult(loaded.copy(poster = null))
-        Steps.waitForMoveWithoutPoster("Лисёнок и луна")
+        Steps.waitForMoveWithoutPoster("Лисёнок и луна") { overview.showMult(loaded.copy(poster = null)) }
     }
 }

@@ -77,8 +77,7 @@ class SerialPagerActivityTest {
         val page = open("http://localhost:18080/series/drama/201-lighthouse-keepers.html", 0)
         val overview = page.getFragment(SerialOverviewFragment.TAG) as SerialOverviewFragment
         // A serial page that names no poster (and no actors, whose list is already filled)
-        overview.showSerial(page.getCurrentSerial()!!.copy(poster = null, actors = arrayListOf()))
-        Steps.waitForMoveWithoutPoster("Хранители маяка")
+        Steps.waitForMoveWithoutPoster("Хранители маяка") { overview.showSerial(page.getCurrentSerial()!!.copy(poster = null, actors = arrayListOf())) }
     }
 
     @Test
