@@ -31,7 +31,7 @@ interface SearchHdrezkaContract {
         /**
          * Receives the total result count, which the host shows as a tab count.
          */
-        fun onPageLoaded(page: Int)
+        fun showTotalCount(totalCount: Int)
         fun onFavoriteAdded(position: Int)
     }
 }

@@ -22,6 +22,7 @@ import tech.fenmerix.jamp.ui.widgets.StateLayout
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils
 import java.util.ArrayList
@@ -90,7 +91,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         stateLayout.setEmptyText(R.string.no_search_results)
         // Seeds paging from presenter state, which survives view recreation; a currentPage of 3
         // initializes with 2.
-        loadMore.initialize(presenter.currentPage - 1, presenter.totalCount)
+        loadMore.initialize(presenter.currentPage - 1, presenter.previousTotal)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
@@ -128,10 +129,9 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         }
     }
 
-    override fun onPageLoaded(page: Int) {
+    override fun showTotalCount(totalCount: Int) {
         if (listener != null) {
-            // The presenter passes the search total here, not a page number.
-            listener!!.updateTabCount(page, 0)
+            listener!!.updateTabCount(totalCount, 0)
         }
     }
 
@@ -153,9 +153,9 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     override fun onItemClick(item: SearchHdrezka, view: View?) {
         when (item.type) {
             // Both context and view must be non-null here; other content types are ignored.
-            ContentUtils.MediaType.FILM -> FilmPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
-            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
-            ContentUtils.MediaType.CARTOON -> MultPagerActivity.start(context!!, item.url, 0, 0, item.title, view!!)
+            ContentUtils.MediaType.FILM -> FilmPagerActivity.start(context!!, item.url, AppSettings.Provider.HDREZKA.ordinal, 0, item.title, view!!)
+            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.start(context!!, item.url, AppSettings.Provider.HDREZKA.ordinal, 0, item.title, view!!)
+            ContentUtils.MediaType.CARTOON -> MultPagerActivity.start(context!!, item.url, AppSettings.Provider.HDREZKA.ordinal, 0, item.title, view!!)
             else -> {
             }
         }
@@ -184,8 +184,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     }
 
     override fun showMessage(msgRes: String) {
-        val d1 = messageView
-        d1?.showMessage(msgRes)
+        messageView?.showMessage(msgRes)
     }
 
     override fun showMessageDialog(messageRes: Int, titleRes: Int) {
@@ -200,11 +199,11 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     }
 
     override fun onContextMenu(position: Int, view: View?, item: SearchHdrezka) {
-        val view1 = ContextMenuDialogView()
-        view1.newInstanceWithItem("main",
+        val dialog = ContextMenuDialogView()
+        dialog.newInstanceWithItem("main",
                 ContextMenuFactory.buildFavoriteMenus(recycler.context), item
                 , position)
-        view1.show(childFragmentManager, "ContextMenuDialogView")
+        dialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {

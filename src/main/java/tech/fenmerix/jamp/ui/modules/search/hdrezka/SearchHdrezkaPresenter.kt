@@ -5,10 +5,11 @@ import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.data.dao.model.SearchHdrezka
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
 
 class SearchHdrezkaPresenter : BasePresenter<SearchHdrezkaContract.SearchHdrezkaView>(),
         SearchHdrezkaContract.SearchHdrezkaPresenterContract {
-    var totalCount = 0
+    var previousTotal = 0
     var items: ArrayList<SearchHdrezka> = ArrayList()
     var currentPage = 1
     /**
@@ -29,7 +30,7 @@ class SearchHdrezkaPresenter : BasePresenter<SearchHdrezkaContract.SearchHdrezka
         val json = SiteApi.gson.toJson(item)
         // The enum ordinal is sent as the category, so reordering ContentType changes the value
         // sent.
-        val rest = SiteApi.addFavorite(json, 0, item.type.ordinal).map { it.get() }.toObservable()
+        val rest = SiteApi.addFavorite(json, AppSettings.Provider.HDREZKA.ordinal, item.type.ordinal).map { it.get() }.toObservable()
 
         makeRestCall(rest, Consumer { response ->
             view?.hideProgress()
@@ -63,13 +64,13 @@ class SearchHdrezkaPresenter : BasePresenter<SearchHdrezkaContract.SearchHdrezka
             sendToView { view ->
                 view.showResults(it.search.items,
                         page)
-                view.onPageLoaded(it.search.totalCount)
+                view.showTotalCount(it.search.totalCount)
             }
         })
         return true
     }
 
-    override fun onComplete(totalCount: Int) {
-        this.totalCount = totalCount
+    override fun onComplete(previousTotal: Int) {
+        this.previousTotal = previousTotal
     }
 }
