@@ -6,7 +6,7 @@ import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxContract.SearchOfxView
 /**
  * Sent on every page-1 load so a new search restarts paging.
  */
-internal class ClearSubscriptionsAction : ViewAction<SearchOfxView> {
+internal class ResetLoadMoreAction : ViewAction<SearchOfxView> {
   override fun call(view: SearchOfxView) {
     view.loadMore.reset()
   }

@@ -18,7 +18,7 @@ interface SearchOfxContract {
     interface SearchOfxView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View,
             ContextMenuDialogView.ListDialogViewActionCallback {
         fun showResults(items: ArrayList<SearchOfx>, page: Int)
-        fun requestPage(page: Int)
+        fun showTotalCount(totalCount: Int)
         fun openItem(item: SearchOfx, view: View?)
         fun showContextMenu(position: Int, view: View?, item: SearchOfx)
         fun showFavoriteAdded(position: Int)

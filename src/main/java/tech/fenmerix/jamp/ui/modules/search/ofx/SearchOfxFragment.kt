@@ -23,6 +23,7 @@ import tech.fenmerix.jamp.ui.widgets.StateLayout
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
@@ -80,7 +81,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
         }
         stateLayout.setEmptyText(R.string.no_search_results)
         // Seeds the paging listener from the presenter's counters, one less than presenter.page.
-        loadMore.initialize(presenter.page - 1, presenter.totalPages)
+        loadMore.initialize(presenter.page - 1, presenter.previousTotal)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
@@ -134,8 +135,8 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
         }
     }
 
-    override fun requestPage(page: Int) {
-        host?.updateTabCount(page, 1)
+    override fun showTotalCount(totalCount: Int) {
+        host?.updateTabCount(totalCount, 1)
     }
 
     fun search(query: String) {
@@ -158,11 +159,11 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
         // Only film, serial and cartoon types open; any other type is ignored. A null view throws
         // here.
         when (item.type) {
-            ContentUtils.MediaType.FILM -> FilmPagerActivity.start(context!!, item.url, 1, 0, item.title,
+            ContentUtils.MediaType.FILM -> FilmPagerActivity.start(context!!, item.url, AppSettings.Provider.OFX.ordinal, 0, item.title,
                     view!!)
-            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.start(context!!, item.url, 1, 0, item.title,
+            ContentUtils.MediaType.SERIAL -> SerialPagerActivity.start(context!!, item.url, AppSettings.Provider.OFX.ordinal, 0, item.title,
                     view!!)
-            ContentUtils.MediaType.CARTOON -> MultPagerActivity.start(context!!, item.url, 1, 0, item.title,
+            ContentUtils.MediaType.CARTOON -> MultPagerActivity.start(context!!, item.url, AppSettings.Provider.OFX.ordinal, 0, item.title,
                     view!!)
             else -> {
 

@@ -15,7 +15,7 @@ import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxContract.SearchOfxView
 class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<SearchOfxView>(),
   SearchOfxPresenterContract {
 
-  var totalPages: Int = 0
+  var previousTotal: Int = 0
     private set
   /**
    * Last page reported by the server; MAX_VALUE until a listing arrives, so any page may be tried.
@@ -25,7 +25,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
    * Holds the cookie string from the first search response, not the search text; later pages send
    * it back.
    */
-  private var query: String = ""
+  private var cookies: String = ""
   val items: ArrayList<SearchOfx> = ArrayList()
   var page: Int = 1
 
@@ -34,11 +34,11 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
   }
 
   override fun onItemLongClick(position: Int, view: View, item: SearchOfx) {
-    showItemMenu(position, view, item as SearchOfx)
+    showItemMenu(position, view, item)
   }
 
   override fun onItemClick(position: Int, view: View, item: SearchOfx) {
-    openItem(position, view, item as SearchOfx)
+    openItem(position, view, item)
   }
 
   fun openItem(@Suppress("UNUSED_PARAMETER") position: Int, view: View?, item: SearchOfx) {
@@ -53,15 +53,15 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
     }
   }
 
-  override fun onComplete(pages: Int) {
-    totalPages = pages
+  override fun onComplete(previousTotal: Int) {
+    this.previousTotal = previousTotal
   }
 
   override fun onItem(pageNumber: Int, query: String?): Boolean {
     // A page-1 load starts a new search, so the page limit is lifted and the paginator reset.
     if (pageNumber == 1) {
       maxPage = Integer.MAX_VALUE
-      sendToView(ClearSubscriptionsAction())
+      sendToView(ResetLoadMoreAction())
     }
 
     page = pageNumber
@@ -80,7 +80,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
           val redirectUrl = it.headers["Location"]
 
           // A redirect to the site root counts as a failed search, and no listing is requested.
-          if (redirectUrl.firstOrNull() == AppSettings.getProviderName(1) + "/") {
+          if (redirectUrl.firstOrNull() == AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal) + "/") {
             sendToView(ShowErrorAction())
             return@Consumer
           }
@@ -88,10 +88,10 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
           // Cookies of the first response are sent along with the listing request
           val cookies = it.headers["Set-Cookie"]?.joinToString(" ")?.replace("HttpOnly", "") ?: ""
 
-          this.query = cookies
+          this.cookies = cookies
 
           val listingRequest = SiteApi.loadSearchPage(
-              pageNumber, this.query)
+              pageNumber, this.cookies)
               .map(SearchResultExtractor())
               .toObservable()
 
@@ -100,14 +100,14 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
 
             sendToView(ViewAction<SearchOfxView> { view ->
               view.showResults(it.search.items, pageNumber)
-              view.requestPage(it.search.totalCount)
+              view.showTotalCount(it.search.totalCount)
             })
           })
         })
       } else {
         // Relies on the cookies stored by an earlier page-1 call.
         val listingRequest = SiteApi.loadSearchPage(
-            pageNumber, this.query)
+            pageNumber, this.cookies)
             .map(OfxResultExtractor())
             .toObservable()
 
@@ -116,7 +116,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
 
           sendToView(ViewAction<SearchOfxView> { view ->
             view.showResults(it.search.items, pageNumber)
-            view.requestPage(it.search.totalCount)
+            view.showTotalCount(it.search.totalCount)
           })
         })
       }
@@ -130,7 +130,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
 
   fun addToFavorites(item: SearchOfx, position: Int) {
     val request = SiteApi.addFavorite(SiteApi.gson.toJson(item),
-        1,
+        AppSettings.Provider.OFX.ordinal,
         item.type.ordinal).map(FavoriteResponseExtractor()).toObservable()
 
     makeRestCall(request, Consumer<FavouritesAddResponse> { favouritesResponse ->
