@@ -31,16 +31,16 @@ interface SearchZonaContract {
          */
         val loadMoreProvider: OnLoadMore<String>
 
-        fun onPageChanged(page: Int)
+        fun showTotalCount(totalCount: Int)
 
         fun showFavAdded(position: Int)
     }
 
 
     /**
-     * Presenter side: runs the REST calls, gets the total page count, and handles item clicks.
+     * Presenter side: runs the REST calls, gets the list size, and handles item clicks.
      */
-    interface SearchZonaListView : BaseContract.RestCaller, BaseContract.ResultCallback<String>,
+    interface SearchZonaPresenterContract : BaseContract.RestCaller, BaseContract.ResultCallback<String>,
             BaseViewHolder.ItemClickListener<SearchZona>
 
 }

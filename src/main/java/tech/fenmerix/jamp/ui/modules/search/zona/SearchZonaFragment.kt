@@ -86,7 +86,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
         stateLayout.setEmptyText(R.string.no_search_results)
         // Items and page counters live in the presenter, so a recreated view hands them to the
         // scroll delegate instead of starting at page 1.
-        loadMoreProvider.initialize(presenter.currentPage - 1, presenter.totalPages)
+        loadMoreProvider.initialize(presenter.currentPage - 1, presenter.previousTotal)
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
@@ -119,13 +119,13 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
     override fun openItem(item: SearchZona, itemView: View?) {
         when {
             // Throws if called while detached or with a null itemView.
-            !item.serial -> FilmPagerActivity.start(context!!, (AppSettings.getProviderName(2) + "/movies/") + item.urlId, 2, 0, item.title, itemView!!)
-            item.serial -> SerialPagerActivity.start(context!!, (AppSettings.getProviderName(2) + "/tvseries/") + item.urlId, 2, 0, item.title, itemView!!)
+            !item.serial -> FilmPagerActivity.start(context!!, (AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal) + "/movies/") + item.urlId, AppSettings.Provider.ZONA.ordinal, 0, item.title, itemView!!)
+            item.serial -> SerialPagerActivity.start(context!!, (AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal) + "/tvseries/") + item.urlId, AppSettings.Provider.ZONA.ordinal, 0, item.title, itemView!!)
         }
     }
 
-    override fun onPageChanged(page: Int) {
-        host?.updateTabCount(page, 2)
+    override fun showTotalCount(totalCount: Int) {
+        host?.updateTabCount(totalCount, 2)
     }
 
     /**
@@ -176,7 +176,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
         if (selectedItem is SearchZona) {
             when (menuItem.id) {
                 "addfav" -> presenter.addFavorite(selectedItem, position)
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, (AppSettings.getProviderName(2) + if (selectedItem.serial) "/tvseries/" else "/movies/")
+                "copy" -> ClipboardHelper.copyToClipboard(context!!, (AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal) + if (selectedItem.serial) "/tvseries/" else "/movies/")
                         + selectedItem.urlId)
             }
         }

@@ -9,13 +9,14 @@ import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.model.SearchZona
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
-import tech.fenmerix.jamp.ui.modules.search.zona.SearchZonaContract.SearchZonaListView
+import tech.fenmerix.jamp.ui.modules.search.zona.SearchZonaContract.SearchZonaPresenterContract
 import tech.fenmerix.jamp.ui.modules.search.zona.SearchZonaContract.SearchZonaView
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ContentUtils
 
-class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView {
+class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaPresenterContract {
     var currentPage = 1
-    var totalPages = 0
+    var previousTotal = 0
         private set
     val items = ArrayList<SearchZona>()
     /**
@@ -24,9 +25,9 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
      */
     private var lastPage = Int.MAX_VALUE
 
-    // Receives the total page count
+    // Receives the list size when the next page is asked for
     override fun onComplete(result: Int) {
-        totalPages = result
+        previousTotal = result
     }
 
     override fun onItemClick(position: Int, itemView: View?, item: SearchZona) {
@@ -53,7 +54,7 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
                 sendToView(ViewAction<SearchZonaView> {
                     // The page number is passed on so the view knows whether to replace or append.
                     it.showSearchResults(response.search.items, page)
-                    it.onPageChanged(response.search.totalCount)
+                    it.showTotalCount(response.search.totalCount)
                 })
             })
             return true
@@ -67,7 +68,7 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
         // The enum ordinal is the type code sent, so reordering MediaType changes the request.
         val type = (if (item.serial) ContentUtils.MediaType.SERIAL else ContentUtils.MediaType.FILM).ordinal
 
-        val addFavoriteCall = SiteApi.addFavorite(item.toString(), 2, type).map { it.get() }.toObservable()
+        val addFavoriteCall = SiteApi.addFavorite(item.toString(), AppSettings.Provider.ZONA.ordinal, type).map { it.get() }.toObservable()
 
         makeRestCall(addFavoriteCall, { response ->
             view?.hideProgress()
