@@ -54,21 +54,21 @@ class SearchPresenter : BasePresenter<SearchContract.SearchView>(), SearchContra
     fun search(viewPager: ViewPager, editText: AutoCompleteTextView) {
         // Queries shorter than three characters show an error and search nothing; "ab" is rejected
         // and "abc" is accepted.
-        val errorDisabled = ContentUtils.isBlank(editText) || ContentUtils.getText(editText).length < 3
-        editText.error = if (errorDisabled)
+        val isTooShort = ContentUtils.isBlank(editText) || ContentUtils.getText(editText).length < 3
+        editText.error = if (isTooShort)
             editText.resources.getString(R.string.minimum_three_chars) else null
 
-        if (!errorDisabled) {
+        if (!isTooShort) {
             editText.dismissDropDown()
             DarkModeChecker.hideKeyboard(editText)
             val query = ContentUtils.getText(editText)
             // instantiateItem returns the fragment already at that position. A different type or a
             // null adapter makes the cast throw.
             val searchHdrezkaFragment = viewPager.adapter?.instantiateItem(viewPager, 0) as SearchHdrezkaFragment
-            val searchFilmixFragment = viewPager.adapter?.instantiateItem(viewPager, 1) as SearchOfxFragment
+            val searchOfxFragment = viewPager.adapter?.instantiateItem(viewPager, 1) as SearchOfxFragment
             val searchZonaFragment = viewPager.adapter?.instantiateItem(viewPager, 2) as SearchZonaFragment
             searchHdrezkaFragment.submitQuery(query)
-            searchFilmixFragment.search(query)
+            searchOfxFragment.search(query)
             searchZonaFragment.onQuerySubmit(query)
             // Compares case-insensitively, so "Matrix" and "matrix" are stored only once.
             if (!suggestions.any { it.equals(query, true) }) {
