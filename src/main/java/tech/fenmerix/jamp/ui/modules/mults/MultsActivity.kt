@@ -44,11 +44,11 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
      */
     private val adapter by lazy { MainMultAdapter(multsPresenter.items) }
     /**
-     * The presenter is cast to a result callback so scroll-triggered page loads report back to it.
+     * The presenter is the result callback, so scroll-triggered page loads report back to it.
      */
     private val onLoadMore by lazy { OnLoadMore<String>(presenter) }
 
-    override fun getSettingType(): OnLoadMore<String> = onLoadMore
+    override fun getLoadMore(): OnLoadMore<String> = onLoadMore
 
     private val multsPresenter: MultsPresenter
         get() = presenter
@@ -77,8 +77,8 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
         recycler.adapter = adapter
         // The current sort is copied into the load-more listener before it is attached, so the
         // first scroll-triggered page already uses it.
-        getSettingType().initialize(multsPresenter.getSortType(), multsPresenter.getSortValue())
-        recycler.addOnScrollListener(getSettingType())
+        getLoadMore().initialize(multsPresenter.currentPage, multsPresenter.previousTotal)
+        recycler.addOnScrollListener(getLoadMore())
 
         // Loading is skipped when the presenter already holds items or a request is running, so
         // recreation does not fetch twice.

@@ -25,7 +25,7 @@ interface MultsContract {
         /**
          * The returned listener also holds the active sort values.
          */
-        fun getSettingType(): OnLoadMore<String>
+        fun getLoadMore(): OnLoadMore<String>
 
         fun showContextMenu(position: Int, view: View?, item: MultInList)
 
@@ -42,6 +42,6 @@ interface MultsContract {
     /**
      * Presenter side: receives load results and item clicks.
      */
-    interface MultsScreen : BaseContract.ResultCallback<String>, BaseContract.RestCaller,
+    interface MultsPresenterContract : BaseContract.ResultCallback<String>, BaseContract.RestCaller,
         BaseViewHolder.ItemClickListener<MultInList>
 }

@@ -10,7 +10,7 @@ import tech.fenmerix.jamp.util.ContentUtils.MediaType
 /**
  * The cartoon catalogue of the current provider (the loading is CataloguePresenter's).
  */
-class MultsPresenter : CataloguePresenter<MultsContract.MultsView, MultInList>(), MultsContract.MultsScreen {
+class MultsPresenter : CataloguePresenter<MultsContract.MultsView, MultInList>(), MultsContract.MultsPresenterContract {
 
     override fun listPage(page: Int, filter: String, genre: String) =
             SiteApi.loadCartoons(page, filter, genre).map { it.get().mults }.toObservable()
@@ -18,13 +18,9 @@ class MultsPresenter : CataloguePresenter<MultsContract.MultsView, MultInList>()
     override fun categoryPage(page: Int, cookie: String, sort: String) =
             SiteApi.loadCategoryCartoons(page, cookie, sort).map { it.get().mults }.toObservable()
 
-    override fun loadMore(view: MultsContract.MultsView) = view.getSettingType()
+    override fun loadMore(view: MultsContract.MultsView) = view.getLoadMore()
 
     override fun show(view: MultsContract.MultsView, items: ArrayList<MultInList>, page: Int) = view.showItems(items, page)
-
-    fun getSortType() = currentPage
-
-    fun getSortValue() = previousTotal
 
     fun requestLoad() = loadFirstPage()
 

@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.util.AppSettings.Provider.OFX
 
 /**
  * Loads a catalogue (serials or cartoons) of the current provider page by page, sorted by date or rating and
- * filtered by genre. Provider 0 pages take the sort and genre in their address; provider 1 pages need the cookie
+ * filtered by genre. Hdrezka pages take the sort and genre in their address; Ofx pages need the cookie
  * its category filter sets.
  */
 abstract class CataloguePresenter<V : BaseContract.View, T> : FavouriteAddingPresenter<V>(), BaseContract.ResultCallback<String> {
@@ -27,10 +27,10 @@ abstract class CataloguePresenter<V : BaseContract.View, T> : FavouriteAddingPre
     private var sort = SiteApi.ListOrder.BY_DATE.name
     private var cookie = ""
 
-    /** Provider 0's [page] in the order [filter] (a ListOrder value) and [genre]. */
+    /** Hdrezka's [page] in the order [filter] (a ListOrder value) and [genre]. */
     protected abstract fun listPage(page: Int, filter: String, genre: String): Observable<Pageable<T>>
 
-    /** Provider 1's [page] in the order [sort] (a CatalogOrder value), under the filter's [cookie]. */
+    /** Ofx's [page] in the order [sort] (a CatalogOrder value), under the filter's [cookie]. */
     protected abstract fun categoryPage(page: Int, cookie: String, sort: String): Observable<Pageable<T>>
 
     protected abstract fun loadMore(view: V): OnLoadMore<String>

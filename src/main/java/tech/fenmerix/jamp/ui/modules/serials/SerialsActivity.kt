@@ -118,7 +118,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
 
     override fun hasCustomStatusBar() = false
 
-    override fun getSettingType(): OnLoadMore<String> {
+    override fun getLoadMore(): OnLoadMore<String> {
         return onLoadMore
     }
 

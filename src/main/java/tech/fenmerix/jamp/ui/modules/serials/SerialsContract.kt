@@ -16,7 +16,7 @@ interface SerialsContract {
     /**
      * Combines the result callback, REST caller and item click roles into one type.
      */
-    interface SerialsBaseView : BaseContract.ResultCallback<String>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<SerialInList>
+    interface SerialsPresenterContract : BaseContract.ResultCallback<String>, BaseContract.RestCaller, BaseViewHolder.ItemClickListener<SerialInList>
 
     interface SerialsView: SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseContract.View, SortView.OnSortViewListener, ContextMenuDialogView.ListDialogViewActionCallback, ScrollListener.Callback {
 
@@ -25,7 +25,7 @@ interface SerialsContract {
          */
         fun showSerials(items: ArrayList<SerialInList>, page: Int)
 
-        fun getSettingType(): OnLoadMore<String>
+        fun getLoadMore(): OnLoadMore<String>
 
         fun openSerial(item: SerialInList, view: View?)
 

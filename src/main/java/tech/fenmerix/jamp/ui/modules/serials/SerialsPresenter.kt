@@ -9,7 +9,7 @@ import tech.fenmerix.jamp.util.ContentUtils.MediaType
 /**
  * The serial catalogue of the current provider (the loading is CataloguePresenter's).
  */
-class SerialsPresenter : CataloguePresenter<SerialsContract.SerialsView, SerialInList>(), SerialsContract.SerialsBaseView {
+class SerialsPresenter : CataloguePresenter<SerialsContract.SerialsView, SerialInList>(), SerialsContract.SerialsPresenterContract {
 
     val serials get() = items
 
@@ -19,7 +19,7 @@ class SerialsPresenter : CataloguePresenter<SerialsContract.SerialsView, SerialI
     override fun categoryPage(page: Int, cookie: String, sort: String) =
             SiteApi.loadCategorySeries(page, cookie, sort).map { it.get().serials }.toObservable()
 
-    override fun loadMore(view: SerialsContract.SerialsView) = view.getSettingType()
+    override fun loadMore(view: SerialsContract.SerialsView) = view.getLoadMore()
 
     override fun show(view: SerialsContract.SerialsView, items: ArrayList<SerialInList>, page: Int) = view.showSerials(items, page)
 
