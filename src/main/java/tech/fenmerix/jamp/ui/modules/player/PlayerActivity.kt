@@ -35,7 +35,7 @@ import tech.fenmerix.jamp.util.ContentUtils
 /**
  * Экран плеера
  */
-class PlayerActivity : BaseActivity<PlayerContract.View2, PlayerPresenter>(), PlayerContract.View2 {
+class PlayerActivity : BaseActivity<PlayerContract.PlayerView, PlayerPresenter>(), PlayerContract.PlayerView {
 
     @BindView(R.id.seekView)
     lateinit var seekView: ForegroundImageView

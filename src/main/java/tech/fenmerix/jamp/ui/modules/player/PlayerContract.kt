@@ -12,5 +12,5 @@ interface PlayerContract {
      * This combines the click, prepared and touch callbacks that PlayerActivity registers on
      * itself in setupPlayer.
      */
-    interface View2 : View.OnClickListener, OnPreparedListener, View.OnTouchListener, BaseContract.View
+    interface PlayerView : View.OnClickListener, OnPreparedListener, View.OnTouchListener, BaseContract.View
 }

@@ -3,7 +3,7 @@ package tech.fenmerix.jamp.ui.modules.player
 import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 
-class PlayerPresenter : BasePresenter<PlayerContract.View2>(), PlayerContract.Presenter {
+class PlayerPresenter : BasePresenter<PlayerContract.PlayerView>(), PlayerContract.Presenter {
 
     /**
      * The fixed message is shown first, then the throwable goes on to the base handling.
@@ -20,7 +20,7 @@ class PlayerPresenter : BasePresenter<PlayerContract.View2>(), PlayerContract.Pr
     /**
      * The user sees only the fixed text, never the throwable's message.
      */
-    private object ShowErrorAction : ViewAction<PlayerContract.View2> {
-        override fun call(view: PlayerContract.View2) = view.showMessage("Ошибка")
+    private object ShowErrorAction : ViewAction<PlayerContract.PlayerView> {
+        override fun call(view: PlayerContract.PlayerView) = view.showMessage("Ошибка")
     }
 }
