@@ -115,7 +115,7 @@ class SettingsActivity : BaseActivity<SettingsContract.SettingsView, SettingsPre
      * The given action is ignored. Any language change returns RESULT_OK and closes this screen.
      */
     override fun onLanguageChanged(action: KFunction<Unit>) {
-        setResult(android.app.Activity.RESULT_OK)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 

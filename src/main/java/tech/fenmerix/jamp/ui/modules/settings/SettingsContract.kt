@@ -19,5 +19,5 @@ interface SettingsContract {
     /**
      * The presenter acts as the click listener for the settings rows.
      */
-    interface SettingsListView : BaseContract.RestCaller, BaseViewHolder.ItemClickListener<SettingsModel>
+    interface SettingsPresenterContract : BaseContract.RestCaller, BaseViewHolder.ItemClickListener<SettingsModel>
 }

@@ -4,7 +4,7 @@ import android.view.View
 import tech.fenmerix.jamp.data.dao.model.SettingsModel
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 
-class SettingsPresenter : BasePresenter<SettingsContract.SettingsView>(), SettingsContract.SettingsListView {
+class SettingsPresenter : BasePresenter<SettingsContract.SettingsView>(), SettingsContract.SettingsPresenterContract {
 
     /**
      * Backs the adapter's rows, which the activity adds in onCreate.

@@ -47,11 +47,11 @@ class ThemeActivity : BaseActivity<BaseContract.View, BasePresenter<BaseContract
     pager.clipToPadding = false
 
     // add padding for first and last item
-    val drawerPadding = resources.getDimensionPixelSize(R.dimen.spacing_s_large) + resources.getDimensionPixelSize(R.dimen.spacing_normal)
+    val pagerPadding = resources.getDimensionPixelSize(R.dimen.spacing_s_large) + resources.getDimensionPixelSize(R.dimen.spacing_normal)
     pager.setPageMargin(resources.getDimensionPixelSize(R.dimen.spacing_normal))
     pager.setPageTransformer(true, ElevationPageTransformer(4, 10))
     // The same padding goes on all four sides: spacing_s_large plus spacing_normal.
-    pager.setPadding(drawerPadding, drawerPadding, drawerPadding, drawerPadding)
+    pager.setPadding(pagerPadding, pagerPadding, pagerPadding, pagerPadding)
     // Only on a fresh start, so a pager position restored after recreation is not overwritten.
     if (savedInstanceState == null) {
       val currentPosition = AppSettings.getThemeMode(this)

@@ -96,8 +96,7 @@ class SettingsCategoryFragment : PreferenceFragmentCompat(), Preference.OnPrefer
         addPreferencesFromResource(R.xml.customization_settings)
         // Only these two preferences report changes to this fragment.
         findPreference("recylerViewAnimation").onPreferenceChangeListener = this
-        val listener = findPreference("appColor")
-        listener.onPreferenceChangeListener = this
+        findPreference("appColor").onPreferenceChangeListener = this
     }
 
     interface SettingsCategoryHost {
