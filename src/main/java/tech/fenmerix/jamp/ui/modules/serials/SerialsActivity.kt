@@ -1,7 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.serials
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -46,11 +45,11 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
 
     lateinit var sortButton: Button
 
-    override fun showMessageDialog(messageId: Int, titleId: Int) {
+    override fun showMessageDialog(titleId: Int, messageId: Int) {
         // Hides progress and syncs the empty view with the adapter count before the dialog
         // appears.
         updateEmptyState()
-        super.showMessageDialog(messageId, titleId)
+        super.showMessageDialog(titleId, messageId)
     }
 
     override fun setRefreshEnabled(enabled: Boolean) {
@@ -109,7 +108,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
         stateLayout.hideProgress()
     }
 
-    override fun showProgress(resId: Int, isFullscreen: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }
@@ -188,14 +187,14 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
 
     override fun showContextMenu(position: Int, view: View?, item: SerialInList) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item as Parcelable, position)
+        dialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
         dialog.show(supportFragmentManager, "ContextMenuDialogView")
     }
 
-    override fun showFavAddedToast(item: Int) {
-        // item is a position in presenter.serials, giving the quoted title followed by the added
+    override fun showFavAddedToast(position: Int) {
+        // position indexes presenter.serials, giving the quoted title followed by the added
         // text.
-        Toasty.success(this@SerialsActivity, "\"%s\" %s".format(presenter.serials[item].title, getString(R.string.favadded))).show()
+        Toasty.success(this@SerialsActivity, "\"%s\" %s".format(presenter.serials[position].title, getString(R.string.favadded))).show()
     }
 
     private val onLoadMore: OnLoadMore<String> by lazy {
@@ -227,12 +226,12 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
                             when(this@with) {
                                 AppSettings.Provider.HDREZKA.ordinal -> {
                                     val dialog = ContextMenuDialogView()
-                                    dialog.newInstanceWithItem("main", ContextMenuFactory.buildExtendedGenreMenus(recycler.context), item as Parcelable, position)
+                                    dialog.newInstanceWithItem("main", ContextMenuFactory.buildExtendedGenreMenus(recycler.context), item, position)
                                     dialog.show(supportFragmentManager, "ContextMenuDialogView")
                                 }
                                 AppSettings.Provider.OFX.ordinal ->{
                                     val dialog = ContextMenuDialogView()
-                                    dialog.newInstanceWithItem("main", ContextMenuFactory.buildShortGenreMenus(recycler.context), item as Parcelable, position)
+                                    dialog.newInstanceWithItem("main", ContextMenuFactory.buildShortGenreMenus(recycler.context), item, position)
                                     dialog.show(supportFragmentManager, "ContextMenuDialogView")
                                 }
                             }

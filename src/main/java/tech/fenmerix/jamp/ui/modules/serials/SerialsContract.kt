@@ -32,8 +32,8 @@ interface SerialsContract {
         fun showContextMenu(position: Int, view: View?, item: SerialInList)
 
         /**
-         * item is a position in the presenter's list, not an id.
+         * position indexes the presenter's list; it is not an id.
          */
-        fun showFavAddedToast(item: Int)
+        fun showFavAddedToast(position: Int)
     }
 }
