@@ -178,7 +178,7 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
         stateLayout.hideProgress()
     }
 
-    override fun showProgress(currentPage: Int, toEnd: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }

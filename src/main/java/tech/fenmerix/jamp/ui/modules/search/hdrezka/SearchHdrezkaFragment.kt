@@ -178,7 +178,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         stateLayout.hideProgress()
     }
 
-    override fun showProgress(page: Int, visible: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }
@@ -187,9 +187,9 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
         messageView?.showMessage(msgRes)
     }
 
-    override fun showMessageDialog(messageRes: Int, titleRes: Int) {
+    override fun showMessageDialog(titleRes: Int, messageRes: Int) {
         showEmptyState()
-        super.showMessageDialog(messageRes, titleRes)
+        super.showMessageDialog(titleRes, messageRes)
     }
 
     private fun showEmptyState() {

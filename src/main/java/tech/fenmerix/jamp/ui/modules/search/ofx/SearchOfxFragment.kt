@@ -208,7 +208,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
         stateLayout.hideProgress()
     }
 
-    override fun showProgress(loadType: Int, notify: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }

@@ -167,7 +167,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
         stateLayout.hideProgress()
     }
 
-    override fun showProgress(progresTyper: Int, quiet: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }
