@@ -42,7 +42,7 @@ class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHo
     @BindView(R.id.fab)
     lateinit var fab: FloatingActionButton
 
-    fun getSettingType(): BasePresenter<FavouritesHostContract.FavouritesHost> {
+    fun newPresenter(): BasePresenter<FavouritesHostContract.FavouritesHost> {
         return BasePresenter()
     }
 
@@ -53,7 +53,7 @@ class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHo
     override fun hasCustomStatusBar() = true
 
     override fun providePresenter(): BasePresenter<FavouritesHostContract.FavouritesHost> {
-        return getSettingType()
+        return newPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,7 +12,6 @@ import tech.fenmerix.jamp.data.dao.model.Favourites
 import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.adapters.FavouritesAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
-import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.modules.favourites.FavouritesHostContract
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
 import tech.fenmerix.jamp.ui.widgets.StateLayout
@@ -45,7 +44,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
      */
     private val onLoadMore: OnLoadMore<String> by lazy {
         OnLoadMore(
-                presenter as BaseContract.ResultCallback<String>)
+                presenter)
     }
 
     override val loadMore: OnLoadMore<String>
@@ -56,7 +55,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
      */
     private val adapter: FavouritesAdapter by lazy {
         FavouritesAdapter(
-                (presenter as FavouritesFilmsPresenter).items)
+                presenter.items)
     }
 
     @BindView(R.id.stateLayout)
@@ -73,18 +72,18 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
-        adapter.setItemClickListener((presenter as FavouritesFilmsPresenter))
+        adapter.setItemClickListener(presenter)
         recycler.adapter = adapter
         // Restores the paging counters from the presenter before scrolling is listened to, so a
         // recreated view does not restart paging from zero.
-        loadMore.initialize((presenter as FavouritesFilmsPresenter).loadedItems,
-                (presenter as FavouritesFilmsPresenter).totalItems)
+        loadMore.initialize(presenter.currentPage,
+                presenter.totalItems)
         recycler.addOnScrollListener(loadMore)
         fastScroller.attachRecyclerView(recycler)
         // Loads only when nothing is shown and no earlier request failed. This avoids a refetch on
         // recreation and an automatic retry after an error.
-        if ((presenter as FavouritesFilmsPresenter).items.isEmpty() && !(presenter as FavouritesFilmsPresenter).isErrorOccurred()) {
-            (presenter as FavouritesFilmsPresenter).loadFirstPage()
+        if (presenter.items.isEmpty() && !presenter.isErrorOccurred()) {
+            presenter.loadFirstPage()
         }
     }
 
@@ -119,7 +118,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
     }
 
     override fun onRefresh() {
-        (presenter as FavouritesFilmsPresenter).loadPage(1)
+        presenter.loadPage(1)
     }
 
     override fun showProgress(mode: Int, show: Boolean) {
@@ -173,7 +172,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
             when (item.id) {
                 "copy" -> ClipboardHelper.copyToClipboard(context!!,
                         AppSettings.getProviderName(listItem.providerType) + listItem.url)
-                "removefav" -> (presenter as FavouritesFilmsPresenter).removeFavourite(listItem, position)
+                "removefav" -> presenter.removeFavourite(listItem, position)
             }
         }
     }
@@ -181,7 +180,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
     override fun onItemRemoved(position: Int) {
         adapter.removeItem(position)
         // The tab count becomes the server total less the removed row.
-        updateCount((presenter as FavouritesFilmsPresenter).page)
+        updateCount(presenter.totalCount)
     }
 
     override fun updateCount(count: Int) {

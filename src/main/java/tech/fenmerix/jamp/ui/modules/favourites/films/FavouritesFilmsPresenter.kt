@@ -18,11 +18,11 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
 
     val items = ArrayList<Favourites>()
 
-    var page: Int = 0
+    var totalCount: Int = 0
     /**
      * Stores the last requested page number.
      */
-    var loadedItems: Int = 0
+    var currentPage: Int = 0
     var totalItems: Int = 0
         private set
 
@@ -53,7 +53,7 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
         // Example: with lastPage 3, a request for page 4 only hides loading. Returning false tells
         // the caller that nothing was requested.
         if (page <= lastPage && lastPage != 0) {
-            loadedItems = page
+            currentPage = page
             // Film favourites, 30 per page.
             val data = SiteApi.loadFavorites(page, ContentUtils.MediaType.FILM.ordinal, 30)
                     .map(ResponseExtractor).toObservable()
@@ -61,8 +61,8 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
                     Consumer<FavouritesGetResponse> { result ->
                         lastPage = result.items.last
                         sendToView(ViewAction<FavouritesFilmsContract.FilmsView> { view ->
-                            this@FavouritesFilmsPresenter.page = result.items.totalCount
-                            view.updateCount(this@FavouritesFilmsPresenter.page)
+                            totalCount = result.items.totalCount
+                            view.updateCount(totalCount)
                             // Passes the requested page, not the server's, to choose between
                             // replace and append.
                             view.showFavourites(result.items.items, page)
@@ -115,7 +115,7 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
                             view?.showMessage(response.caption!!)
                         })
                     } else {
-                        page--
+                        totalCount--
                         sendToView(ViewAction<FavouritesFilmsContract.FilmsView> {
                             // Removes the row at the index captured when the request was made.
                             view?.onItemRemoved(position)

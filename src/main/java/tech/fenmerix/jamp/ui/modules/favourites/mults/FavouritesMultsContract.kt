@@ -14,7 +14,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
  */
 interface FavouritesMultsContract {
 
-    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
+    interface MultsView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
         fun showItems(items: ArrayList<Favourites>, page: Int)
         fun openItem(item: Favourites, position: Int, itemView: View?)
 

@@ -25,7 +25,7 @@ import tech.fenmerix.jamp.util.ClipboardHelper
  * Shows the favourites list from FavouritesMultsPresenter, paged by scrolling, with
  * pull-to-refresh and a long-press menu to remove or copy an entry.
  */
-class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, FavouritesMultsPresenter>(), FavouritesMultsContract.View2 {
+class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.MultsView, FavouritesMultsPresenter>(), FavouritesMultsContract.MultsView {
 
     companion object {
 
@@ -78,7 +78,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
         // Seeded from the presenter so scroll paging continues from the page already loaded after
         // the view is recreated.
         val onLoadMore = getLoadMore()
-        onLoadMore.initialize(presenter.currentPage, presenter.totalPages)
+        onLoadMore.initialize(presenter.currentPage, presenter.totalItems)
         recycler.addOnScrollListener(onLoadMore)
 
         fastScroller.attachRecyclerView(recycler)
@@ -143,9 +143,9 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
         super.showMessage(msgRes)
     }
 
-    override fun showMessageDialog(requestCode: Int, messageRes: Int) {
+    override fun showMessageDialog(titleRes: Int, messageRes: Int) {
         hideLoadingState()
-        super.showMessageDialog(requestCode, messageRes)
+        super.showMessageDialog(titleRes, messageRes)
     }
 
     private fun hideLoadingState() {
@@ -187,7 +187,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
 
     override fun removeItem(position: Int) {
         adapter.removeItem(position)
-        notifyCountChanged(presenter.scrollPosition)
+        notifyCountChanged(presenter.totalCount)
     }
 
     override fun notifyCountChanged(newCount: Int) {

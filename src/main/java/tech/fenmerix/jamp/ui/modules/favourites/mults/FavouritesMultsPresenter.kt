@@ -17,12 +17,12 @@ import tech.fenmerix.jamp.util.ContentUtils
 /**
  * Loads favourites of the cartoon media type 30 per page and removes entries on request.
  */
-class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(), FavouritesMultsContract.Presenter {
+class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.MultsView>(), FavouritesMultsContract.Presenter {
 
     var currentPage: Int = 0
 
-    var totalPages: Int = 0
-    var scrollPosition: Int = 0
+    var totalItems: Int = 0
+    var totalCount: Int = 0
     /**
      * Unbounded until the first response reports its pageCount.
      */
@@ -52,11 +52,11 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
             val subscription = object : Consumer<FavouritesGetResponse> {
                 override fun accept(result: FavouritesGetResponse) {
                     maxPage = result.items.last
-                    sendToView(object : ViewAction<FavouritesMultsContract.View2> {
-                        override fun call(view: FavouritesMultsContract.View2) {
+                    sendToView(object : ViewAction<FavouritesMultsContract.MultsView> {
+                        override fun call(view: FavouritesMultsContract.MultsView) {
                             // Holds the server's total count, which becomes the tab count.
-                            scrollPosition = result.items.totalCount
-                            view.notifyCountChanged(scrollPosition)
+                            totalCount = result.items.totalCount
+                            view.notifyCountChanged(totalCount)
                             view.showItems(result.items.items, page)
                         }
                     })
@@ -70,12 +70,12 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
         return false
     }
 
-    override fun onItem(nextPage: Int, totalItemsCount: String?): Boolean {
+    override fun onItem(nextPage: Int, value: String?): Boolean {
         return loadPage(nextPage)
     }
 
-    override fun onComplete(requestId: Int) {
-        totalPages = requestId
+    override fun onComplete(totalItemCount: Int) {
+        totalItems = totalItemCount
     }
 
     override fun onItemClick(position: Int, view: View?, item: Favourites) {
@@ -96,15 +96,15 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
                 // ServerResponse and a result of "error" shows its caption.
                 val response = SiteApi.gson.fromJson(result.get(), ServerResponse::class.java)
                 if ("error" == response.result) {
-                    sendToView(object : ViewAction<FavouritesMultsContract.View2> {
-                        override fun call(view: FavouritesMultsContract.View2) {
+                    sendToView(object : ViewAction<FavouritesMultsContract.MultsView> {
+                        override fun call(view: FavouritesMultsContract.MultsView) {
                             this@FavouritesMultsPresenter.view?.showMessage(response.caption!!)
                         }
                     })
                 } else {
-                    scrollPosition--
-                    sendToView(object : ViewAction<FavouritesMultsContract.View2> {
-                        override fun call(view: FavouritesMultsContract.View2) {
+                    totalCount--
+                    sendToView(object : ViewAction<FavouritesMultsContract.MultsView> {
+                        override fun call(view: FavouritesMultsContract.MultsView) {
                             // position is the one given when the menu was opened.
                             this@FavouritesMultsPresenter.view?.removeItem(position)
                         }
@@ -115,20 +115,20 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.View2>(),
         makeRestCall(observable, subscription)
     }
 
-    internal class ResetLoadMoreAction : ViewAction<FavouritesMultsContract.View2> {
-        override fun call(view: FavouritesMultsContract.View2) {
+    internal class ResetLoadMoreAction : ViewAction<FavouritesMultsContract.MultsView> {
+        override fun call(view: FavouritesMultsContract.MultsView) {
             view.getLoadMore().reset()
         }
     }
 
-    internal class OpenItemAction(private val item: Favourites, private val position: Int, private val itemView: View?) : ViewAction<FavouritesMultsContract.View2> {
-        override fun call(view: FavouritesMultsContract.View2) {
+    internal class OpenItemAction(private val item: Favourites, private val position: Int, private val itemView: View?) : ViewAction<FavouritesMultsContract.MultsView> {
+        override fun call(view: FavouritesMultsContract.MultsView) {
             view.openItem(item, position, itemView)
         }
     }
 
-    internal class HideLoadingAction : ViewAction<FavouritesMultsContract.View2> {
-        override fun call(view: FavouritesMultsContract.View2) {
+    internal class HideLoadingAction : ViewAction<FavouritesMultsContract.MultsView> {
+        override fun call(view: FavouritesMultsContract.MultsView) {
             view.hideProgress()
         }
     }

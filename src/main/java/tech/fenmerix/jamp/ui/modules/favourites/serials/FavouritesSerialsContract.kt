@@ -14,7 +14,7 @@ interface FavouritesSerialsContract {
     /**
      * One object covers pull-to-refresh, the reload click, row events and context-menu choices.
      */
-    interface View2 : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
+    interface SerialsView : SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FavouritesViewHolder.Listener, BaseContract.View, ContextMenuDialogView.ListDialogViewActionCallback {
 
         fun getLoadMore(): OnLoadMore<String>
 

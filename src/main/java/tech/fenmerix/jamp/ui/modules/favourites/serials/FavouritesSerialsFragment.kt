@@ -12,7 +12,6 @@ import tech.fenmerix.jamp.data.dao.model.Favourites
 import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.adapters.FavouritesAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
-import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.modules.favourites.FavouritesHostContract
 import tech.fenmerix.jamp.ui.modules.serial.SerialPagerActivity
 import tech.fenmerix.jamp.ui.widgets.StateLayout
@@ -22,7 +21,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScrolle
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ClipboardHelper
 
-class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, FavouritesSerialsPresenter>(), FavouritesSerialsContract.View2 {
+class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.SerialsView, FavouritesSerialsPresenter>(), FavouritesSerialsContract.SerialsView {
 
     companion object {
 
@@ -34,8 +33,8 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
      * Built on first use, so the presenter must already exist by then; onFragmentCreated is the
      * first place that touches it.
      */
-    private val adapterLazy = lazy { FavouritesAdapter((presenter as FavouritesSerialsPresenter).getItems()) }
-    private val onLoadMoreLazy = lazy { OnLoadMore<String>(presenter as BaseContract.ResultCallback<String>) }
+    private val adapterLazy = lazy { FavouritesAdapter(presenter.getItems()) }
+    private val onLoadMoreLazy = lazy { OnLoadMore<String>(presenter) }
 
     @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
@@ -68,15 +67,15 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
-        adapter.setItemClickListener(presenter as FavouritesSerialsPresenter)
+        adapter.setItemClickListener(presenter)
         recycler.adapter = adapter
         // Seeds the scroll listener with the presenter's page counters, so paging carries on from
         // the last loaded page.
-        onLoadMore.initialize((presenter as FavouritesSerialsPresenter).getCurrentPage(), (presenter as FavouritesSerialsPresenter).getTotalPages())
+        onLoadMore.initialize(presenter.getCurrentPage(), presenter.getTotalItems())
         recycler.addOnScrollListener(onLoadMore)
         fastScroller.attachRecyclerView(recycler)
-        if ((presenter as FavouritesSerialsPresenter).getItems().isEmpty() && !(presenter as FavouritesSerialsPresenter).isErrorOccurred()) {
-            (presenter as FavouritesSerialsPresenter).loadFirstPage()
+        if (presenter.getItems().isEmpty() && !presenter.isErrorOccurred()) {
+            presenter.loadFirstPage()
         }
     }
 
@@ -124,10 +123,10 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
     }
 
     override fun onRefresh() {
-        (presenter as FavouritesSerialsPresenter).loadPage(1)
+        presenter.loadPage(1)
     }
 
-    override fun showProgress(paramValue: Int, show: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }
@@ -172,7 +171,7 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
         if (listItem is Favourites) {
             when (item.id) {
                 "removefav" -> {
-                    (presenter as FavouritesSerialsPresenter).removeFavourite(listItem, i)
+                    presenter.removeFavourite(listItem, i)
                 }
                 "copy" -> {
                     // Copies the same provider-prefixed link that openSerial opens.
@@ -185,7 +184,7 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
     override fun removeItemAt(i: Int) {
         adapter.removeItem(i)
         // The badge follows the server total after a removal, not the adapter's count.
-        updateBadge((presenter as FavouritesSerialsPresenter).getPage())
+        updateBadge(presenter.getTotalCount())
     }
 
     override fun updateBadge(count: Int) {

@@ -7,14 +7,14 @@ import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
-class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2>(), FavouritesSerialsContract.Presenter {
+class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.SerialsView>(), FavouritesSerialsContract.Presenter {
 
     private var currentPage: Int = 0
-    private var totalPages: Int = 0
+    private var totalItems: Int = 0
     /**
      * Holds the total item count from the last response, not a page number.
      */
-    private var page: Int = 0
+    private var totalCount: Int = 0
     private var items: ArrayList<Favourites> = ArrayList()
     /**
      * Int.MAX_VALUE means no response has set the last page yet.
@@ -25,12 +25,12 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
         return items
     }
 
-    fun setPage(newPage: Int) {
-        page = newPage
+    fun setTotalCount(newCount: Int) {
+        totalCount = newCount
     }
 
-    fun getPage(): Int {
-        return page
+    fun getTotalCount(): Int {
+        return totalCount
     }
 
     fun loadFirstPage() {
@@ -62,8 +62,8 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
         makeRestCall(fav, { response ->
             maxPage = response.items.last
             sendToView {
-                setPage(response.items.totalCount)
-                it.updateBadge(getPage())
+                setTotalCount(response.items.totalCount)
+                it.updateBadge(getTotalCount())
                 // Passes the requested page, so the view replaces the rows on page 1 and appends
                 // on later pages.
                 it.showItems(response.items.items, page)
@@ -76,8 +76,8 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
         return currentPage
     }
 
-    fun getTotalPages(): Int {
-        return totalPages
+    fun getTotalItems(): Int {
+        return totalItems
     }
 
     fun setCurrentPage(newPage: Int) {
@@ -87,11 +87,11 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
     /**
      * Stored for the fragment to seed OnLoadMore when its view is built again.
      */
-    override fun onComplete(newValue: Int) {
-        totalPages = newValue
+    override fun onComplete(totalItemCount: Int) {
+        totalItems = totalItemCount
     }
 
-    override fun onItem(newPage: Int, param3: String?): Boolean {
+    override fun onItem(newPage: Int, value: String?): Boolean {
         return loadPage(newPage)
     }
 
@@ -104,20 +104,20 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.View2
     }
 
     /**
-     * statePosition is the row index from the long-click. A "result" of "error" shows the caption
+     * position is the row index from the long-click. A "result" of "error" shows the caption
      * and keeps the row; any other result removes it.
      */
-    fun removeFavourite(item: Favourites, statePosition: Int) {
+    fun removeFavourite(item: Favourites, position: Int) {
         val responseBody = SiteApi.removeFavorite(item.url, item.providerType).map { it.second }.toObservable()
-        makeRestCall(responseBody, { responseBody1 ->
+        makeRestCall(responseBody, { result ->
             view?.hideProgress()
-            val response = SiteApi.gson.fromJson(responseBody1.get(), ServerResponse::class.java)
+            val response = SiteApi.gson.fromJson(result.get(), ServerResponse::class.java)
             if (response.result == "error") {
                 sendToView { view?.showMessage(response.caption!!) }
                 return@makeRestCall
             }
-            setPage(getPage() - 1)
-            sendToView { view?.removeItemAt(statePosition) }
+            setTotalCount(getTotalCount() - 1)
+            sendToView { view?.removeItemAt(position) }
         })
     }
 }
