@@ -34,10 +34,10 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
     @BindView(R.id.stateLayout) lateinit var stateLayout: StateLayout
 
     /**
-     * Lazy, so the presenter cast happens on first use in onCreate rather than at construction.
+     * Lazy, so the presenter is read on first use in onCreate rather than at construction.
      * The adapter is built on the presenter's moves list.
      */
-    private val adapter: MovesAdapter by lazy { MovesAdapter((presenter as HistoryPresenter).moves) }
+    private val adapter: MovesAdapter by lazy { MovesAdapter(presenter.moves) }
     private val onLoadMore: OnLoadMore<String> by lazy { OnLoadMore<String>(presenter) }
 
     override fun providePresenter(): HistoryPresenter = HistoryPresenter()
@@ -58,22 +58,22 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
         stateLayout.setOnReloadListener(this)
         refresh.setOnRefreshListener(this)
         recycler.setEmptyViews(stateLayout, refresh)
-        adapter.setItemClickListener(presenter as HistoryPresenter)
+        adapter.setItemClickListener(presenter)
         recycler.setAdapter(adapter)
         // The load-more range is taken from the presenter before the listener is attached, so the
         // first scroll event already uses it.
-        onThemeApplied().initialize((presenter as HistoryPresenter).getStart(), (presenter as HistoryPresenter).getEnd())
-        recycler.addOnScrollListener(onThemeApplied())
+        getLoadMore().initialize(presenter.getCurrentPage(), presenter.getTotalItems())
+        recycler.addOnScrollListener(getLoadMore())
 
         // A fetch starts only when nothing is loaded and no load is running, so a recreated screen
         // does not request the same page twice.
-        if ((presenter as HistoryPresenter).moves.isEmpty() && !(presenter as HistoryPresenter).isLoading()) {
-            (presenter as HistoryPresenter).loadMore()
+        if (presenter.moves.isEmpty() && !presenter.isLoading()) {
+            presenter.loadFirstPage()
         }
         fastScroller.attachRecyclerView(recycler)
     }
 
-    override fun onThemeApplied(): OnLoadMore<String> = onLoadMore
+    override fun getLoadMore(): OnLoadMore<String> = onLoadMore
 
     override fun showMoves(items: MutableList<Move>, page: Int) {
         hideProgress()
@@ -128,12 +128,12 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
     override fun showFavoriteAdded(position: Int) {
         // The position must still index the presenter's moves when this runs.
         Toasty.success(this, String.format("\"%s\" %s",
-                (presenter as HistoryPresenter).moves[position].title,
+                presenter.moves[position].title,
                 getString(R.string.favadded))).show()
     }
 
     override fun onRefresh() {
-        (presenter as HistoryPresenter).loadPage(1)
+        presenter.loadPage(1)
     }
 
     override fun onClick(v: View?) { // StateLayout click listener
@@ -159,7 +159,7 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
         if (listItem is Move) {
             when (item.id) {
-                "addfav" -> (presenter as HistoryPresenter).addFavorite(listItem, position)
+                "addfav" -> presenter.addFavorite(listItem, position)
                 "remove" -> {
                     // The row is removed from the adapter and its entry from the settings store,
                     // keyed by the move's token.

@@ -20,7 +20,7 @@ interface HistoryContracts {
             View.OnClickListener,
             BaseContract.View,
             ContextMenuDialogView.ListDialogViewActionCallback {
-        fun onThemeApplied(): OnLoadMore<String>
+        fun getLoadMore(): OnLoadMore<String>
         fun showContextMenu(position: Int, itemView: View?, item: Move)
         fun showMoves(items: MutableList<Move>, page: Int)
         fun openMove(item: Move, transitionView: View?)
@@ -30,7 +30,7 @@ interface HistoryContracts {
     /**
      * The presenter handles load results, remote calls and clicks on Move rows.
      */
-    interface HistoryListView : BaseContract.ResultCallback<String>,
+    interface HistoryPresenterContract : BaseContract.ResultCallback<String>,
             BaseContract.RestCaller,
             BaseViewHolder.ItemClickListener<Move>
 }

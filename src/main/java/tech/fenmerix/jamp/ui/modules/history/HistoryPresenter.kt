@@ -9,21 +9,21 @@ import tech.fenmerix.jamp.ui.modules.favourites.FavouriteAddingPresenter
 /**
  * Lists the locally saved moves (items opened), newest first, 30 a page.
  */
-class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(), HistoryContracts.HistoryListView {
+class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(), HistoryContracts.HistoryPresenterContract {
 
     val moves = ArrayList<Move>()
-    private var start = 0
-    private var end = 0
+    private var currentPage = 0
+    private var totalItems = 0
     private var loading = false
     private var lastPage = Int.MAX_VALUE
 
-    fun getStart() = start
+    fun getCurrentPage() = currentPage
 
-    fun getEnd() = end
+    fun getTotalItems() = totalItems
 
     fun isLoading() = loading
 
-    fun loadMore() {
+    fun loadFirstPage() {
         if (moves.isEmpty()) {
             loadPage(1)
         }
@@ -32,13 +32,13 @@ class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(
     fun loadPage(page: Int): Boolean {
         if (page == 1) {
             lastPage = Int.MAX_VALUE
-            sendToView { it.onThemeApplied().reset() }
+            sendToView { it.getLoadMore().reset() }
         }
         if (page > lastPage) {
             sendToView { it.hideProgress() }
             return false
         }
-        start = page
+        currentPage = page
         loading = true
         // The query takes the page index from 0
         makeRestCall(DatabaseHolder.getDatabase().moveDao().getMoviesByType(page - 1).toObservable()
@@ -50,12 +50,12 @@ class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(
         return true
     }
 
-    override fun onItem(requestId: Int, result: String?): Boolean {
-        return loadPage(requestId)
+    override fun onItem(page: Int, value: String?): Boolean {
+        return loadPage(page)
     }
 
-    override fun onComplete(requestId: Int) {
-        end = requestId
+    override fun onComplete(totalItemCount: Int) {
+        totalItems = totalItemCount
     }
 
     override fun onItemClick(position: Int, view: View?, item: Move) {

@@ -77,9 +77,9 @@ class HistoryTest {
         for (i in 1..31) save(i)
         val activity = open()
         assertEquals(30, activity.recycler.adapter!!.itemCount)
-        assertTrue(activity.onThemeApplied().onLoadMore(2, 30))
+        assertTrue(activity.getLoadMore().onLoadMore(2, 30))
         waitFor { activity.recycler.adapter!!.itemCount.takeIf { it == 31 } }
-        assertFalse(activity.onThemeApplied().onLoadMore(3, 31))
+        assertFalse(activity.getLoadMore().onLoadMore(3, 31))
     }
 
     @Test
