@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), L
             submitLogin()
         }
         proceedWithoutLogin.setOnClickListener {
-            (presenter as LoginPresenter).proceedWithoutLogin()
+            presenter.proceedWithoutLogin()
         }
 
         doRegister.setOnClickListener {
@@ -96,7 +96,6 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), L
         // The progress bar is visible while a request runs, so repeated taps or editor actions are
         // ignored until hideProgress sets it back to GONE.
         if (progress.visibility == View.GONE) {
-            val presenter = presenter as LoginPresenter
             val usernameText = ContentUtils.getLayoutText(username)
             val passwordText = ContentUtils.getLayoutText(password)
             presenter.login(usernameText, passwordText)
@@ -106,11 +105,11 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), L
     /**
      * Passing null clears the required-field error, so a corrected field loses its old message.
      */
-    override fun handleBackPress(hasError: Boolean) {
+    override fun showUsernameError(hasError: Boolean) {
         username.error = if (hasError) getString(R.string.required_field) else null
     }
 
-    override fun applyStatusBarColor(hasError: Boolean) =
+    override fun showPasswordError(hasError: Boolean) =
 
             password.setError(if (hasError) getString(R.string.required_field) else null)
 
@@ -118,7 +117,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), L
      * Reached after a saved login or after skipping login; the progress is hidden before leaving
      * for the main screen.
      */
-    override fun getSettingType() {
+    override fun onLoginComplete() {
         hideProgress()
         navigateToMainFresh()
     }
@@ -160,11 +159,11 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), L
     /**
      * Failed-login dialog; it goes through showMessageDialog, so the progress is hidden as well.
      */
-    override fun setupNavigationMenu() {
+    override fun showLoginFailed() {
         showMessageDialog(R.string.error, R.string.failed_login)
     }
 
-    override fun setupDrawerAutoClose() {
+    override fun showUserBlocked() {
         showMessageDialog(R.string.error, R.string.user_blocked_forever)
     }
 

@@ -11,15 +11,15 @@ interface LoginContract {
      */
     interface LoginView : BaseContract.View {
 
-        fun getSettingType()
+        fun onLoginComplete()
 
-        fun setupNavigationMenu()
+        fun showLoginFailed()
 
-        fun setupDrawerAutoClose()
+        fun showUserBlocked()
 
-        fun handleBackPress(hasError: Boolean)
+        fun showUsernameError(hasError: Boolean)
 
-        fun applyStatusBarColor(hasError: Boolean)
+        fun showPasswordError(hasError: Boolean)
     }
 
 }

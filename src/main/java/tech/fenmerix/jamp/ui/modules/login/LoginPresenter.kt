@@ -28,8 +28,8 @@ class LoginPresenter : BasePresenter<LoginContract.LoginView>(),
     fun login(username: String, password: String) {
         val usernameIsBlank = ContentUtils.isBlank(username)
         val passwordIsBlank = ContentUtils.isBlank(password)
-        view?.handleBackPress(usernameIsBlank)
-        view?.applyStatusBarColor(passwordIsBlank)
+        view?.showUsernameError(usernameIsBlank)
+        view?.showPasswordError(passwordIsBlank)
 
         if (!usernameIsBlank && !passwordIsBlank) {
             val observable = SiteApi.signIn(username, password)
@@ -83,14 +83,14 @@ class LoginPresenter : BasePresenter<LoginContract.LoginView>(),
      */
     internal object ShowLoginFailedAction : ViewAction<LoginContract.LoginView> {
         override fun call(view: LoginContract.LoginView) {
-            view.setupNavigationMenu()
+            view.showLoginFailed()
         }
     }
 
 
     internal object ShowUserBlockedAction : ViewAction<LoginContract.LoginView> {
         override fun call(view: LoginContract.LoginView) {
-            view.setupDrawerAutoClose()
+            view.showUserBlocked()
         }
     }
 
@@ -114,7 +114,7 @@ class LoginPresenter : BasePresenter<LoginContract.LoginView>(),
 
     internal object ShowLoginCompleteAction : ViewAction<LoginContract.LoginView> {
         override fun call(view: LoginContract.LoginView) {
-            view.getSettingType()
+            view.onLoginComplete()
         }
     }
 
@@ -124,7 +124,7 @@ class LoginPresenter : BasePresenter<LoginContract.LoginView>(),
      */
     internal object ShowLoginSuccessAction : ViewAction<LoginContract.LoginView> {
         override fun call(view: LoginContract.LoginView) {
-            view.getSettingType()
+            view.onLoginComplete()
         }
     }
 
