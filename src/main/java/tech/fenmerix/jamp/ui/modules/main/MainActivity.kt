@@ -51,7 +51,7 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 		presenter.showFragment(supportFragmentManager, pNavType)
 	}
 
-	override fun getSettingType() {
+	override fun onSyncFinished() {
 	}
 
 	// A reselected tab scrolls its list back to the top.

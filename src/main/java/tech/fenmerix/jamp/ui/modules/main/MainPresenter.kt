@@ -82,7 +82,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 	fun syncHistory() {
 		Single.fromCallable(HistoryExportLoader)
 				.doOnSuccess(Consumer<Triple<Request, Response, Result<String, FuelError>>> { loadHistory() })
-				.doOnError(Consumer<Throwable> { view?.getSettingType() })
+				.doOnError(Consumer<Throwable> { view?.onSyncFinished() })
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe()
@@ -92,7 +92,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 	private fun syncViews() {
 		Single.fromCallable(ViewsExportLoader)
 				.doOnSuccess(Consumer<Triple<Request, Response, Result<String, FuelError>>> { loadViews() })
-				.doOnError(Consumer<Throwable> { view?.getSettingType() })
+				.doOnError(Consumer<Throwable> { view?.onSyncFinished() })
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe()
@@ -118,7 +118,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 				.toObservable()
 		makeRestCall(observable, Consumer<ViewsGetResponse> {
 			// Called both here on success and from the export error handler.
-			view?.getSettingType()
+			view?.onSyncFinished()
 			if (it.items.isNotEmpty()) Single.fromCallable(ViewsSaveTask(it))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ interface MainTab {
 	interface MainView : BaseContract.View {
 		fun showNavType(pNavType: Kind)
 
-		fun getSettingType()
+		fun onSyncFinished()
 
 		fun onScrollTop(position: Int)
 	}
