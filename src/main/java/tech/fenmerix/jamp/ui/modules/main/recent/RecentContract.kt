@@ -18,7 +18,7 @@ interface RecentContract {
      * Gathers every listener the fragment registers for itself: refresh, reload taps, items, sort
      * view, menu dialogs and scrolling.
      */
-    interface View2 : SwipeRefreshLayout.OnRefreshListener,
+    interface RecentView : SwipeRefreshLayout.OnRefreshListener,
             View.OnClickListener,
             MainFilmViewHolder.Listener,
             BaseContract.View,

@@ -1,7 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.main.recent
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +28,7 @@ import java.util.ArrayList
  * Shows the recent films held by the presenter as a paged list with a sort header,
  * pull-to-refresh, load-more and per-item context menus.
  */
-class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), RecentContract.View2 {
+class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(), RecentContract.RecentView {
 
     lateinit var sortButton: Button
 
@@ -38,7 +37,7 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
 
     override fun onProgress(progress: Int) {
         super.onProgress(progress)
-        // Keeps the list at its top while a load is in progress.
+        // A reselected tab scrolls the list back to the top.
         recycler.scrollToPosition(0)
     }
 
@@ -95,7 +94,7 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
         recycler.adapter = adapter
         // Resumes paging from the presenter's counters, so a recreated view continues where the
         // earlier one stopped.
-        onLoadMore.initialize(presenter.currentPage, presenter.totalPages)
+        onLoadMore.initialize(presenter.currentPage, presenter.totalItems)
         recycler.addOnScrollListener(onLoadMore)
         fastScroller.attachRecyclerView(recycler)
 
@@ -131,9 +130,9 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
         super.onDestroyView()
     }
 
-    override fun setRefreshEnabled(boolean: Boolean) {
-        onLoadMore.isEnabled = boolean
-        refresh.isEnabled = boolean
+    override fun setRefreshEnabled(isEnabled: Boolean) {
+        onLoadMore.isEnabled = isEnabled
+        refresh.isEnabled = isEnabled
     }
 
     override fun getOnLoadMoreListener() = onLoadMore
@@ -164,9 +163,9 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
         super.showMessage(msgRes)
     }
 
-    override fun showMessageDialog(messageRes: Int, errorLevel: Int) {
+    override fun showMessageDialog(titleRes: Int, messageRes: Int) {
         hideProgress()
-        super.showMessageDialog(messageRes, errorLevel)
+        super.showMessageDialog(titleRes, messageRes)
     }
 
     override fun onItemClick(data: FilmInList, position: Int, view: View?) {
@@ -177,7 +176,7 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
         //create a new menu for this item
         val menus = ContextMenuFactory.buildFavoriteMenus(recycler.context)
         val ctxDialog = ContextMenuDialogView().apply {
-            newInstanceWithItem("main", menus, listItem as Parcelable, position)
+            newInstanceWithItem("main", menus, listItem, position)
         }
         ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
     }
@@ -201,14 +200,14 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
                     if(provider == AppSettings.Provider.HDREZKA.ordinal){
                         val ctxMenus = ContextMenuFactory.buildGenreMenus(recycler.context)
                         val ctxDialog = ContextMenuDialogView().apply {
-                            newInstanceWithItem("main", ctxMenus, menuItem as Parcelable, position)
+                            newInstanceWithItem("main", ctxMenus, menuItem, position)
                         }
                         ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
                     }
                     else if(provider == AppSettings.Provider.OFX.ordinal){
                         val ctxMenus = ContextMenuFactory.buildSovietGenreMenus(recycler.context)
                         val ctxDialog = ContextMenuDialogView().apply {
-                            newInstanceWithItem("main", ctxMenus, menuItem as Parcelable, position)
+                            newInstanceWithItem("main", ctxMenus, menuItem, position)
                         }
                         ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
                     }

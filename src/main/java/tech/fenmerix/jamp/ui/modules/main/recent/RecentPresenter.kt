@@ -8,15 +8,15 @@ import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ContentUtils
 
-class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Callbacks {
+class RecentPresenter : BasePresenter<RecentContract.RecentView>(), RecentContract.Callbacks {
 
-    var totalPages: Int = 0
+    var totalItems: Int = 0
         private set
 
     val films = arrayListOf<FilmInList>()
 
     // Highest page that may still be requested; 0 means there is nothing to load
-    private var lastPage = 2147483647
+    private var lastPage = Int.MAX_VALUE
 
     var currentPage = 0
 
@@ -34,7 +34,7 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
     fun loadPage(page: Int): Boolean {
         // A fresh listing must not be capped by the previous listing's page count.
         if (page == 1) {
-            lastPage = 2147483647
+            lastPage = Int.MAX_VALUE
             sendToView { it.getOnLoadMoreListener().reset() }
         }
         // No request is made past the last known page, or when the last response reported zero
@@ -69,12 +69,12 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
         }
     }
 
-    override fun onItem(page: Int, url: String?): Boolean {
+    override fun onItem(page: Int, value: String?): Boolean {
         return loadPage(page)
     }
 
-    override fun onComplete(totalPages: Int) {
-        this.totalPages = totalPages
+    override fun onComplete(totalItemCount: Int) {
+        this.totalItems = totalItemCount
     }
 
     override fun onItemLongClick(position: Int, v: View, item: FilmInList) {
@@ -115,7 +115,7 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
                     // This branch does not go through loadPage, so it repeats the page-1 reset
                     // itself; the catalog is fetched only after the sort response supplies the
                     // cookie.
-                    lastPage = 2147483647
+                    lastPage = Int.MAX_VALUE
                     sendToView { it.getOnLoadMoreListener().reset() }
                     makeRestCall(
                         SiteApi.filterCategories(genre, "")
@@ -124,7 +124,7 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
                         val locationHeaders = res.headers.get("Location")
                         // A redirect to the site root means the sort was not applied, so no cookie
                         // is stored and no page is requested.
-                        if (locationHeaders.firstOrNull() == AppSettings.getProviderName(1) + "/") {
+                        if (locationHeaders.firstOrNull() == AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal) + "/") {
                             sendToView { it.showMessage("Error") }
                             return@Consumer
                         }
