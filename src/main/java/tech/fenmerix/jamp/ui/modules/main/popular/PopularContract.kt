@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.ScrollListener
 
 interface PopularContract {
 
-    interface PopularScrollView :
+    interface PopularPresenter :
         BaseContract.ResultCallback<String>,
         BaseContract.RestCaller,
         BaseViewHolder.ItemClickListener<FilmInList>

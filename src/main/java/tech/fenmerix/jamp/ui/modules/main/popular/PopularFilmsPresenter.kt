@@ -4,16 +4,16 @@ import android.view.View
 import tech.fenmerix.jamp.data.dao.model.FilmInList
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
-import tech.fenmerix.jamp.ui.modules.main.popular.PopularContract.PopularScrollView
+import tech.fenmerix.jamp.ui.modules.main.popular.PopularContract.PopularPresenter
 import tech.fenmerix.jamp.ui.modules.main.popular.PopularContract.PopularView
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.AppSettings.Provider.HDREZKA
 import tech.fenmerix.jamp.util.AppSettings.Provider.OFX
 import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
-class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
+class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularPresenter {
     var page = 0
-    var pageCount = 0
+    var totalItems = 0
         private set
     val films = arrayListOf<FilmInList>()
     /**
@@ -25,7 +25,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
     private var cookie = ""
     override fun onItemLongClick(position: Int, view: View, obj: FilmInList?) {
         // obj must be a FilmInList. A null or any other type throws here.
-        showFilm(position, view, obj as FilmInList)
+        showFilmMenu(position, view, obj as FilmInList)
     }
 
     override fun onItemClick(position: Int, view: View, obj: FilmInList?) {
@@ -93,7 +93,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
             makeRestCall(SiteApi.filterCategories(genre, "")
                 .map { it.first }
                 .toObservable(), { callResponse ->
-                if (callResponse.headers["Location"].firstOrNull() == AppSettings.getProviderName(1) + "/")
+                if (callResponse.headers["Location"].firstOrNull() == AppSettings.getProviderName(OFX.ordinal) + "/")
                     sendToView { it.showMessage("Error") }
                 else {
                     // The cookie returned by the sort request is sent with the film list request
@@ -113,11 +113,11 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
         }
     }
 
-    override fun onComplete(pageCount: Int) {
-        this.pageCount = pageCount
+    override fun onComplete(totalItemCount: Int) {
+        this.totalItems = totalItemCount
     }
 
-    fun showFilm(position: Int, v: View, item: FilmInList) {
+    fun showFilmMenu(position: Int, v: View, item: FilmInList) {
         view?.showFilmMenu(position, v, item)
     }
 

@@ -1,7 +1,6 @@
 package tech.fenmerix.jamp.ui.modules.main.popular
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +14,6 @@ import tech.fenmerix.jamp.data.dao.model.FilmInList
 import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.adapters.MainFilmAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
-import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
 import tech.fenmerix.jamp.ui.widgets.SortView
 import tech.fenmerix.jamp.ui.widgets.StateLayout
@@ -57,33 +55,33 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
      * Lazy so the presenter is first read in onViewCreated rather than at construction.
      */
     private val adapter by lazy {
-        MainFilmAdapter((presenter as PopularFilmsPresenter).films)
+        MainFilmAdapter(presenter.films)
     }
 
     private val onLoadMore by lazy {
-        OnLoadMore<String>(presenter as BaseContract.ResultCallback<String>)
+        OnLoadMore<String>(presenter)
     }
 
     override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
-        stateLayout!!.setEmptyText(R.string.no_popular)
-        stateLayout!!.setOnReloadListener(this)
-        refresh!!.setOnRefreshListener(this)
+        stateLayout.setEmptyText(R.string.no_popular)
+        stateLayout.setOnReloadListener(this)
+        refresh.setOnRefreshListener(this)
 
-        recycler!!.setEmptyViews(stateLayout, refresh)
-        adapter.setItemClickListener(presenter as PopularFilmsPresenter)
-        recycler!!.setAdapter(adapter)
+        recycler.setEmptyViews(stateLayout, refresh)
+        adapter.setItemClickListener(presenter)
+        recycler.setAdapter(adapter)
         // The paginator starts from the presenter's current page and page count, so scrolling
         // continues after the films already held rather than from page 1.
         getPaginator().initialize(
-            (presenter as PopularFilmsPresenter).page,
-            (presenter as PopularFilmsPresenter).pageCount)
-        recycler!!.addOnScrollListener(getPaginator())
-        fastScroller.attachRecyclerView(recycler!!)
+            presenter.page,
+            presenter.totalItems)
+        recycler.addOnScrollListener(getPaginator())
+        fastScroller.attachRecyclerView(recycler)
         // Loads only when the presenter holds no films and has no recorded error, so an existing
         // list is shown as is and a failed load is not retried here; a retry goes through
         // reload().
-        if ((presenter as PopularFilmsPresenter).films.isEmpty() && !(presenter as PopularFilmsPresenter).isErrorOccurred()) {
-            (presenter as PopularFilmsPresenter).loadFirstPageIfEmpty()
+        if (presenter.films.isEmpty() && !presenter.isErrorOccurred()) {
+            presenter.loadFirstPageIfEmpty()
         }
         val menuView = LayoutInflater.from(context).inflate(R.layout.sort_view, null)
         sortButton = menuView.findViewById<Button>(R.id.sortButton)!!
@@ -91,11 +89,11 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
             val dialogView = ContextMenuDialogView()
             dialogView.newInstance(
                 "main",
-                ContextMenuFactory.buildGenreSortMenus(recycler!!.context))
+                ContextMenuFactory.buildGenreSortMenus(recycler.context))
             dialogView.show(childFragmentManager, "ContextMenuDialogView")
         }
         sortView.setHeaderView(menuView)
-        // Pull-to-refresh starts off and is turned on only through setPullEnabled.
+        // Pull-to-refresh starts off and is turned on only through setRefreshEnabled.
         refresh.setEnabled(false)
         onLoadMore.setScrollCallback(this)
         sortView.setOnSortViewListener(this)
@@ -104,7 +102,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
     override fun onDestroyView() {
         // Hands the recycler the same paginator object given to it in onViewCreated; the lazy
         // onLoadMore guarantees both calls get one instance.
-        recycler!!.removeOnScrollListener(getPaginator())
+        recycler.removeOnScrollListener(getPaginator())
         super.onDestroyView()
     }
 
@@ -136,17 +134,17 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
      * Always restarts from page 1, so the result replaces the list in showFilms.
      */
     override fun onRefresh() {
-        (presenter as PopularFilmsPresenter).loadPage(1)
+        presenter.loadPage(1)
     }
 
-    override fun showProgress(currentPage: Int, scrolling: Boolean) {
-        refresh!!.setRefreshing(true)
+    override fun showProgress(message: Int, show: Boolean) {
+        refresh.setRefreshing(true)
         stateLayout.showProgress()
     }
 
     override fun hideProgress() {
-        refresh!!.setRefreshing(false)
-        stateLayout!!.hideProgress()
+        refresh.setRefreshing(false)
+        stateLayout.hideProgress()
     }
 
     override fun showMessage(msgRes: String) {
@@ -167,7 +165,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
 
     override fun onProgress(progress: Int) {
         super.onProgress(progress)
-        recycler!!.scrollToPosition(0)
+        recycler.scrollToPosition(0)
     }
 
     /**
@@ -188,8 +186,8 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
         val dialogView = ContextMenuDialogView()
         dialogView.newInstanceWithItem(
             "main",
-            ContextMenuFactory.buildFavoriteMenus(recycler!!.context),
-            item as Parcelable,
+            ContextMenuFactory.buildFavoriteMenus(recycler.context),
+            item,
             position)
         dialogView.show(childFragmentManager, "ContextMenuDialogView")
     }
@@ -200,7 +198,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
             when (item.id) {
                 "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
                 "addfav" ->
-                    (presenter as PopularFilmsPresenter).addFavorite(
+                    presenter.addFavorite(
                         listItem,
                         position)
             }
@@ -215,8 +213,8 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
                         val dialogView = ContextMenuDialogView()
                         dialogView.newInstanceWithItem(
                             "main",
-                            ContextMenuFactory.buildGenreMenus(recycler!!.context),
-                            item as Parcelable,
+                            ContextMenuFactory.buildGenreMenus(recycler.context),
+                            item,
                             position)
                         dialogView.show(childFragmentManager, "ContextMenuDialogView")
                     }
@@ -224,8 +222,8 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
                         val dialogView = ContextMenuDialogView()
                         dialogView.newInstanceWithItem(
                             "main",
-                            ContextMenuFactory.buildSovietGenreMenus(recycler!!.context),
-                            item as Parcelable,
+                            ContextMenuFactory.buildSovietGenreMenus(recycler.context),
+                            item,
                             position)
                         dialogView.show(childFragmentManager, "ContextMenuDialogView")
                     }
@@ -235,7 +233,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
                     // filters by.
                     sortButton.text = StringBuilder(
                         "${getString(R.string.selectedSort)} ${getString(R.string.sortByGenre)}: ${item.title}")
-                    (presenter as PopularFilmsPresenter).filterByGenre(item.extra)
+                    presenter.filterByGenre(item.extra)
                 }
             }
         }
@@ -249,7 +247,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
             context!!,
             String.format(
                 "\"%s\" %s",
-                (presenter as PopularFilmsPresenter).films[position].title,
+                presenter.films[position].title,
                 getString(R.string.favadded))).show()
     }
 
@@ -268,7 +266,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
      */
     override fun setRefreshEnabled(pullEnabled: Boolean) {
         onLoadMore.isEnabled = pullEnabled
-        refresh!!.setEnabled(pullEnabled)
+        refresh.setEnabled(pullEnabled)
     }
 
     override fun resetSort() {
