@@ -12,7 +12,6 @@ import tech.fenmerix.jamp.data.dao.model.FilmInList
 import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.ui.adapters.MainFilmAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
-import tech.fenmerix.jamp.ui.base.contract.BaseContract
 import tech.fenmerix.jamp.ui.modules.film.FilmPagerActivity
 import tech.fenmerix.jamp.ui.modules.serial.SerialPagerActivity
 import tech.fenmerix.jamp.ui.widgets.StateLayout
@@ -39,12 +38,8 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
      * presenter exists.
      */
     private val adapter: MainFilmAdapter by lazy { MainFilmAdapter(presenter.films)  }
-    /**
-     * Unchecked cast. If NewsPresenter does not implement ResultCallback<String>, the first access
-     * throws ClassCastException.
-     */
     private val onLoadMore: OnLoadMore<String> by lazy { OnLoadMore(
-        (presenter as BaseContract.ResultCallback<String>)
+        presenter
     ) }
 
     @BindView(R.id.refresh)
@@ -73,7 +68,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         recycler.adapter = adapter
         // Restores the paging counters from the presenter, so scrolling after a view recreation
         // continues from the last loaded page.
-        getOnLoadMoreListener().initialize(presenter.page, presenter.totalPages)
+        getOnLoadMoreListener().initialize(presenter.page, presenter.totalItems)
         recycler.addOnScrollListener(getOnLoadMoreListener())
         fastScroller.attachRecyclerView(recycler)
 
@@ -123,7 +118,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         onRefresh()
     }
 
-    override fun showProgress(what: Int, flag: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }
@@ -179,12 +174,12 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
      * Ids must match those from buildFavoriteMenus. Other ids and non-FilmInList objects are
      * ignored.
      */
-    override fun onMenuItemSelected(item: ContextMenus.MenuItem, obj: Any, requestCode: Int) {
+    override fun onMenuItemSelected(item: ContextMenus.MenuItem, obj: Any, position: Int) {
 
         if (obj is FilmInList) {
 
             when (item.id) {
-                "addfav" -> presenter.addToFavorites(obj, requestCode)
+                "addfav" -> presenter.addToFavorites(obj, position)
                 "copy" -> ClipboardHelper.copyToClipboard(context!!, obj.url)
             }
         }

@@ -17,18 +17,17 @@ import tech.fenmerix.jamp.util.ContentUtils
 class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsListener {
 
     var page: Int = 0
-    var totalPages: Int = 0
+    var totalItems: Int = 0
     private var maxPage = Int.MAX_VALUE
     private var cookie = ""
     val films = ArrayList<FilmInList>()
 
     override fun onItemClick(position: Int, v: View, item: FilmInList) {
-        // Items must be FilmInList; any other type throws ClassCastException.
-        openFilm(position, v, item as FilmInList)
+        openFilm(position, v, item)
     }
 
     override fun onItemLongClick(position: Int, v: View, item: FilmInList) {
-        showFilm(position, v, item as FilmInList)
+        showContextMenu(position, v, item)
     }
 
     fun loadInitialPage() {
@@ -97,7 +96,7 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
                         observable, Consumer<Response> { response ->
 
                             // A redirect to the main page means the sort request was not accepted
-                            if (response.headers["Location"].firstOrNull() == AppSettings.getProviderName(1) + "/") sendToView(ViewAction<NewsContract.NewsView> {
+                            if (response.headers["Location"].firstOrNull() == AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal) + "/") sendToView(ViewAction<NewsContract.NewsView> {
                                 it.showMessage(
                                     "Error"
                                 )
@@ -135,15 +134,15 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
         return true
     }
 
-    override fun onComplete(pages: Int) {
-        totalPages = pages
+    override fun onComplete(totalItemCount: Int) {
+        totalItems = totalItemCount
     }
 
     fun openFilm(position: Int, view: View?, item: FilmInList) {
         sendToView(ViewAction<NewsContract.NewsView> { it.onItemClick(item, view) })
     }
 
-    fun showFilm(position: Int, v: View, item: FilmInList) {
+    fun showContextMenu(position: Int, v: View, item: FilmInList) {
         // This is not queued through sendToView, so it is dropped while no view is attached.
         view?.showContextMenu(position, v, item)
     }
