@@ -8,6 +8,7 @@ import tech.fenmerix.jamp.data.dao.model.Film
 import tech.fenmerix.jamp.data.dao.model.VideoFile
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
 class FilmFilesPresenter : BasePresenter<FilmFilesContract.FilmFilesView>(), FilmFilesContract.FilmFilesListener {
@@ -38,14 +39,14 @@ class FilmFilesPresenter : BasePresenter<FilmFilesContract.FilmFilesView>(), Fil
                 val trailer = VideoFile.single(App.getInstance().getString(R.string.trailer), playerUrl)
                 sendToView { it.openVideoFile(trailer) }
             }
-            provider == 0 && film.translators.isEmpty() ->
+            provider == AppSettings.Provider.HDREZKA.ordinal && film.translators.isEmpty() ->
                 makeRestCall(SiteApi.loadItemWithReferer(playerUrl, url).map { it.get().filesContent }.toObservable(),
                         Consumer { files -> sendToView { it.openVideoFile(files) } })
-            provider == 0 ->
+            provider == AppSettings.Provider.HDREZKA.ordinal ->
                 makeRestCall(SiteApi.loadTranslatedVideo(playerUrl, url, true, film.translators, film.defaultTranslator)
                         .map { it.get().filesContent }.toObservable(),
                         Consumer { files -> sendToView { it.openMultiVideoFile(files) } })
-            provider == 1 ->
+            provider == AppSettings.Provider.OFX.ordinal ->
                 makeRestCall(SiteApi.loadVideoFile(playerUrl).map { it.get().filesContent }.toObservable(),
                         Consumer { files -> sendToView { it.openVideoFile(files) } })
             else ->

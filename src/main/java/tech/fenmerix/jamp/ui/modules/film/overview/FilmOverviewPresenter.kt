@@ -5,6 +5,7 @@ import com.evernote.android.state.State
 import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
 class FilmOverviewPresenter : BasePresenter<FilmOverviewContract.FilmOverviewView>() {
@@ -19,8 +20,8 @@ class FilmOverviewPresenter : BasePresenter<FilmOverviewContract.FilmOverviewVie
     fun onFragmentCreated(arguments: Bundle?) {
         filmUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.POSITION)) {
-            1 -> SiteApi.loadFilmPage(filmUrl).map { it.get().film }
-            2 -> SiteApi.loadTimedPage(filmUrl).map { it.get().film }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadFilmPage(filmUrl).map { it.get().film }
+            AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedPage(filmUrl).map { it.get().film }
             else -> SiteApi.loadItem(filmUrl).map { it.get().film }
         }
         makeRestCall(rest.toObservable(), Consumer { film -> sendToView { it.showFilm(film) } })

@@ -8,6 +8,7 @@ import tech.fenmerix.jamp.data.dao.model.Mult
 import tech.fenmerix.jamp.data.dao.model.VideoFile
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
 class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), MultFilesContract.MultFilesScreen {
@@ -51,12 +52,12 @@ class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), Mul
                 sendToView { it.showVideo(trailer) }
             }
             mult.seasons.isEmpty() -> {
-                val rest = if (provider == 1) SiteApi.loadVideoFile(playerUrl).map { it.get().filesContent }
+                val rest = if (provider == AppSettings.Provider.OFX.ordinal) SiteApi.loadVideoFile(playerUrl).map { it.get().filesContent }
                 else SiteApi.loadItemWithReferer(playerUrl, url).map { it.get().filesContent }
                 makeRestCall(rest.toObservable(), Consumer { video -> sendToView { it.showVideo(video) } })
             }
             else -> {
-                val rest = if (provider == 1) SiteApi.loadSeasons(playerUrl, url, mult.translators.isNotEmpty(), mult.translators).map { it.get().filesContent }
+                val rest = if (provider == AppSettings.Provider.OFX.ordinal) SiteApi.loadSeasons(playerUrl, url, mult.translators.isNotEmpty(), mult.translators).map { it.get().filesContent }
                 else SiteApi.loadSeriesEpisodes(playerUrl, url, mult.translators.isNotEmpty(), mult.translators, mult.seasons).map { it.get().filesContent }
                 makeRestCall(rest.toObservable(), Consumer { seasons -> sendToView { it.showSeasons(seasons) } })
             }
@@ -67,7 +68,7 @@ class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), Mul
      * Reads the qualities of one episode.
      */
     fun loadVideo(url: String, referer: String) {
-        val rest = if (provider == 1) SiteApi.loadVideoFile(url).map { it.get().filesContent }
+        val rest = if (provider == AppSettings.Provider.OFX.ordinal) SiteApi.loadVideoFile(url).map { it.get().filesContent }
         else SiteApi.loadEpisodes(url, referer).map { it.get().filesContent }
         makeRestCall(rest.toObservable(), Consumer { video -> sendToView { it.showVideoOptions(video) } })
     }

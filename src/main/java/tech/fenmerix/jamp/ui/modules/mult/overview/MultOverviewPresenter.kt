@@ -5,6 +5,7 @@ import com.evernote.android.state.State
 import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
 class MultOverviewPresenter : BasePresenter<MultOverviewContract.MultOverviewView>() {
@@ -18,7 +19,7 @@ class MultOverviewPresenter : BasePresenter<MultOverviewContract.MultOverviewVie
     fun loadMult(arguments: Bundle?) {
         serialUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.POSITION)) {
-            1 -> SiteApi.loadSerialPage(serialUrl, serialUrl).map { it.get().mult }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadSerialPage(serialUrl, serialUrl).map { it.get().mult }
             else -> SiteApi.loadFrames(serialUrl).map { it.get().mult }
         }
         makeRestCall(rest.toObservable(), Consumer { mult -> sendToView { it.showMult(mult) } })

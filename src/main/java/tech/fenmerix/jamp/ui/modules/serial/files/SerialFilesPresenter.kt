@@ -40,16 +40,16 @@ class SerialFilesPresenter : BasePresenter<SerialFilesContract.SerialFilesView>(
         val url = serial.url.orEmpty()
         val playerUrl = serial.playerUrl.orEmpty()
         when (provider) {
-            0 -> makeRestCall(SiteApi.loadSeriesEpisodes(playerUrl, url, serial.translators.isNotEmpty(), serial.translators, serial.seasons)
+            AppSettings.Provider.HDREZKA.ordinal -> makeRestCall(SiteApi.loadSeriesEpisodes(playerUrl, url, serial.translators.isNotEmpty(), serial.translators, serial.seasons)
                     .map { it.get().filesContent }.toObservable(), Consumer { seasons -> sendToView { it.showSeasons(seasons) } })
-            1 -> makeRestCall(SiteApi.loadSeasons(playerUrl, url, serial.translators.isNotEmpty(), serial.translators)
+            AppSettings.Provider.OFX.ordinal -> makeRestCall(SiteApi.loadSeasons(playerUrl, url, serial.translators.isNotEmpty(), serial.translators)
                     .map { it.get().filesContent }.toObservable(), Consumer { seasons -> sendToView { it.showSeasons(seasons) } })
             else -> {
                 // The JSON page already lists every episode; each one's files come from the video ajax
                 val seasons = ArrayList(serial.seasonsAll.map { season ->
                     TSeason.TSeasons(season.title, ArrayList(season.series.values.map {
                         TSeason.TSeria(it.title, it.id.toString(), season.title, it.episode,
-                                AppSettings.getProviderName(2) + "/ajax/video/" + it.id, url)
+                                AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal) + "/ajax/video/" + it.id, url)
                     }))
                 })
                 sendToView { it.showSeasons(arrayListOf(TSeason("", seasons))) }
@@ -62,8 +62,8 @@ class SerialFilesPresenter : BasePresenter<SerialFilesContract.SerialFilesView>(
      */
     fun loadFile(url: String, referer: String) {
         val rest = when (provider) {
-            0 -> SiteApi.loadEpisodes(url, referer).map { it.get().filesContent }
-            1 -> SiteApi.loadVideoFile(url).map { it.get().filesContent }
+            AppSettings.Provider.HDREZKA.ordinal -> SiteApi.loadEpisodes(url, referer).map { it.get().filesContent }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadVideoFile(url).map { it.get().filesContent }
             else -> SiteApi.loadVideoFiles(url, referer).map { it.get().filesContent }
         }
         makeRestCall(rest.toObservable(), Consumer { file -> sendToView { it.showVideoFile(file) } })

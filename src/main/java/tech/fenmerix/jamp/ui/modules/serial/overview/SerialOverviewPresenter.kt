@@ -5,6 +5,7 @@ import com.evernote.android.state.State
 import io.reactivex.functions.Consumer
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
+import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
 class SerialOverviewPresenter : BasePresenter<SerialOverviewContract.SerialOverviewView>() {
@@ -18,8 +19,8 @@ class SerialOverviewPresenter : BasePresenter<SerialOverviewContract.SerialOverv
     fun onFragmentCreated(arguments: Bundle?) {
         serialUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.PROVIDER_TYPE)) {
-            1 -> SiteApi.loadGenrePage(serialUrl).map { it.get().serial }
-            2 -> SiteApi.loadTimedSearch(serialUrl).map { it.get().serial }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadGenrePage(serialUrl).map { it.get().serial }
+            AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedSearch(serialUrl).map { it.get().serial }
             else -> SiteApi.loadSeasonList(serialUrl).map { it.get().serial }
         }
         makeRestCall(rest.toObservable(), Consumer { serial -> sendToView { it.showSerial(serial) } })
