@@ -47,14 +47,14 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
 
     companion object {
         /**
-         * The URL goes under ITEM and the kind under EXTRA. These are the arguments passed to
+         * The URL goes under ITEM and the provider type under EXTRA. These are the arguments passed to
          * presenter.loadFiles.
          */
-        fun newInstance(filmUrl: String, itemKind: Int): FilmFilesFragment {
+        fun newInstance(filmUrl: String, providerType: Int): FilmFilesFragment {
             return FilmFilesFragment().apply {
                 arguments = BundleBuilder.create()
                         .put(ArgKeys.ITEM, filmUrl)
-                        .put(ArgKeys.EXTRA, itemKind)
+                        .put(ArgKeys.EXTRA, providerType)
                         .build()
             }
         }

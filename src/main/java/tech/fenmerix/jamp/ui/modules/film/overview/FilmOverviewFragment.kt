@@ -30,13 +30,13 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         private val tag = FilmOverviewFragment::class.java.simpleName
         fun getTag(): String = tag
         /**
-         * The url and position go into the arguments, so they survive re-creation.
+         * The url and provider type go into the arguments, so they survive re-creation.
          */
-        fun newInstance(url: String, position: Int): FilmOverviewFragment {
+        fun newInstance(url: String, providerType: Int): FilmOverviewFragment {
             return FilmOverviewFragment().apply {
                 arguments = BundleBuilder.create()
                         .put(ArgKeys.URL, url)
-                        .put(ArgKeys.POSITION, position)
+                        .put(ArgKeys.POSITION, providerType)
                         .build()
             }
         }

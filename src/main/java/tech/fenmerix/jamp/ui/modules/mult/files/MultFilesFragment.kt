@@ -43,11 +43,11 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
 
         val TAG = MultFilesFragment::class.java.simpleName
 
-        fun newInstance(serialUrl: String, position: Int): MultFilesFragment {
+        fun newInstance(multUrl: String, providerType: Int): MultFilesFragment {
             val instance = MultFilesFragment()
             val args = BundleBuilder.create()
-                    .put(ArgKeys.URL, serialUrl)
-                    .put(ArgKeys.POSITION, position)
+                    .put(ArgKeys.URL, multUrl)
+                    .put(ArgKeys.POSITION, providerType)
                     .build()
             instance.arguments = args
             return instance

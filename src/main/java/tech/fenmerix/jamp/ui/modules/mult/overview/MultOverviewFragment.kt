@@ -63,13 +63,13 @@ class MultOverviewFragment : BaseFragment<MultOverviewContract.MultOverviewView,
         val TAG: String = MultOverviewFragment::class.java.simpleName
 
         /**
-         * multUrl and position go into the arguments, which are passed to the presenter's
+         * multUrl and providerType go into the arguments, which are passed to the presenter's
          * loadMult.
          */
-        fun newInstance(multUrl: String, position: Int) = MultOverviewFragment().apply {
+        fun newInstance(multUrl: String, providerType: Int) = MultOverviewFragment().apply {
             arguments = BundleBuilder.create()
                     .put(ArgKeys.URL, multUrl)
-                    .put(ArgKeys.POSITION, position)
+                    .put(ArgKeys.POSITION, providerType)
                     .build()
         }
     }

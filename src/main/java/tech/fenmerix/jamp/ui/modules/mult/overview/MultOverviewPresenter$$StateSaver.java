@@ -9,7 +9,7 @@ import com.evernote.android.state.Injector;
 import java.util.HashMap;
 
 /**
- * Keeps the presenter's serial URL across a Bundle round trip under the key "SerialUrl".
+ * Keeps the presenter's cartoon URL across a Bundle round trip under the key "SerialUrl".
  */
 public class MultOverviewPresenter$$StateSaver<T extends MultOverviewPresenter> extends Injector.Object<T> {
   private static final HashMap<String, Bundler<?>> BUNDLERS = new HashMap<>();
@@ -18,11 +18,11 @@ public class MultOverviewPresenter$$StateSaver<T extends MultOverviewPresenter> 
   @Override
   public void save(T target, Bundle state) {
     // restore reads the same key, so renaming it here alone would lose the value.
-    HELPER.putString(state, "SerialUrl", target.getSerialUrl());
+    HELPER.putString(state, "SerialUrl", target.getMultUrl());
   }
 
   @Override
   public void restore(T target, Bundle state) {
-    target.setSerialUrl(HELPER.getString(state, "SerialUrl"));
+    target.setMultUrl(HELPER.getString(state, "SerialUrl"));
   }
 }

@@ -11,16 +11,16 @@ import tech.fenmerix.jamp.util.ArgKeys
 class MultOverviewPresenter : BasePresenter<MultOverviewContract.MultOverviewView>() {
 
     @State
-    var serialUrl: String = ""
+    var multUrl: String = ""
 
     /**
      * Loads the cartoon page with the parser of the provider in the arguments.
      */
     fun loadMult(arguments: Bundle?) {
-        serialUrl = arguments?.getString(ArgKeys.URL).orEmpty()
+        multUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.POSITION)) {
-            AppSettings.Provider.OFX.ordinal -> SiteApi.loadSerialPage(serialUrl, serialUrl).map { it.get().mult }
-            else -> SiteApi.loadFrames(serialUrl).map { it.get().mult }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadSerialPage(multUrl, multUrl).map { it.get().mult }
+            else -> SiteApi.loadFrames(multUrl).map { it.get().mult }
         }
         makeRestCall(rest.toObservable(), Consumer { mult -> sendToView { it.showMult(mult) } })
     }

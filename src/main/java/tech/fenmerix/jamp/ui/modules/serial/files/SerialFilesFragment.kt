@@ -368,11 +368,11 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
     companion object {
         val tag: String = SerialFilesFragment::class.java.simpleName
 
-        fun newInstance(serialUrl: String, position: Int) =
+        fun newInstance(serialUrl: String, providerType: Int) =
                 SerialFilesFragment().apply {
                     arguments = BundleBuilder.create()
                             .put(ArgKeys.URL, serialUrl)
-                            .put(ArgKeys.POSITION, position)
+                            .put(ArgKeys.POSITION, providerType)
                             .build()
                 }
     }

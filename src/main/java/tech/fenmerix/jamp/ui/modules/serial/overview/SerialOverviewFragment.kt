@@ -55,13 +55,13 @@ class SerialOverviewFragment : BaseFragment<SerialOverviewContract.SerialOvervie
         val TAG = SerialOverviewFragment::class.java.simpleName
 
         /**
-         * Url and type go into the arguments, so they survive fragment recreation.
+         * Url and provider type go into the arguments, so they survive fragment recreation.
          */
-        fun newInstance(serialUrl: String, serialType: Int): SerialOverviewFragment {
+        fun newInstance(serialUrl: String, providerType: Int): SerialOverviewFragment {
             val fragment = SerialOverviewFragment()
             fragment.arguments = BundleBuilder.create()
                     .put(ArgKeys.URL, serialUrl)
-                    .put(ArgKeys.PROVIDER_TYPE, serialType)
+                    .put(ArgKeys.PROVIDER_TYPE, providerType)
                     .build()
             return fragment
         }
