@@ -40,7 +40,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
 
     private val nodes = mutableListOf<TreeNode<*>>()
     private var selectedNode: TreeNode<*>? = null
-    private var basePath: String = ""
+    private var selectedTitle: String = ""
     private var videoFile: VideoFile? = null
     private var multiVideoFile: MultiVideoFile? = null
     private var listener: FilmContract.FilmListener? = null
@@ -67,8 +67,8 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
 
     override fun providePresenter(): FilmFilesPresenter = FilmFilesPresenter()
 
-    fun setBasePath(path: String) {
-        basePath = path
+    fun setSelectedTitle(title: String) {
+        selectedTitle = title
     }
 
     override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
@@ -163,7 +163,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
                         val child = (node.content as FilmFileChild)
                         // The title is kept so onMenuItemSelected can rebuild this file's viewed
                         // token.
-                        setBasePath(child.title)
+                        setSelectedTitle(child.title)
                         val menu = ContextMenuDialogView()
                         menu.newInstance("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
                         menu.show(childFragmentManager, "ContextMenuDialogView")
@@ -240,7 +240,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
                     if (node.content is FilmFileChild) {
                         selectedNode = node
                         val child = (node.content as FilmFileChild)
-                        setBasePath(child.title)
+                        setSelectedTitle(child.title)
                         val menu = ContextMenuDialogView()
                         menu.newInstance("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
                         menu.show(childFragmentManager, "ContextMenuDialogView")
@@ -258,11 +258,11 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
     }
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
-        val url = listener?.loadedFilm?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
+        val path = listener?.loadedFilm?.url?.replace(Regex("http[s]?:\\/\\/(.*?)\\/"), "")
         // The token must be built exactly as in the tree builders, the file title plus the film
-        // URL without scheme and host, and then hashed with SHA-1. basePath holds the title of the
+        // URL without scheme and host, and then hashed with SHA-1. selectedTitle holds the title of the
         // last tapped file, so this only matches the tapped row after a click has set it.
-        val path = (basePath + url).sha1()
+        val token = (selectedTitle + path).sha1()
         when (item.id) {
             "copy"    -> ClipboardHelper.copyToClipboard(context!!, item.extra)
             "download" -> ClipboardHelper.handleDownload(context!!, item.extra, listener?.loadedFilm?.title + if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
@@ -271,27 +271,27 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
                 // player opens.
                 (selectedNode?.content as FilmFileChild).isViewed = true
                 (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
-                ClipboardHelper.playVideo(context!!, item.extra, listener?.loadedFilm?.title.orEmpty(), path, recycler)
+                ClipboardHelper.playVideo(context!!, item.extra, listener?.loadedFilm?.title.orEmpty(), token, recycler)
             }
-            "set"      -> updateViewed(true, path)
-            "unset"    -> updateViewed(false, path)
+            "set"      -> updateViewed(true, token)
+            "unset"    -> updateViewed(false, token)
         }
     }
 
-    private fun updateViewed(boolean: Boolean, path: String) {
+    private fun updateViewed(viewed: Boolean, token: String) {
         // The tapped row, at any depth of either tree, is marked once.
-        (selectedNode?.content as FilmFileChild).isViewed = boolean
+        (selectedNode?.content as FilmFileChild).isViewed = viewed
         (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
-        if (boolean) {
+        if (viewed) {
             // The in-memory flag is changed first, then the token is stored or removed through
             // AppSettings.
-            AppSettings.sendToken(path)
+            AppSettings.sendToken(token)
         } else {
-            AppSettings.removeTokenAsync(path)
+            AppSettings.removeTokenAsync(token)
         }
     }
 
-    override fun showProgress(label: Int, isIntermediate: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }

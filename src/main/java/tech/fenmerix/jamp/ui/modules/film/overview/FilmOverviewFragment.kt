@@ -103,14 +103,14 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         film = model
         host?.bindFilm(model)
 
-        var tmpPoster = model.poster ?: ""
+        var poster = model.poster ?: ""
 
-        if (!tmpPoster.contains("http") ) {
+        if (!poster.contains("http") ) {
             // relative poster path: prefix it with the scheme and host of the film url
-            tmpPoster = Regex("(((http|https):\\/\\/).*?)\\/").find(model.url.toString())?.value + model.poster
+            poster = Regex("(((http|https):\\/\\/).*?)\\/").find(model.url.toString())?.value + model.poster
         }
 
-        coverLayout.setUrl(tmpPoster)
+        coverLayout.setUrl(poster)
         coverLayout.setOnClickListener(this)
 
         title.text = model.title
@@ -207,13 +207,13 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
 
                 val slides = ArrayList<SliderModel>().apply {
 
-                    var tmpPoster = film?.poster ?: ""
+                    var poster = film?.poster ?: ""
                     // This uses the same relative-poster rule as showFilm.
-                    if (!tmpPoster.contains("http")) {
-                        tmpPoster = Regex("(((http|https):\\/\\/).*?)\\/").find(film?.url.toString())?.value + film?.poster
+                    if (!poster.contains("http")) {
+                        poster = Regex("(((http|https):\\/\\/).*?)\\/").find(film?.url.toString())?.value + film?.poster
                     }
 
-                    add(SliderModel(tmpPoster, title?:""))
+                    add(SliderModel(poster, title?:""))
                 }
 
                 SliderView(requireContext()).show(slides, 0)

@@ -62,7 +62,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
     private var callback: MultContract.MultHost? = null
 
     private var selectedNode: TreeNode<*>? = null
-    private var baseName: String = ""
+    private var selectedTitle: String = ""
     private var subtitle: String = ""
     private val rootNodes = ArrayList<TreeNode<*>>()
     private var seasons: ArrayList<TSeason>? = null
@@ -113,14 +113,14 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
     /**
      * Runs one DAO lookup per file while the tree is built, on the calling thread.
      */
-    fun isCached(token: String): Boolean {
+    fun isViewed(token: String): Boolean {
         val dao = DatabaseHolder.getDatabase().userDao()
         return !dao.findTokens(token).isEmpty()
     }
 
     private fun buildMovieTree(file: VideoFile) {
         rootNodes.clear()
-        val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
+        val path = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 
         file.list.forEachIndexed { index, group ->
             val parent = FilmFileGroup(group.title)
@@ -128,8 +128,8 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
             rootNodes.add(parentNode)
 
             group.files.forEach { file ->
-                val token = "${file.title}$referer".sha1()
-                val item = FilmFileChild(file.title, file.url, isCached(token))
+                val token = "${file.title}$path".sha1()
+                val item = FilmFileChild(file.title, file.url, isViewed(token))
                 val childNode = TreeNode<TreeItem>(item)
                 parentNode.addChild(childNode)
             }
@@ -145,7 +145,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                     onToggle(!node.isExpanded(), holder)
                 } else if (node.content is FilmFileChild) {
                     val child = node.content as FilmFileChild
-                    baseName = child.title
+                    selectedTitle = child.title
                     selectedNode = node
 
                     val dialog = ContextMenuDialogView()
@@ -174,7 +174,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
         this.seasons = seasons
         rootNodes.clear()
         val title = callback?.getName()
-        val referer = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
+        val path = callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
 
         seasons.forEach { season ->
             if (season.translatorName.isEmpty()) {
@@ -184,9 +184,9 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                     rootNodes.add(parentNode)
 
                     seasonItem.series.forEach { series ->
-                        val token = "$title$referer${seasonItem.title}, ${series.title}".sha1()
+                        val token = "$title$path${seasonItem.title}, ${series.title}".sha1()
                         val item = SerialFileGroup(series.title, series.url,
-                                series.referer, true, isCached(token))
+                                series.referer, true, isViewed(token))
                         val childNode = TreeNode<TreeItem>(item)
                         parentNode.addChild(childNode)
                     }
@@ -206,9 +206,9 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                     parentNode.addChild(TreeNode<TreeItem>(child))
 
                     seasonItem.series.forEach { series ->
-                        val token = "$title$referer${seasonItem.title}, ${series.title}".sha1()
+                        val token = "$title$path${seasonItem.title}, ${series.title}".sha1()
                         val item = SerialFileGroup(series.title, series.url,
-                                series.referer, true, isCached(token))
+                                series.referer, true, isViewed(token))
                         // Relies on the node for season i having been added just above, so
                         // children[i] is that season's node.
                         val childNode = parentNode.childList[i]
@@ -283,14 +283,14 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                 markSelected(true)
 
                 val title = callback?.getName()
-                var diffName = ""
+                var suffix = ""
                 if (!ContentUtils.isBlank(subtitle))
-                    diffName = " ($subtitle)"
-                val fileName = "${title}$diffName"
+                    suffix = " ($subtitle)"
+                val fileName = "${title}$suffix"
 
                 // An empty subtitle means a movie file was picked, so the token follows the movie
-                // build (title plus referer); otherwise it follows the serial build.
-                val token = if (diffName.isBlank()) "$baseName${callback?.getUrl()
+                // build (title plus path); otherwise it follows the serial build.
+                val token = if (suffix.isBlank()) "$selectedTitle${callback?.getUrl()
                         ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}".sha1() else {
                     "$title${callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
                 }
@@ -298,23 +298,23 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
             }
             "download" -> {
                 val title = callback?.getName()
-                var diffName = ""
+                var suffix = ""
                 if (!ContentUtils.isBlank(subtitle))
-                    diffName = " ($subtitle)"
+                    suffix = " ($subtitle)"
                 // Any URL containing "mp4" anywhere gets ".mp4"; everything else is saved as
                 // ".m3u8".
-                val filename = "${title}$diffName${if (item.extra
+                val filename = "${title}$suffix${if (item.extra
                         .contains("mp4")) ".mp4" else ".m3u8"}"
 
                 ClipboardHelper.handleDownload(context!!, item.extra, filename)
             }
-            "set" -> setAllViewed(true)
-            "unset" -> setAllViewed(false)
+            "set" -> markViewed(true)
+            "unset" -> markViewed(false)
             else -> Unit
         }
     }
 
-    override fun showProgress(count: Int, success: Boolean) {
+    override fun showProgress(message: Int, show: Boolean) {
         refresh.isRefreshing = true
         stateLayout.showProgress()
     }
@@ -338,7 +338,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // A host that does not implement MultHost leaves callback null, and the title and referer
+        // A host that does not implement MultHost leaves callback null, and the title and path
         // then come out null.
         if (context is MultContract.MultHost) {
             callback = context
@@ -364,25 +364,24 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Null is stored when only movie content was shown, which sends onViewReady back to
+        // Null is stored when only movie content was shown, which sends onFragmentCreated back to
         // loadContent.
         outState.putParcelableArrayList("content", seasons)
     }
 
-    private fun setAllViewed(viewed: Boolean) {
+    private fun markViewed(viewed: Boolean) {
         val title = callback?.getName()
-        var diffName = ""
+        var suffix = ""
         if (!ContentUtils.isBlank(subtitle))
-            diffName = " ($subtitle)"
+            suffix = " ($subtitle)"
 
-        // Same token rule as the "play" branch, so "set" and "unset" touch the entry that isCached
+        // Same token rule as the "play" branch, so "set" and "unset" touch the entry that isViewed
         // reads.
-        val token = if (diffName.isBlank())
-            "$baseName${callback?.getUrl()
+        val token = if (suffix.isBlank())
+            "$selectedTitle${callback?.getUrl()
                     ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}".sha1() else {
             "$title${callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
         }
-        // Despite the name, only the selected row changes; the rest keep their flag.
         markSelected(viewed)
         // Marking viewed stores the token; clearing removes it asynchronously.
         if (viewed)

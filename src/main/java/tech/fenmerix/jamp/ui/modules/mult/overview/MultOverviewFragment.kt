@@ -145,8 +145,8 @@ class MultOverviewFragment : BaseFragment<MultOverviewContract.MultOverviewView,
         AppSettings.saveMove(Move(null, id, title, posterUrl ?: "", url ?: "",
                 description ?: "", providerType, mediaType))
         // Hands the loaded mult to the files screen's presenter.
-        val hostFragment = host?.findFragment(MultFilesFragment.TAG) as? MultFilesFragment
-        (hostFragment?.presenter as MultFilesPresenter?)?.setMult(mult)
+        val filesFragment = host?.findFragment(MultFilesFragment.TAG) as? MultFilesFragment
+        (filesFragment?.presenter as MultFilesPresenter?)?.setMult(mult)
     }
 
     /**

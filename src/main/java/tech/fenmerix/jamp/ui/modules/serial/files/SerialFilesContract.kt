@@ -16,7 +16,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 interface SerialFilesContract {
 
     interface SerialFilesView : BaseContract.View, SwipeRefreshLayout.OnRefreshListener, ContextMenuDialogView.ListDialogViewActionCallback, View.OnClickListener {
-        fun showSeasons(listOf: ArrayList<TSeason>)
+        fun showSeasons(seasons: ArrayList<TSeason>)
         val serial: Serial?
         fun showVideoFile(file: VideoFile)
     }

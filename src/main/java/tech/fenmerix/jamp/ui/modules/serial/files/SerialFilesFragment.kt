@@ -84,9 +84,9 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
         buildTree(content)
     }
 
-    fun isDownloaded(token: String): Boolean {
+    fun isViewed(token: String): Boolean {
         // Runs one token query per episode while the tree is built; a non-empty result marks the
-        // episode as downloaded.
+        // episode as viewed.
         return !DatabaseHolder.getInstance().userDao().findTokens(token).isEmpty()
     }
 
@@ -110,10 +110,10 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                         // episode title. markViewed and "play" hash serialTitle + stripped URL +
                         // selectedTitle, and selectedTitle is "season, episode", so all three
                         // build the same text; change them together or saved tokens stop matching.
-                        val url = sha1("$serialTitle$serialUrl${seasonItem.title}, ${it.title}")
+                        val token = sha1("$serialTitle$serialUrl${seasonItem.title}, ${it.title}")
                         node.addChild(TreeNode(SerialFileGroup(
                                 it.title, it.url,
-                                it.referer, true, isDownloaded(url))))
+                                it.referer, true, isViewed(token))))
                     }
                     // Here it is the outer TSeason, so the season expands only when its group
                     // holds a single season.
@@ -132,12 +132,12 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                     val season = TreeNode(SerialFileGroup(title, isViewed = false))
                     node.addChild(season)
                     seasonItem.series.forEach {
-                        val url = sha1("$serialTitle$serialUrl${seasonItem.title}, ${it.title}")
+                        val token = sha1("$serialTitle$serialUrl${seasonItem.title}, ${it.title}")
                         // Same node as season, because each season child is appended at index
                         // seasonIndex and node has no other children.
                         node.childList[seasonIndex].addChild(TreeNode(SerialFileGroup(
                                 it.title, it.url,
-                                it.referer, true, isDownloaded(url))))
+                                it.referer, true, isViewed(token))))
                     }
                 }
                 // Translator groups always start expanded; a season without a translator starts
@@ -266,11 +266,11 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                     filename.append(")")
                 }
 
-                val uniq = sha1(serialTitle + host?.getUrl()
+                val token = sha1(serialTitle + host?.getUrl()
                         ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
                         + selectedTitle)
 
-                ClipboardHelper.playVideo(context!!, item.extra, filename.toString(), uniq, recycler)
+                ClipboardHelper.playVideo(context!!, item.extra, filename.toString(), token, recycler)
             }
         }
     }
@@ -284,7 +284,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
             title.append(name)
             title.append(")")
         }
-        val uniq = sha1(serialTitle + host?.
+        val token = sha1(serialTitle + host?.
                 getUrl()
                 ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
                 + selectedTitle)
@@ -304,12 +304,12 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
         }
         val t = recycler.adapter as TreeViewAdapter
         t.notifyTreeChanged()
-        // The key matches the one isDownloaded looks up, so marking adds the stored token and
+        // The key matches the one isViewed looks up, so marking adds the stored token and
         // unmarking removes it.
         if (mark) {
-            AppSettings.sendToken(uniq)
+            AppSettings.sendToken(token)
         } else {
-            AppSettings.removeTokenAsync(uniq)
+            AppSettings.removeTokenAsync(token)
         }
     }
 

@@ -133,7 +133,7 @@ class SerialOverviewFragment : BaseFragment<SerialOverviewContract.SerialOvervie
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Lets onViewCreated restore the serial after recreation without a new load.
+        // Lets onFragmentCreated restore the serial after recreation without a new load.
         outState.putParcelable("serial", serial)
     }
 
