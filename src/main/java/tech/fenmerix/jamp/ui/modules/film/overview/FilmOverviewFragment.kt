@@ -14,7 +14,6 @@ import tech.fenmerix.jamp.ui.adapters.ActorsAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.film.FilmContract
 import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesFragment
-import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesPresenter
 import tech.fenmerix.jamp.ui.widgets.CoverLayout
 import tech.fenmerix.jamp.ui.widgets.FontTextView
 import tech.fenmerix.jamp.ui.widgets.SliderView
@@ -83,11 +82,11 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         // A fresh start loads through the presenter. A restore reuses the parcel saved under
         // "film" and loads again only if it is missing.
         if (savedInstanceState == null) {
-            (presenter as FilmOverviewPresenter).onFragmentCreated(arguments)
+            presenter.onFragmentCreated(arguments)
         } else {
 
             film = savedInstanceState.getParcelable("film")
-            film?.let { showFilm(it) } ?: (presenter as FilmOverviewPresenter).onFragmentCreated(arguments)
+            film?.let { showFilm(it) } ?: presenter.onFragmentCreated(arguments)
         }
     }
 
@@ -159,7 +158,7 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         // With no host or no files fragment under that tag, the film is not passed on. A null
         // presenter just skips passing the film.
         val filesFragment: FilmFilesFragment? = host?.findFragment(FilmFilesFragment.TAG) as? FilmFilesFragment
-        val filesPresenter = filesFragment?.presenter as FilmFilesPresenter?
+        val filesPresenter = filesFragment?.presenter
         filesPresenter?.setFilm(model)
     }
 

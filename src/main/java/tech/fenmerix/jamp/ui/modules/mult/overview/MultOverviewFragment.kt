@@ -20,7 +20,6 @@ import tech.fenmerix.jamp.script.sha1
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.mult.MultContract
 import tech.fenmerix.jamp.ui.modules.mult.files.MultFilesFragment
-import tech.fenmerix.jamp.ui.modules.mult.files.MultFilesPresenter
 import tech.fenmerix.jamp.ui.widgets.CoverLayout
 import tech.fenmerix.jamp.ui.widgets.FontTextView
 import tech.fenmerix.jamp.ui.widgets.SliderView
@@ -133,20 +132,12 @@ class MultOverviewFragment : BaseFragment<MultOverviewContract.MultOverviewView,
         }
         // The Move id is built by passing title plus url through sha1().
         val id: String = (mult.title + mult.url).sha1()
-        // This is the text just set on the view. The local shadows the title property for the rest
-        // of the method.
-        val title: String = title.text.toString()
-        val posterUrl: String? = mult.poster
-        val url: String? = mult.url
-        val description: String? = mult.description
         // Provider type falls back to 0 while no host is attached.
-        val providerType: Int = host?.getProvider() ?: 0
-        val mediaType: Int = ContentUtils.MediaType.CARTOON.ordinal
-        AppSettings.saveMove(Move(null, id, title, posterUrl ?: "", url ?: "",
-                description ?: "", providerType, mediaType))
+        AppSettings.saveMove(Move(null, id, title.text.toString(), mult.poster ?: "", mult.url ?: "",
+                mult.description ?: "", host?.getProvider() ?: 0, ContentUtils.MediaType.CARTOON.ordinal))
         // Hands the loaded mult to the files screen's presenter.
         val filesFragment = host?.findFragment(MultFilesFragment.TAG) as? MultFilesFragment
-        (filesFragment?.presenter as MultFilesPresenter?)?.setMult(mult)
+        filesFragment?.presenter?.setMult(mult)
     }
 
     /**

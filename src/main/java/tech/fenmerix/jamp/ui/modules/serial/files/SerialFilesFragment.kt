@@ -228,10 +228,9 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
             }
             "download" -> {
                 val serialTitle = host?.getName()
-                val name = selectedTitle
                 // Any URL containing "mp4" is saved as .mp4; every other URL is saved as .m3u8.
                 val ext = (if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
-                val title = serialTitle + " (" + name + ")" + ext
+                val title = serialTitle + " (" + selectedTitle + ")" + ext
                 ClipboardHelper.handleDownload(context!!, item.extra, title)
             }
             "unset" -> {
@@ -253,16 +252,14 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                         }
                     }
                 }
-                val t = recycler.adapter as TreeViewAdapter
-                t.notifyTreeChanged()
+                (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
 
                 val serialTitle = host?.getName()
-                val name = selectedTitle
                 val filename = StringBuilder()
                 filename.append(serialTitle)
                 if (!ContentUtils.isBlank(selectedTitle)) {
                     filename.append(" (")
-                    filename.append(name)
+                    filename.append(selectedTitle)
                     filename.append(")")
                 }
 
@@ -277,13 +274,6 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
 
     private fun markViewed(mark: Boolean) {
         val serialTitle = host?.getName()
-        val name = selectedTitle
-        val title = StringBuilder().append(serialTitle)
-        if (!ContentUtils.isBlank(selectedTitle)) {
-            title.append(" (")
-            title.append(name)
-            title.append(")")
-        }
         val token = sha1(serialTitle + host?.
                 getUrl()
                 ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
@@ -302,8 +292,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                 }
             }
         }
-        val t = recycler.adapter as TreeViewAdapter
-        t.notifyTreeChanged()
+        (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
         // The key matches the one isViewed looks up, so marking adds the stored token and
         // unmarking removes it.
         if (mark) {
