@@ -27,7 +27,7 @@ interface MultFilesContract {
     }
 
 
-    interface MultFilesScreen : BaseContract.RestCaller {
+    interface MultFilesListener : BaseContract.RestCaller {
     }
 
 }

@@ -11,7 +11,7 @@ import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
-class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), MultFilesContract.MultFilesScreen {
+class MultFilesPresenter : BasePresenter<MultFilesContract.MultFilesView>(), MultFilesContract.MultFilesListener {
 
     private var mult: Mult? = null
     private var provider = -1

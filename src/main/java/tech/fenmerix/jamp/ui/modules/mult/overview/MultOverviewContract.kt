@@ -16,7 +16,7 @@ interface MultOverviewContract {
     }
 
 
-    interface MultOverviewScreen : View.OnClickListener, BaseContract.RestCaller {
+    interface MultOverviewListener : View.OnClickListener, BaseContract.RestCaller {
 
     }
 

@@ -21,5 +21,5 @@ interface SerialFilesContract {
         fun showVideoFile(file: VideoFile)
     }
 
-    interface SerialFilesClickListener : BaseContract.RestCaller
+    interface SerialFilesListener : BaseContract.RestCaller
 }

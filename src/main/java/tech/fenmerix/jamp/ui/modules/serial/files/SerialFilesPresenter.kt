@@ -9,7 +9,7 @@ import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 
-class SerialFilesPresenter : BasePresenter<SerialFilesContract.SerialFilesView>(), SerialFilesContract.SerialFilesClickListener {
+class SerialFilesPresenter : BasePresenter<SerialFilesContract.SerialFilesView>(), SerialFilesContract.SerialFilesListener {
 
     private var serial: Serial? = null
     private var provider = -1

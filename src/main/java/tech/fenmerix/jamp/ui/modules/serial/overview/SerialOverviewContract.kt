@@ -12,7 +12,7 @@ interface SerialOverviewContract {
         fun showSerial(serial: Serial)
     }
 
-    interface SerialOverviewClickListener : BaseContract.RestCaller, View.OnClickListener {
+    interface SerialOverviewListener : BaseContract.RestCaller, View.OnClickListener {
 
     }
 }
