@@ -14,7 +14,6 @@ import tech.fenmerix.jamp.ui.adapters.ActorsAdapter
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.film.FilmContract
 import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesFragment
-import tech.fenmerix.jamp.ui.modules.film.files.FilmFilesPresenter
 import tech.fenmerix.jamp.ui.widgets.CoverLayout
 import tech.fenmerix.jamp.ui.widgets.FontTextView
 import tech.fenmerix.jamp.ui.widgets.SliderView
@@ -30,13 +29,13 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         private val tag = FilmOverviewFragment::class.java.simpleName
         fun getTag(): String = tag
         /**
-         * The url and position go into the arguments, so they survive re-creation.
+         * The url and provider type go into the arguments, so they survive re-creation.
          */
-        fun newInstance(url: String, position: Int): FilmOverviewFragment {
+        fun newInstance(url: String, providerType: Int): FilmOverviewFragment {
             return FilmOverviewFragment().apply {
                 arguments = BundleBuilder.create()
                         .put(ArgKeys.URL, url)
-                        .put(ArgKeys.POSITION, position)
+                        .put(ArgKeys.POSITION, providerType)
                         .build()
             }
         }
@@ -83,11 +82,11 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         // A fresh start loads through the presenter. A restore reuses the parcel saved under
         // "film" and loads again only if it is missing.
         if (savedInstanceState == null) {
-            (presenter as FilmOverviewPresenter).onFragmentCreated(arguments)
+            presenter.onFragmentCreated(arguments)
         } else {
 
             film = savedInstanceState.getParcelable("film")
-            film?.let { showFilm(it) } ?: (presenter as FilmOverviewPresenter).onFragmentCreated(arguments)
+            film?.let { showFilm(it) } ?: presenter.onFragmentCreated(arguments)
         }
     }
 
@@ -103,14 +102,14 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         film = model
         host?.bindFilm(model)
 
-        var tmpPoster = model.poster ?: ""
+        var poster = model.poster ?: ""
 
-        if (!tmpPoster.contains("http") ) {
+        if (!poster.contains("http") ) {
             // relative poster path: prefix it with the scheme and host of the film url
-            tmpPoster = Regex("(((http|https):\\/\\/).*?)\\/").find(model.url.toString())?.value + model.poster
+            poster = Regex("(((http|https):\\/\\/).*?)\\/").find(model.url.toString())?.value + model.poster
         }
 
-        coverLayout.setUrl(tmpPoster)
+        coverLayout.setUrl(poster)
         coverLayout.setOnClickListener(this)
 
         title.text = model.title
@@ -159,7 +158,7 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
         // With no host or no files fragment under that tag, the film is not passed on. A null
         // presenter just skips passing the film.
         val filesFragment: FilmFilesFragment? = host?.findFragment(FilmFilesFragment.TAG) as? FilmFilesFragment
-        val filesPresenter = filesFragment?.presenter as FilmFilesPresenter?
+        val filesPresenter = filesFragment?.presenter
         filesPresenter?.setFilm(model)
     }
 
@@ -207,13 +206,13 @@ class FilmOverviewFragment: BaseFragment<FilmOverviewContract.FilmOverviewView, 
 
                 val slides = ArrayList<SliderModel>().apply {
 
-                    var tmpPoster = film?.poster ?: ""
+                    var poster = film?.poster ?: ""
                     // This uses the same relative-poster rule as showFilm.
-                    if (!tmpPoster.contains("http")) {
-                        tmpPoster = Regex("(((http|https):\\/\\/).*?)\\/").find(film?.url.toString())?.value + film?.poster
+                    if (!poster.contains("http")) {
+                        poster = Regex("(((http|https):\\/\\/).*?)\\/").find(film?.url.toString())?.value + film?.poster
                     }
 
-                    add(SliderModel(tmpPoster, title?:""))
+                    add(SliderModel(poster, title?:""))
                 }
 
                 SliderView(requireContext()).show(slides, 0)

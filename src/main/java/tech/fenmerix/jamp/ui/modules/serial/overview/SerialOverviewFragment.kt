@@ -55,13 +55,13 @@ class SerialOverviewFragment : BaseFragment<SerialOverviewContract.SerialOvervie
         val TAG = SerialOverviewFragment::class.java.simpleName
 
         /**
-         * Url and type go into the arguments, so they survive fragment recreation.
+         * Url and provider type go into the arguments, so they survive fragment recreation.
          */
-        fun newInstance(serialUrl: String, serialType: Int): SerialOverviewFragment {
+        fun newInstance(serialUrl: String, providerType: Int): SerialOverviewFragment {
             val fragment = SerialOverviewFragment()
             fragment.arguments = BundleBuilder.create()
                     .put(ArgKeys.URL, serialUrl)
-                    .put(ArgKeys.PROVIDER_TYPE, serialType)
+                    .put(ArgKeys.PROVIDER_TYPE, providerType)
                     .build()
             return fragment
         }
@@ -133,7 +133,7 @@ class SerialOverviewFragment : BaseFragment<SerialOverviewContract.SerialOvervie
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Lets onViewCreated restore the serial after recreation without a new load.
+        // Lets onFragmentCreated restore the serial after recreation without a new load.
         outState.putParcelable("serial", serial)
     }
 
