@@ -60,7 +60,7 @@ object AppSettings {
      * missing or unmatched value falls back to LIGHT_THEME.
      */
     fun getThemeMode(resources: Resources): Int {
-        val appTheme = SharedPrefs.getString2("appTheme")
+        val appTheme = SharedPrefs.getString("appTheme")
         if (!ContentUtils.isBlank(appTheme)) {
             if (appTheme!!.equals(resources.getString(R.string.dark_theme_mode), ignoreCase = true)) {
                 return DARK_THEME
@@ -79,7 +79,7 @@ object AppSettings {
     }
 
     private fun getColorTheme(resources: Resources): Int {
-        val appColor = SharedPrefs.getString2("appColor")
+        val appColor = SharedPrefs.getString("appColor")
         return resolveColorTheme(resources, appColor)
     }
 
@@ -157,15 +157,15 @@ object AppSettings {
         return LIGHT_BLUE
     }
 
-    fun isNavigationColorEnabled() = SharedPrefs.getBoolean2("navigation_color")
-    fun isAppAnimationEnabled() = SharedPrefs.getBoolean2("app_animation")
+    fun isNavigationColorEnabled() = SharedPrefs.getBoolean("navigation_color")
+    fun isAppAnimationEnabled() = SharedPrefs.getBoolean("app_animation")
 
     /**
      * One-shot flag. It returns the stored value before setting it to true, so the first call
      * gives false and every later call gives true.
      */
     fun consumeNavDrawerGuide(): Boolean {
-        val `val` = SharedPrefs.getBoolean2("nav_drawer_guide")
+        val `val` = SharedPrefs.getBoolean("nav_drawer_guide")
         SharedPrefs.put("nav_drawer_guide", true)
         return `val`
     }
@@ -174,19 +174,19 @@ object AppSettings {
      * The language defaults to "ru" both when reading and when writing null, so a stored empty
      * language never survives.
      */
-    fun getAppLanguage() = SharedPrefs.getString2("app_language") ?: "ru"
+    fun getAppLanguage() = SharedPrefs.getString("app_language") ?: "ru"
     /**
-     * getInt2 gives -1 for a missing or non-Int value, and that maps to provider 0.
+     * getInt gives -1 for a missing or non-Int value, and that maps to provider 0.
      */
-    fun getProvider(): Int = SharedPrefs.getInt2("app_provider").let { if (it == -1) 0 else it }
+    fun getProvider(): Int = SharedPrefs.getInt("app_provider").let { if (it == -1) 0 else it }
     /**
      * Reads the user back as JSON through the same Gson instance that setLoggedUser writes with.
      */
-    fun getLoggedUser(): User? = SharedPrefs.getString2("logged_user").let { SiteApi.gson.fromJson(it, User::class.java)}
+    fun getLoggedUser(): User? = SharedPrefs.getString("logged_user").let { SiteApi.gson.fromJson(it, User::class.java)}
     fun setLoggedUser(user: User) = SharedPrefs.put("logged_user", SiteApi.gson.toJson(user))
 
     fun setProceedWithoutLogin(value: Boolean) = SharedPrefs.put("proceed_without_login", value)
-    fun isProceedWithoutLogin() = SharedPrefs.getBoolean2("proceed_without_login")
+    fun isProceedWithoutLogin() = SharedPrefs.getBoolean("proceed_without_login")
 
     fun setAppLanguage(language: String?) = SharedPrefs.put("app_language", language ?: "ru")
     fun setProvider(provider: Int) = SharedPrefs.put("app_provider", provider)
@@ -198,7 +198,7 @@ object AppSettings {
      * Builds the key from the provider number, so provider 2 reads "provider_2". Without a stored
      * name, ContentUtils.getDefaultProvider supplies one.
      */
-    fun getProviderName(provider: Int) = SharedPrefs.getString2(String.format("provider_%d", provider)) ?: ContentUtils.getDefaultProvider(provider)
+    fun getProviderName(provider: Int) = SharedPrefs.getString(String.format("provider_%d", provider)) ?: ContentUtils.getDefaultProvider(provider)
 
     /**
      * Adds the token locally, and remotely for a logged-in user, only when observeTokens finds no
@@ -237,18 +237,18 @@ object AppSettings {
                 }
             }
 
-    fun getToken() = SharedPrefs.getString2("token")
-    fun clearLoggedUser() = SharedPrefs.remove2("logged_user")
+    fun getToken() = SharedPrefs.getString("token")
+    fun clearLoggedUser() = SharedPrefs.remove("logged_user")
     /**
      * Both methods use 13. Showing the notes again needs both numbers raised together.
      */
-    fun shouldShowWhatsNew() = SharedPrefs.getInt2("whats_new") != 13
-    fun isBackButtonEnabled() = SharedPrefs.getBoolean2("back_button")
-    fun isRecyclerAnimationEnabled() = SharedPrefs.getBoolean2("recylerViewAnimation")
+    fun shouldShowWhatsNew() = SharedPrefs.getInt("whats_new") != 13
+    fun isBackButtonEnabled() = SharedPrefs.getBoolean("back_button")
+    fun isRecyclerAnimationEnabled() = SharedPrefs.getBoolean("recylerViewAnimation")
     fun markWhatsNewSeen() = SharedPrefs.put("whats_new", 13)
-    fun isExternalDownloaderEnabled() = SharedPrefs.getBoolean2("ext_downloader")
-    fun isInfinitePlayerEnabled() = SharedPrefs.getBoolean2("inf_player")
-    fun isSavePositionEnabled() = SharedPrefs.getBoolean2("save_position")
+    fun isExternalDownloaderEnabled() = SharedPrefs.getBoolean("ext_downloader")
+    fun isInfinitePlayerEnabled() = SharedPrefs.getBoolean("inf_player")
+    fun isSavePositionEnabled() = SharedPrefs.getBoolean("save_position")
 
     /**
      * Does nothing when position saving is off. The remote copy is sent only for a logged-in user.

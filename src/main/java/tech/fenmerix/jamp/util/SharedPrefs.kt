@@ -25,7 +25,7 @@ object SharedPrefs {
         // A null value, or one whose string form is empty, removes the key instead of storing it.
         // For example, put("token", "") deletes "token".
         if (null == o || o.toString().isEmpty()) {
-            remove2(key)
+            remove(key)
         } else {
             when (o) {
                 is String -> editor.putString(key, o)
@@ -35,7 +35,7 @@ object SharedPrefs {
                 is Float -> editor.putFloat(key, o)
                 else -> editor.putString(key, o.toString())
             }
-            // Writes are committed synchronously, while remove2 uses apply.
+            // Writes are committed synchronously, while remove uses apply.
             editor.commit()
         }
     }
@@ -43,15 +43,15 @@ object SharedPrefs {
     private val preferences: SharedPreferences
         get() = PreferenceManager.getDefaultSharedPreferences(App.getInstance())
 
-    fun getString2(key: String): String? = preferences.getString(key, null)
+    fun getString(key: String): String? = preferences.getString(key, null)
     /**
      * This gives false when the key is missing or holds a non-Boolean, so a stored "true" string
      * reads as false.
      */
-    fun getBoolean2(key: String): Boolean = preferences.all[key] is Boolean && preferences.getBoolean(key, false)
+    fun getBoolean(key: String): Boolean = preferences.all[key] is Boolean && preferences.getBoolean(key, false)
     /**
      * -1 means missing or not an Int, so a stored -1 cannot be told apart from absence.
      */
-    fun getInt2(key: String): Int = if (preferences.all[key] is Int) preferences.getInt(key, 0) else -1
-    fun remove2(key: String) = preferences.edit().remove(key).apply()
+    fun getInt(key: String): Int = if (preferences.all[key] is Int) preferences.getInt(key, 0) else -1
+    fun remove(key: String) = preferences.edit().remove(key).apply()
 }

@@ -53,8 +53,8 @@ object ScreenTesting {
             AppSettings.setToken(TOKEN)
             AppSettings.setLoggedUser(User(TOKEN, false))
         } else {
-            SharedPrefs.remove2("token")
-            SharedPrefs.remove2("logged_user")
+            SharedPrefs.remove("token")
+            SharedPrefs.remove("logged_user")
             AppSettings.setProceedWithoutLogin(true)
         }
     }

@@ -77,7 +77,7 @@ class SettingsActivityTest {
                 .first { it.arguments?.getInt(ArgKeys.THEME_STYLE) == R.style.ThemeDark }
         dark.view!!.findViewById<View>(R.id.apply)!!.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals("dark", SharedPrefs.getString2("appTheme"))
+        assertEquals("dark", SharedPrefs.getString("appTheme"))
         assertEquals(Activity.RESULT_OK, shadowOf(theme).resultCode)
 
         shadowOf(settings).receiveResult(request.intent, shadowOf(theme).resultCode, null)

@@ -27,8 +27,8 @@ class SettingsCategoryFragment : PreferenceFragmentCompat(), Preference.OnPrefer
         // casts throw ClassCastException.
         callback = context as BaseContract.View?
         host = context as SettingsCategoryHost?
-        appColor = SharedPrefs.getString2("appColor")
-        appLanguage = SharedPrefs.getString2("app_language")
+        appColor = SharedPrefs.getString("appColor")
+        appLanguage = SharedPrefs.getString("app_language")
     }
 
     override fun onDetach() {
