@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.ui.modules.search.hdrezka.SearchHdrezkaFragment
 import tech.fenmerix.jamp.ui.modules.search.ofx.SearchOfxFragment
 import tech.fenmerix.jamp.ui.modules.search.zona.SearchZonaFragment
 import tech.fenmerix.jamp.util.ContentUtils
-import tech.fenmerix.jamp.util.DarkModeChecker
+import tech.fenmerix.jamp.util.KeyboardHelper
 
 /**
  * Presenter class for [SearchContract.SearchView]
@@ -60,7 +60,7 @@ class SearchPresenter : BasePresenter<SearchContract.SearchView>(), SearchContra
 
         if (!errorDisabled) {
             editText.dismissDropDown()
-            DarkModeChecker.hideKeyboard(editText)
+            KeyboardHelper.hideKeyboard(editText)
             val query = ContentUtils.getText(editText)
             // instantiateItem returns the fragment already at that position. A different type or a
             // null adapter makes the cast throw.
