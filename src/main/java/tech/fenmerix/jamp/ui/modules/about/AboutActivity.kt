@@ -26,7 +26,7 @@ import tech.fenmerix.jamp.theme.ThemeManager
 import tech.fenmerix.jamp.ui.modules.changelog.ChangelogBottomSheetDialog
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class AboutActivity : MaterialAboutActivity() {
 
@@ -117,7 +117,7 @@ class AboutActivity : MaterialAboutActivity() {
                         .icon(ContextCompat.getDrawable(context, R.drawable.ic_telegram))
                         .setOnClickAction(object : MaterialAboutItemOnClickAction {
                             override fun onClick() {
-                                ClipboardHelper
+                                ActivityHelper
                                         .openTelegram(this@AboutActivity,
                                                 getString(R.string.telegram))
                             }
@@ -139,7 +139,7 @@ class AboutActivity : MaterialAboutActivity() {
                                         getString(R.string.thank_you),
                                         Toast.LENGTH_SHORT).show()
 
-                                ClipboardHelper.donate(this@AboutActivity)
+                                ActivityHelper.donate(this@AboutActivity)
                             }
                         })
                         .build())

@@ -27,7 +27,7 @@ import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ThemeUtils
 
 class FilmPagerActivity : BaseActivity<FilmContract.FilmListener, BasePresenter<FilmContract.FilmListener>>(), FilmContract.FilmListener {
@@ -55,7 +55,7 @@ class FilmPagerActivity : BaseActivity<FilmContract.FilmListener, BasePresenter<
       if (context is Service || context is Application) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       }
-      ClipboardHelper.startActivityWithTransition(context, intent, view)
+      ActivityHelper.startActivityWithTransition(context, intent, view)
     }
   }
 

@@ -23,7 +23,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
 class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresenter>(), HistoryContracts.HistoryView {
@@ -166,7 +166,7 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
                     adapter.removeItem(position)
                     AppSettings.removeHistory(listItem.token)
                 }
-                "copy" -> ClipboardHelper.copyToClipboard(this, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(this, listItem.url)
 
             }
         }

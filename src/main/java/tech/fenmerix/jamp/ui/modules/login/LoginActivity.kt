@@ -15,7 +15,7 @@ import butterknife.OnEditorAction
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.ui.base.BaseActivity
 import tech.fenmerix.jamp.util.AnimationHelper
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
 class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), LoginContract.LoginView {
@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), L
         }
 
         doRegister.setOnClickListener {
-            ClipboardHelper.openUrl(this@LoginActivity, getString(R.string.website) + "/jamp/signup")
+            ActivityHelper.openUrl(this@LoginActivity, getString(R.string.website) + "/jamp/signup")
 
         }
     }

@@ -15,7 +15,7 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.FontManager
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.BaseActivity
@@ -56,7 +56,7 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 
 	// A reselected tab scrolls its list back to the top.
 	override fun onScrollTop(position: Int) {
-		(ClipboardHelper.findVisibleFragment(supportFragmentManager) as? BaseFragment<*, *>)?.onProgress(position)
+		(ActivityHelper.findVisibleFragment(supportFragmentManager) as? BaseFragment<*, *>)?.onProgress(position)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

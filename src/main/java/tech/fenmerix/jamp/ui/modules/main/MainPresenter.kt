@@ -21,7 +21,7 @@ import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.data.dao.deserializer.HistoryGetResponse
 import tech.fenmerix.jamp.data.dao.deserializer.ViewsGetResponse
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
@@ -44,7 +44,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 
 	fun showFragment(pFragmentManager: FragmentManager, pNavType: MainTab.Kind) {
 		// May be null when nothing is visible; the safe calls on it below then do nothing.
-		val currFrag = ClipboardHelper.findVisibleFragment(pFragmentManager)
+		val currFrag = ActivityHelper.findVisibleFragment(pFragmentManager)
 		// Reuse depends on each TAG equalling the class's simple name, which addFragment uses as
 		// the tag. A null lookup means the tab was never opened.
 		val recentFragment = pFragmentManager.findFragmentByTag(RecentFragment.TAG) as? RecentFragment

@@ -31,7 +31,7 @@ import tech.fenmerix.jamp.ui.base.presenter.BasePresenter
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ThemeUtils
 
 class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<MultContract.MultHost>>(), MultContract.MultHost {
@@ -208,7 +208,7 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
                 // Starting activities from outside of an Activity context requires the FLAG_ACTIVITY_NEW_TASK flag on the intent.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            ClipboardHelper.startActivityWithTransition(context, i, v)
+            ActivityHelper.startActivityWithTransition(context, i, v)
         }
     }
 }

@@ -23,7 +23,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), MultsContract.MultsView {
 
@@ -210,7 +210,7 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
         if (listItem is MultInList) {
             when (item.id) {
                 "addfav" -> multsPresenter.addFavorite(listItem, position)
-                "copy" -> ClipboardHelper.copyToClipboard(this, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(this, listItem.url)
             }
         } else {
             when (item.id) {

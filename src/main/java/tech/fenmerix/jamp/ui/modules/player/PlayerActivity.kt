@@ -29,7 +29,7 @@ import tech.fenmerix.jamp.ui.widgets.ForegroundImageView
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
 /**
@@ -379,7 +379,7 @@ class PlayerActivity : BaseActivity<PlayerContract.View2, PlayerPresenter>(), Pl
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
 
-            ClipboardHelper.startActivityWithTransition(context, intent, v)
+            ActivityHelper.startActivityWithTransition(context, intent, v)
         }
     }
 }

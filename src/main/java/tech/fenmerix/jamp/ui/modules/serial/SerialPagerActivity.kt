@@ -33,7 +33,7 @@ import tech.fenmerix.jamp.ui.modules.serial.SerialModule.SerialHost
 import tech.fenmerix.jamp.ui.widgets.ViewPagerView
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ThemeUtils
 
 /**
@@ -59,7 +59,7 @@ class SerialPagerActivity : BaseActivity<SerialHost, BasePresenter<SerialHost>>(
          if (context is Service || context is Application) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
          }
-         ClipboardHelper.startActivityWithTransition(context, intent, view)
+         ActivityHelper.startActivityWithTransition(context, intent, view)
       }
    }
    @State var serialUrl   = ""

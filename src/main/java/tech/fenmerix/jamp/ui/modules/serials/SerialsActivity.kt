@@ -22,7 +22,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import java.util.ArrayList
 
 class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresenter>(), SerialsContract.SerialsView {
@@ -210,7 +210,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
                 is SerialInList -> when (id) {
                     "addfav" -> presenter.addToFavorites(listItem, position)
 
-                    "copy" -> ClipboardHelper.copyToClipboard(this@SerialsActivity, listItem.url)
+                    "copy" -> ActivityHelper.copyToClipboard(this@SerialsActivity, listItem.url)
                 }
                 else -> when (id) {
                     "setgenre" -> {

@@ -15,7 +15,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ProviderBottomSheetDialog
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import kotlin.reflect.KFunction
 
 class SettingsActivity : BaseActivity<SettingsContract.SettingsView, SettingsPresenter>(),
@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity<SettingsContract.SettingsView, SettingsPre
     override fun openSetting(item: SettingsModel) {
         when (item.settingsType) {
             // Launched for a result so that a theme change can be passed on in onActivityResult.
-            SettingsModel.SettingType.getTHEME() -> ClipboardHelper.startActivityWithTransition(this, Intent(this, ThemeActivity::class.java), getWindow().decorView, themeRequestCode)
+            SettingsModel.SettingType.getTHEME() -> ActivityHelper.startActivityWithTransition(this, Intent(this, ThemeActivity::class.java), getWindow().decorView, themeRequestCode)
             SettingsModel.SettingType.getLANGUAGE() -> openLanguageDialog()
             SettingsModel.SettingType.getPROVIDER() -> openProviderDialog()
             else -> {

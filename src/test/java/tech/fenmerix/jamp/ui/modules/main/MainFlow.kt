@@ -17,7 +17,7 @@ import tech.fenmerix.jamp.data.dao.model.FilmInList
 import tech.fenmerix.jamp.ui.modules.login.LoginActivity
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 /** Steps shared by the main and sign-in screen tests: the app's own start, and waiting for its background work. */
 object MainFlow {
@@ -69,7 +69,7 @@ object MainFlow {
         return startMain(login)
     }
 
-    fun tab(main: MainActivity): Fragment = ClipboardHelper.findVisibleFragment(main.supportFragmentManager)!!
+    fun tab(main: MainActivity): Fragment = ActivityHelper.findVisibleFragment(main.supportFragmentManager)!!
 
     /** The current tab's list once it holds at least [count] films. */
     fun films(main: MainActivity, count: Int = 1): RecyclerView = waitFor {

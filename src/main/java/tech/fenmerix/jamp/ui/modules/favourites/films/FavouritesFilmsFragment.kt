@@ -20,7 +20,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 /**
  * Shows favourite films in a swipe-refresh list with paging on scroll. Items and paging state live
@@ -171,7 +171,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
         if (listItem is Favourites) {
             // Only Favourites items are handled, and unknown ids are ignored.
             when (item.id) {
-                "copy" -> ClipboardHelper.copyToClipboard(context!!,
+                "copy" -> ActivityHelper.copyToClipboard(context!!,
                         AppSettings.getProviderName(listItem.providerType) + listItem.url)
                 "removefav" -> (presenter as FavouritesFilmsPresenter).removeFavourite(listItem, position)
             }

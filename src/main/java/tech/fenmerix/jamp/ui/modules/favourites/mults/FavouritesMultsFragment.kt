@@ -19,7 +19,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 /**
  * Shows the favourites list from FavouritesMultsPresenter, paged by scrolling, with
@@ -180,7 +180,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.View2, Favo
         if (listItem is Favourites) {
             when (item.id) {
                 "removefav" -> presenter.removeFavourite(listItem, position)
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
             }
         }
     }

@@ -20,7 +20,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, FavouritesSerialsPresenter>(), FavouritesSerialsContract.View2 {
 
@@ -176,7 +176,7 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.View2, 
                 }
                 "copy" -> {
                     // Copies the same provider-prefixed link that openSerial opens.
-                    ClipboardHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
+                    ActivityHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
                 }
             }
         }

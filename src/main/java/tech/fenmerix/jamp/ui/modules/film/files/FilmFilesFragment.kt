@@ -29,7 +29,7 @@ import tech.fenmerix.jamp.ui.widgets.rows.TreeViewAdapter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFilesPresenter>(), FilmFilesContract.FilmFilesView {
 
@@ -264,14 +264,14 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
         // last tapped file, so this only matches the tapped row after a click has set it.
         val path = (basePath + url).sha1()
         when (item.id) {
-            "copy"    -> ClipboardHelper.copyToClipboard(context!!, item.extra)
-            "download" -> ClipboardHelper.handleDownload(context!!, item.extra, listener?.loadedFilm?.title + if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
+            "copy"    -> ActivityHelper.copyToClipboard(context!!, item.extra)
+            "download" -> ActivityHelper.handleDownload(context!!, item.extra, listener?.loadedFilm?.title + if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
             "play"     -> {
                 // The tapped row (at any depth of either tree) is marked and refreshed before the
                 // player opens.
                 (selectedNode?.content as FilmFileChild).isViewed = true
                 (recycler.adapter as TreeViewAdapter).notifyTreeChanged()
-                ClipboardHelper.playVideo(context!!, item.extra, listener?.loadedFilm?.title.orEmpty(), path, recycler)
+                ActivityHelper.playVideo(context!!, item.extra, listener?.loadedFilm?.title.orEmpty(), path, recycler)
             }
             "set"      -> updateViewed(true, path)
             "unset"    -> updateViewed(false, path)

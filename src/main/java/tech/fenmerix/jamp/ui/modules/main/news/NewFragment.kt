@@ -20,7 +20,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsContract.NewsView {
 
@@ -185,7 +185,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
 
             when (item.id) {
                 "addfav" -> presenter.addToFavorites(obj, requestCode)
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, obj.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, obj.url)
             }
         }
     }

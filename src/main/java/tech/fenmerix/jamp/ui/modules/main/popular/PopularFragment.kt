@@ -23,7 +23,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPresenter>(),
     PopularContract.PopularView {
@@ -198,7 +198,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
         if (listItem is FilmInList) {
 
             when (item.id) {
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, listItem.url)
                 "addfav" ->
                     (presenter as PopularFilmsPresenter).addFavorite(
                         listItem,

@@ -10,7 +10,7 @@ import butterknife.BindView
 import es.dmoral.toasty.Toasty
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.data.dao.ContextMenuFactory
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
@@ -190,7 +190,7 @@ class RecentFragment : BaseFragment<RecentContract.View2, RecentPresenter>(), Re
         if (listItem is FilmInList) {
             when (menuItem.id) {
                 "addfav" -> presenter.addToFavorites(listItem, position)
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, listItem.url)
             }
         } else {
             when (menuItem.id) {

@@ -33,7 +33,7 @@ import tech.fenmerix.jamp.ui.widgets.rows.TreeViewAdapter
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 import java.util.Arrays
 
@@ -272,7 +272,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
 
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
         when (item.id) {
-            "copy" -> ClipboardHelper.copyToClipboard(context!!, item.extra)
+            "copy" -> ActivityHelper.copyToClipboard(context!!, item.extra)
             "quality" -> {
                 val dialog = ContextMenuDialogView()
                 val links = ContextMenuFactory.buildFileMenus(context!!, item.extra)
@@ -294,7 +294,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                         ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}".sha1() else {
                     "$title${callback?.getUrl()?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")}$subtitle".sha1()
                 }
-                ClipboardHelper.playVideo(context!!, item.extra, fileName, token, recycler)
+                ActivityHelper.playVideo(context!!, item.extra, fileName, token, recycler)
             }
             "download" -> {
                 val title = callback?.getName()
@@ -306,7 +306,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                 val filename = "${title}$diffName${if (item.extra
                         .contains("mp4")) ".mp4" else ".m3u8"}"
 
-                ClipboardHelper.handleDownload(context!!, item.extra, filename)
+                ActivityHelper.handleDownload(context!!, item.extra, filename)
             }
             "set" -> setAllViewed(true)
             "unset" -> setAllViewed(false)

@@ -22,7 +22,7 @@ import tech.fenmerix.jamp.ui.widgets.StateLayout
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 import java.util.ArrayList
 
@@ -210,7 +210,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
         if (listItem is SearchHdrezka)
             when (item.id) {
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, listItem.url)
                 "addfav" -> {
                     presenter.addToFavorites(listItem, position)
                 }

@@ -23,7 +23,7 @@ import tech.fenmerix.jamp.ui.widgets.StateLayout
 import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
 /**
@@ -179,7 +179,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
     override fun onMenuItemSelected(item: ContextMenus.MenuItem, listItem: Any, position: Int) {
         if (listItem is SearchOfx)
             when (item.id) {
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, listItem.url)
                 "addfav" -> presenter.addToFavorites(listItem, position)
             }
     }

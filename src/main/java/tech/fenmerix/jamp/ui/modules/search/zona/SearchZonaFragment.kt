@@ -29,7 +29,7 @@ import tech.fenmerix.jamp.data.dao.ContextMenuFactory
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
 import tech.fenmerix.jamp.data.dao.model.SearchZona
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
 class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), SearchZonaView {
@@ -176,7 +176,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
         if (selectedItem is SearchZona) {
             when (menuItem.id) {
                 "addfav" -> presenter.addFavorite(selectedItem, position)
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, (AppSettings.getProviderName(2) + if (selectedItem.serial) "/tvseries/" else "/movies/")
+                "copy" -> ActivityHelper.copyToClipboard(context!!, (AppSettings.getProviderName(2) + if (selectedItem.serial) "/tvseries/" else "/movies/")
                         + selectedItem.urlId)
             }
         }

@@ -30,7 +30,7 @@ import tech.fenmerix.jamp.ui.widgets.rows.TreeViewAdapter
 import tech.fenmerix.jamp.util.ArgKeys
 import tech.fenmerix.jamp.util.AppSettings
 import tech.fenmerix.jamp.util.BundleBuilder
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.util.ContentUtils
 
 class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, SerialFilesPresenter>(), SerialFilesContract.SerialFilesView {
@@ -224,7 +224,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                         .show(childFragmentManager, "ContextMenuDialogView")
             }
             "copy" -> {
-                ClipboardHelper.copyToClipboard(context!!, item.extra)
+                ActivityHelper.copyToClipboard(context!!, item.extra)
             }
             "download" -> {
                 val serialTitle = host?.getName()
@@ -232,7 +232,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                 // Any URL containing "mp4" is saved as .mp4; every other URL is saved as .m3u8.
                 val ext = (if (item.extra.contains("mp4")) ".mp4" else ".m3u8")
                 val title = serialTitle + " (" + name + ")" + ext
-                ClipboardHelper.handleDownload(context!!, item.extra, title)
+                ActivityHelper.handleDownload(context!!, item.extra, title)
             }
             "unset" -> {
                 markViewed(false)
@@ -270,7 +270,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
                         ?.replace("http[s]?:\\/\\/(.*?)\\/".toRegex(), "")
                         + selectedTitle)
 
-                ClipboardHelper.playVideo(context!!, item.extra, filename.toString(), uniq, recycler)
+                ActivityHelper.playVideo(context!!, item.extra, filename.toString(), uniq, recycler)
             }
         }
     }

@@ -25,7 +25,7 @@ import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.ui.modules.player.PlayerActivity
 
-object ClipboardHelper {
+object ActivityHelper {
     fun getActivity(context: Context?): Activity? {
 
         if (context != null) {
