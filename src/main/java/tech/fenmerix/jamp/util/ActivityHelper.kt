@@ -34,7 +34,7 @@ object ActivityHelper {
             } else if (context is ContextWrapper) {
                 // Walks the wrapper chain down to an Activity; an application context, or a chain
                 // without one, yields null.
-                return getActivity((context as ContextWrapper).baseContext)
+                return getActivity(context.baseContext)
             }
         }
 
