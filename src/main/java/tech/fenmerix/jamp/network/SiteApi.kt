@@ -38,15 +38,15 @@ import java.net.URLEncoder
 
 object SiteApi {
     fun String.buildUrl(): String {
-        return AppSettings.getProviderName(0) + this
+        return AppSettings.getProviderName(AppSettings.Provider.HDREZKA.ordinal) + this
     }
 
     fun String.buildCookieUrl(): String {
-        return AppSettings.getProviderName(1) + this
+        return AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal) + this
     }
 
     fun String.buildAjaxUrl(): String {
-        return AppSettings.getProviderName(2) + this
+        return AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal) + this
     }
 
     fun String.buildSiteUrl(): String {
@@ -178,7 +178,7 @@ object SiteApi {
     fun loadSearchSuggest(page: Int, query: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona, FuelError>> {
         return "/search/${query}".buildAjaxUrl()
                 .httpGet(listOf("page" to page, "ts" to System.currentTimeMillis()))
-                .header("Referer" to "${AppSettings.getProviderName(2)}/search/${query}",
+                .header("Referer" to "${AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal)}/search/${query}",
                         "X-Requested-With" to "XMLHttpRequest")
                 .rxObject(tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona.SearchResponseDeserializer())
     }
