@@ -77,7 +77,7 @@ object SiteApi {
 
     fun loadSeasonList(url: String) = url.httpGet().rxObject(SerialOverviewResponse.Parser())
 
-    fun loadFrames(url: String) = url.httpGet().rxObject(MultOverviewResponseHdrezka.MultOverviewDeserializer())
+    fun loadCartoonItem(url: String) = url.httpGet().rxObject(MultOverviewResponseHdrezka.MultOverviewDeserializer())
 
     fun loadItemWithReferer(url: String, referer: String) = url.httpGet()
             .header("Referer" to referer)
@@ -112,7 +112,7 @@ object SiteApi {
                     .header("X-Requested-With" to "XMLHttpRequest")
                     .responseObject(ActorResponse.ActorDeserializer())
 
-    fun loadFilmsFiles(page: Int, filter: String, cookies: String) =
+    fun loadCatalogFilms(page: Int, filter: String, cookies: String) =
             "/cat/$filter/film/page/$page/".buildCookieUrl().httpGet()
                     .header("Cookie" to cookies)
                     .rxObject(tech.fenmerix.jamp.data.dao.response.secondary.FilmResponse.FilmListDeserializer())
@@ -131,7 +131,7 @@ object SiteApi {
                 .rxObject(tech.fenmerix.jamp.data.dao.response.serial.SerialFilesResponseOfx.SeasonsDeserializer(hasSeasons, translators, referer, url))
     }
 
-    fun loadSerialPage(url: String, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse, FuelError>> {
+    fun loadCartoonPage(url: String, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse, FuelError>> {
         return url.httpGet()
                 .header("Referer" to referer)
                 .rxObject(tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse.MultOverviewDeserializer())
@@ -154,7 +154,7 @@ object SiteApi {
             .header("Cookie" to cookies)
             .rxObject(tech.fenmerix.jamp.data.dao.response2.MultsResponse.MultsDeserializer())
 
-    fun searchSuggestions(query: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
+    fun submitSearch(query: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
         return "/search".buildCookieUrl()
                 .httpPost(listOf("search_text" to query))
                 .allowRedirects(false)
@@ -169,13 +169,13 @@ object SiteApi {
             .header("Cookie" to cookies)
             .rxObject(tech.fenmerix.jamp.data.dao.response.secondary.FilmResponse.FilmListDeserializer())
 
-    fun loadGenrePage(url: String) = url.httpGet()
+    fun loadSerialPage(url: String) = url.httpGet()
             .rxObject(tech.fenmerix.jamp.data.dao.response.ofx.SerialOverviewResponseOfx.SerialOverviewDeserializer())
 
     fun loadFilmPage(url: String) = url.httpGet()
             .rxObject(tech.fenmerix.jamp.data.dao.response.secondary.FilmPageResponse.FilmPageDeserializer())
 
-    fun loadSearchSuggest(page: Int, query: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona, FuelError>> {
+    fun loadAjaxSearch(page: Int, query: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona, FuelError>> {
         return "/search/${query}".buildAjaxUrl()
                 .httpGet(listOf("page" to page, "ts" to System.currentTimeMillis()))
                 .header("Referer" to "${AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal)}/search/${query}",
@@ -190,15 +190,15 @@ object SiteApi {
                 .rxObject(tech.fenmerix.jamp.data.dao.response.zona.FilmOverviewResponseZona.FilmOverviewDeserializer())
     }
 
-    fun loadTimedSearch(url: String): Single<Result<tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona, FuelError>> {
+    fun loadTimedSerialPage(url: String): Single<Result<tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona, FuelError>> {
         return url
                 .httpGet(listOf("ts" to System.currentTimeMillis()))
                 .header("Referer" to url, "X-Requested-With" to "XMLHttpRequest")
                 .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona.SerialOverviewDeserializer())
     }
 
-    fun loadVideoAjax(page: Int, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmFilesResponseZona, FuelError>> {
-        return "/ajax/video/${page}".buildAjaxUrl()
+    fun loadVideoAjax(videoId: Int, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmFilesResponseZona, FuelError>> {
+        return "/ajax/video/${videoId}".buildAjaxUrl()
                 .httpGet()
                 .header("Referer" to referer, "X-Requested-With" to "XMLHttpRequest")
                 .rxObject(tech.fenmerix.jamp.data.dao.response.zona.FilmFilesResponseZona.FilmFilesDeserializer())

@@ -66,7 +66,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
                 )
             } else if (provider == OFX.ordinal) {
                 makeRestCall(
-                    SiteApi.loadFilmsFiles(page, SiteApi.CatalogOrder.BY_RATING.value, cookie)
+                    SiteApi.loadCatalogFilms(page, SiteApi.CatalogOrder.BY_RATING.value, cookie)
                         .map { it.get() }
                         .toObservable(), { pojo ->
                     lastPage = pojo.films.last
@@ -100,7 +100,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularScrollView {
                     cookie = callResponse.headers["Set-Cookie"]?.joinToString(" ")?.replace("HttpOnly", "")
                             ?: ""
                     makeRestCall(
-                        SiteApi.loadFilmsFiles(1, SiteApi.CatalogOrder.BY_RATING.value, cookie)
+                        SiteApi.loadCatalogFilms(1, SiteApi.CatalogOrder.BY_RATING.value, cookie)
                             .map { it.get() }
                             .toObservable(), { pojo ->
                         lastPage = pojo.films.last

@@ -57,7 +57,7 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
                 }
                 AppSettings.Provider.OFX.ordinal-> {
                     makeRestCall(
-                        SiteApi.loadFilmsFiles(page, SiteApi.CatalogOrder.BY_DATE.value, cookie)
+                        SiteApi.loadCatalogFilms(page, SiteApi.CatalogOrder.BY_DATE.value, cookie)
                             .map { it.get() }.toObservable(),
                         Consumer { res ->
                         lastPage = res.films.last
@@ -133,7 +133,7 @@ class RecentPresenter : BasePresenter<RecentContract.View2>(), RecentContract.Ca
                         // HttpOnly flag; with no such header the cookie becomes empty.
                         cookie = cookies?.joinToString(" ")?.replace("HttpOnly", "") ?: ""
                         makeRestCall(
-                            SiteApi.loadFilmsFiles(1, SiteApi.CatalogOrder.BY_DATE.value, cookie)
+                            SiteApi.loadCatalogFilms(1, SiteApi.CatalogOrder.BY_DATE.value, cookie)
                                 .map { it.get() }.toObservable(),
                             Consumer { res ->
                             lastPage = res.films.last

@@ -18,8 +18,8 @@ class MultOverviewPresenter : BasePresenter<MultOverviewContract.MultOverviewVie
     fun loadMult(arguments: Bundle?) {
         serialUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.POSITION)) {
-            1 -> SiteApi.loadSerialPage(serialUrl, serialUrl).map { it.get().mult }
-            else -> SiteApi.loadFrames(serialUrl).map { it.get().mult }
+            1 -> SiteApi.loadCartoonPage(serialUrl, serialUrl).map { it.get().mult }
+            else -> SiteApi.loadCartoonItem(serialUrl).map { it.get().mult }
         }
         makeRestCall(rest.toObservable(), Consumer { mult -> sendToView { it.showMult(mult) } })
     }

@@ -72,7 +72,7 @@ class SearchOfxPresenter : tech.fenmerix.jamp.ui.base.presenter.BasePresenter<Se
       if (pageNumber == 1) {
         // Page 1 takes two calls: the first only yields headers, and the listing is requested from
         // inside its callback.
-        val searchRequest = SiteApi.searchSuggestions(query)
+        val searchRequest = SiteApi.submitSearch(query)
             .map(ResponseExtractor())
             .toObservable()
 

@@ -47,7 +47,7 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaListView 
         // Requests only within the known range. With lastPage 3, page 4 makes no call, hides
         // progress and returns false. A lastPage of 0 blocks all further pages.
         if (page <= lastPage && lastPage != 0 && query != null) {
-            val queryCall = SiteApi.loadSearchSuggest(page, query).map { it.get() }.toObservable()
+            val queryCall = SiteApi.loadAjaxSearch(page, query).map { it.get() }.toObservable()
             makeRestCall(queryCall, { response ->
                 lastPage = response.search.last
                 sendToView(ViewAction<SearchZonaView> {

@@ -18,8 +18,8 @@ class SerialOverviewPresenter : BasePresenter<SerialOverviewContract.SerialOverv
     fun onFragmentCreated(arguments: Bundle?) {
         serialUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.PROVIDER_TYPE)) {
-            1 -> SiteApi.loadGenrePage(serialUrl).map { it.get().serial }
-            2 -> SiteApi.loadTimedSearch(serialUrl).map { it.get().serial }
+            1 -> SiteApi.loadSerialPage(serialUrl).map { it.get().serial }
+            2 -> SiteApi.loadTimedSerialPage(serialUrl).map { it.get().serial }
             else -> SiteApi.loadSeasonList(serialUrl).map { it.get().serial }
         }
         makeRestCall(rest.toObservable(), Consumer { serial -> sendToView { it.showSerial(serial) } })
