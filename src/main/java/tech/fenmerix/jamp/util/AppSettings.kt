@@ -165,9 +165,9 @@ object AppSettings {
      * gives false and every later call gives true.
      */
     fun consumeNavDrawerGuide(): Boolean {
-        val `val` = SharedPrefs.getBoolean("nav_drawer_guide")
+        val guideShown = SharedPrefs.getBoolean("nav_drawer_guide")
         SharedPrefs.put("nav_drawer_guide", true)
-        return `val`
+        return guideShown
     }
 
     /**
@@ -178,7 +178,7 @@ object AppSettings {
     /**
      * getInt gives -1 for a missing or non-Int value, and that maps to provider 0.
      */
-    fun getProvider(): Int = SharedPrefs.getInt("app_provider").let { if (it == -1) 0 else it }
+    fun getProvider(): Int = SharedPrefs.getInt("app_provider").let { if (it == -1) Provider.HDREZKA.ordinal else it }
     /**
      * Reads the user back as JSON through the same Gson instance that setLoggedUser writes with.
      */
@@ -211,7 +211,7 @@ object AppSettings {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe()
-                if (AppSettings.getLoggedUser() != null) {
+                if (getLoggedUser() != null) {
                     Single.fromCallable(Callable { SiteApi.addHistory(token) })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +225,7 @@ object AppSettings {
      * The remote removal is issued only after the local delete emits, and only for a logged-in
      * user. The caller owns the returned Disposable.
      */
-    fun removeTokenAsync(token: String): Disposable                     = Observable.fromCallable { DatabaseHolder.getDatabase().userDao().delete(token) }
+    fun removeTokenAsync(token: String): Disposable = Observable.fromCallable { DatabaseHolder.getDatabase().userDao().delete(token) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
