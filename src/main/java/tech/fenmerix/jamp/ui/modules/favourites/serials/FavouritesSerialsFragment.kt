@@ -19,7 +19,7 @@ import tech.fenmerix.jamp.ui.widgets.dialog.ContextMenuDialogView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.DynamicRecyclerView
 import tech.fenmerix.jamp.ui.widgets.recyclerview.scroll.RecyclerViewFastScroller
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 
 class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.SerialsView, FavouritesSerialsPresenter>(), FavouritesSerialsContract.SerialsView {
 
@@ -175,7 +175,7 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.Serials
                 }
                 "copy" -> {
                     // Copies the same provider-prefixed link that openSerial opens.
-                    ClipboardHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
+                    ActivityHelper.copyToClipboard(context!!, AppSettings.getProviderName(listItem.providerType) + listItem.url)
                 }
             }
         }

@@ -9,7 +9,7 @@ import butterknife.BindView
 import es.dmoral.toasty.Toasty
 import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.util.AppSettings
-import tech.fenmerix.jamp.util.ClipboardHelper
+import tech.fenmerix.jamp.util.ActivityHelper
 import tech.fenmerix.jamp.provider.api.loadmore.OnLoadMore
 import tech.fenmerix.jamp.data.dao.ContextMenuFactory
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
@@ -189,7 +189,7 @@ class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(
         if (listItem is FilmInList) {
             when (menuItem.id) {
                 "addfav" -> presenter.addToFavorites(listItem, position)
-                "copy" -> ClipboardHelper.copyToClipboard(context!!, listItem.url)
+                "copy" -> ActivityHelper.copyToClipboard(context!!, listItem.url)
             }
         } else {
             when (menuItem.id) {

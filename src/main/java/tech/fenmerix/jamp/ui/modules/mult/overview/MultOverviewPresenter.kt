@@ -19,8 +19,8 @@ class MultOverviewPresenter : BasePresenter<MultOverviewContract.MultOverviewVie
     fun loadMult(arguments: Bundle?) {
         multUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.POSITION)) {
-            AppSettings.Provider.OFX.ordinal -> SiteApi.loadSerialPage(multUrl, multUrl).map { it.get().mult }
-            else -> SiteApi.loadFrames(multUrl).map { it.get().mult }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadCartoonPage(multUrl, multUrl).map { it.get().mult }
+            else -> SiteApi.loadCartoonItem(multUrl).map { it.get().mult }
         }
         makeRestCall(rest.toObservable(), Consumer { mult -> sendToView { it.showMult(mult) } })
     }

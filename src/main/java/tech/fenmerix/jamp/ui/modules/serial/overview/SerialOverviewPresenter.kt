@@ -19,8 +19,8 @@ class SerialOverviewPresenter : BasePresenter<SerialOverviewContract.SerialOverv
     fun onFragmentCreated(arguments: Bundle?) {
         serialUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.PROVIDER_TYPE)) {
-            AppSettings.Provider.OFX.ordinal -> SiteApi.loadGenrePage(serialUrl).map { it.get().serial }
-            AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedSearch(serialUrl).map { it.get().serial }
+            AppSettings.Provider.OFX.ordinal -> SiteApi.loadSerialPage(serialUrl).map { it.get().serial }
+            AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedSerialPage(serialUrl).map { it.get().serial }
             else -> SiteApi.loadSeasonList(serialUrl).map { it.get().serial }
         }
         makeRestCall(rest.toObservable(), Consumer { serial -> sendToView { it.showSerial(serial) } })

@@ -25,7 +25,7 @@ import tech.fenmerix.jamp.R
 import tech.fenmerix.jamp.storage.DatabaseHolder
 import tech.fenmerix.jamp.ui.modules.player.PlayerActivity
 
-object ClipboardHelper {
+object ActivityHelper {
     fun getActivity(context: Context?): Activity? {
 
         if (context != null) {
@@ -34,7 +34,7 @@ object ClipboardHelper {
             } else if (context is ContextWrapper) {
                 // Walks the wrapper chain down to an Activity; an application context, or a chain
                 // without one, yields null.
-                return getActivity((context as ContextWrapper).baseContext)
+                return getActivity(context.baseContext)
             }
         }
 
