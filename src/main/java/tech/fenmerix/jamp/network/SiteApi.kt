@@ -123,7 +123,7 @@ object SiteApi {
     fun loadVideoFiles(url: String, referer: String) =
             url.httpGet()
                     .header("Referer" to referer)
-                    .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialDataResponseZona.VideoFilesDeserializer())
+                    .rxObject(tech.fenmerix.jamp.data.dao.response.zona.SerialDataResponseZona.VideoFilesDeserializer())
 
     fun loadSeasons(url: String, referer: String, hasSeasons: Boolean, translators: ArrayList<Translator>): Single<Result<tech.fenmerix.jamp.data.dao.response.serial.SerialFilesResponseOfx, FuelError>> {
         return url.httpGet()
@@ -131,10 +131,10 @@ object SiteApi {
                 .rxObject(tech.fenmerix.jamp.data.dao.response.serial.SerialFilesResponseOfx.SeasonsDeserializer(hasSeasons, translators, referer, url))
     }
 
-    fun loadSerialPage(url: String, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse, FuelError>> {
+    fun loadSerialPage(url: String, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.MultOverviewResponse, FuelError>> {
         return url.httpGet()
                 .header("Referer" to referer)
-                .rxObject(tech.fenmerix.jamp.data.dao.response2.MultOverviewResponse.MultOverviewDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.response.MultOverviewResponse.MultOverviewDeserializer())
     }
 
     fun filterCategories(genre: String, defcat: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
@@ -152,7 +152,7 @@ object SiteApi {
 
     fun loadCategoryCartoons(page: Int, cookies: String, sort: String) = "/cat/$sort/mult/page/$page/".buildCookieUrl().httpGet()
             .header("Cookie" to cookies)
-            .rxObject(tech.fenmerix.jamp.data.dao.response2.MultsResponse.MultsDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.MultsResponse.MultsDeserializer())
 
     fun searchSuggestions(query: String): Single<Pair<Response, Result<ByteArray, FuelError>>> {
         return "/search".buildCookieUrl()
@@ -163,7 +163,7 @@ object SiteApi {
 
     fun loadSearchPage(page: Int, cookies: String) = "/search/page/$page".buildCookieUrl().httpGet()
             .header("Cookie" to cookies)
-            .rxObject(tech.fenmerix.jamp.data.dao.response2.SearchResponse.SearchDeserializer())
+            .rxObject(tech.fenmerix.jamp.data.dao.response.SearchResponse.SearchDeserializer())
 
     fun loadCategoryFilms(page: Int, cookies: String, sort: String) = "/cat/$sort/page/$page/".buildCookieUrl().httpGet()
             .header("Cookie" to cookies)
@@ -190,11 +190,11 @@ object SiteApi {
                 .rxObject(tech.fenmerix.jamp.data.dao.response.zona.FilmOverviewResponseZona.FilmOverviewDeserializer())
     }
 
-    fun loadTimedSearch(url: String): Single<Result<tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona, FuelError>> {
+    fun loadTimedSearch(url: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.SerialOverviewResponseZona, FuelError>> {
         return url
                 .httpGet(listOf("ts" to System.currentTimeMillis()))
                 .header("Referer" to url, "X-Requested-With" to "XMLHttpRequest")
-                .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona.SerialOverviewDeserializer())
+                .rxObject(tech.fenmerix.jamp.data.dao.response.zona.SerialOverviewResponseZona.SerialOverviewDeserializer())
     }
 
     fun loadVideoAjax(page: Int, referer: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmFilesResponseZona, FuelError>> {
@@ -207,7 +207,7 @@ object SiteApi {
     fun loadCategoryPage(url: String, referer: String) =
             url.httpGet()
                     .header("Referer" to referer)
-                    .rxObject(tech.fenmerix.jamp.data.dao.responses.zona.SerialDataResponseZona.VideoFilesDeserializer())
+                    .rxObject(tech.fenmerix.jamp.data.dao.response.zona.SerialDataResponseZona.VideoFilesDeserializer())
 
 
     fun signIn(username: String, password: String) =

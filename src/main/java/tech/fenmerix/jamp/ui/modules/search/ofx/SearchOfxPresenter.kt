@@ -5,7 +5,7 @@ import com.github.kittinunf.fuel.core.Response
 import io.reactivex.functions.Consumer
 import net.grandcentrix.thirtyinch.ViewAction
 import tech.fenmerix.jamp.data.dao.deserializer.FavouritesAddResponse
-import tech.fenmerix.jamp.data.dao.response2.SearchResponse
+import tech.fenmerix.jamp.data.dao.response.SearchResponse
 import tech.fenmerix.jamp.data.dao.model.SearchOfx
 import tech.fenmerix.jamp.network.SiteApi
 import tech.fenmerix.jamp.util.AppSettings

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tech.fenmerix.jamp.data.dao.response.ofx.SerialResponseOfx
-import tech.fenmerix.jamp.data.dao.response2.MultsResponse
+import tech.fenmerix.jamp.data.dao.response.MultsResponse
 import tech.fenmerix.jamp.util.AppSettings
 
 @RunWith(RobolectricTestRunner::class)

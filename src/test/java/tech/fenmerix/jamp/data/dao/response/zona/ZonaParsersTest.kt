@@ -6,7 +6,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tech.fenmerix.jamp.data.dao.responses.zona.SerialOverviewResponseZona
 import tech.fenmerix.jamp.util.AppSettings
 
 @RunWith(RobolectricTestRunner::class)

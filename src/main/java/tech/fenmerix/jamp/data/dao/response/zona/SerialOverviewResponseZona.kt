@@ -1,4 +1,4 @@
-package tech.fenmerix.jamp.data.dao.responses.zona
+package tech.fenmerix.jamp.data.dao.response.zona
 
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.ResponseDeserializable

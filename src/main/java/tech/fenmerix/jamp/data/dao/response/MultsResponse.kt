@@ -1,4 +1,4 @@
-package tech.fenmerix.jamp.data.dao.response2
+package tech.fenmerix.jamp.data.dao.response
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import org.jsoup.Jsoup
