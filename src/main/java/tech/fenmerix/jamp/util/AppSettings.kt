@@ -205,9 +205,9 @@ object AppSettings {
      * existing row. This keeps one history row per token.
      */
     fun sendToken(token: String) {
-        DatabaseHolder.getDatabase().userDao().observeTokens(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        DatabaseHolder.getDatabase().historyDao().observeTokens(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it.isEmpty()) {
-                Single.fromCallable(Callable { DatabaseHolder.getDatabase().userDao().insert(History(token)) })
+                Single.fromCallable(Callable { DatabaseHolder.getDatabase().historyDao().insert(History(token)) })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe()
@@ -225,7 +225,7 @@ object AppSettings {
      * The remote removal is issued only after the local delete emits, and only for a logged-in
      * user. The caller owns the returned Disposable.
      */
-    fun removeTokenAsync(token: String): Disposable                     = Observable.fromCallable { DatabaseHolder.getDatabase().userDao().delete(token) }
+    fun removeTokenAsync(token: String): Disposable                     = Observable.fromCallable { DatabaseHolder.getDatabase().historyDao().delete(token) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -255,7 +255,7 @@ object AppSettings {
      */
     fun saveView(token: String, position: Long) {
         if (isSavePositionEnabled()) {
-            Single.fromCallable(Callable { DatabaseHolder.getDatabase().responseDao().insert(Views(token, position)) })
+            Single.fromCallable(Callable { DatabaseHolder.getDatabase().viewsDao().insert(Views(token, position)) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe()
@@ -283,14 +283,14 @@ object AppSettings {
     }
 
     fun clearAllFavorites() {
-        Single.fromCallable(Callable { DatabaseHolder.getDatabase().responseDao().clear() })
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().viewsDao().clear() })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
     }
 
     fun clearAllViews() {
-        Single.fromCallable(Callable { DatabaseHolder.getDatabase().userDao().clear() })
+        Single.fromCallable(Callable { DatabaseHolder.getDatabase().historyDao().clear() })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()

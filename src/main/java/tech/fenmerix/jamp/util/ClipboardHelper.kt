@@ -112,7 +112,7 @@ object ClipboardHelper {
 
         if (AppSettings.isInfinitePlayerEnabled()) {
             // The consumer starts PlayerActivity at the first stored position, or at 0.
-            DatabaseHolder.getDatabase().responseDao().observePositions(token)
+            DatabaseHolder.getDatabase().viewsDao().observePositions(token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PlaybackPositionConsumer(context, title, url, token, view))

@@ -24,7 +24,7 @@ class DatabaseHolderTest {
 
     @Test
     fun historyTokensAreFoundAndRemoved() {
-        val dao = DatabaseHolder.getDatabase().userDao()
+        val dao = DatabaseHolder.getDatabase().historyDao()
         dao.insertAll(listOf(History("a"), History("b")))
         dao.insert(History("a"))
 
@@ -33,14 +33,14 @@ class DatabaseHolderTest {
         assertEquals(2, dao.getAll().size)
 
         dao.delete("a")
-        assertTrue(DatabaseHolder.getInstance().userDao().findTokens("a").isEmpty())
+        assertTrue(DatabaseHolder.getInstance().historyDao().findTokens("a").isEmpty())
         dao.clear()
         assertTrue(dao.getAll().isEmpty())
     }
 
     @Test
     fun viewPositionIsReplaced() {
-        val dao = DatabaseHolder.getDatabase().responseDao()
+        val dao = DatabaseHolder.getDatabase().viewsDao()
         dao.insert(Views("t", 10))
         dao.insert(Views("t", 20))
 
@@ -54,22 +54,22 @@ class DatabaseHolderTest {
         (1..32).forEach { dao.insert(Move(null, "t$it", "m$it", "p", "u", "c", 0, 1)) }
         dao.deleteByToken("t2")
 
-        val first = dao.getMoviesByType(0).blockingGet()
-        assertEquals(31, dao.count2())
+        val first = dao.getPage(0).blockingGet()
+        assertEquals(31, dao.count())
         assertEquals(30, first.size)
         assertEquals("m32", first[0].title)
-        assertEquals(listOf("m1"), dao.getMoviesByType(1).blockingGet().map { it.title })
+        assertEquals(listOf("m1"), dao.getPage(1).blockingGet().map { it.title })
     }
 
     @Test
     fun searchQueriesAreKeptOnReopen() {
-        val dao = DatabaseHolder.getDatabase().fileDao()
+        val dao = DatabaseHolder.getDatabase().searchDao()
         dao.insert(SearchQuery("x"))
         dao.insert(SearchQuery("y"))
         dao.insert(SearchQuery("x"))
         DatabaseHolder.getDatabase().close()
 
         DatabaseHolder.init(RuntimeEnvironment.getApplication())
-        assertEquals(listOf("x", "y"), DatabaseHolder.getDatabase().fileDao().observeQueries().blockingGet().sorted())
+        assertEquals(listOf("x", "y"), DatabaseHolder.getDatabase().searchDao().observeQueries().blockingGet().sorted())
     }
 }

@@ -18,11 +18,11 @@ import tech.fenmerix.jamp.data.db.response.ViewsDao
 @Database(entities = [SearchQuery::class, History::class, Views::class, Move::class], version = 1)
 abstract class MainDatabase : RoomDatabase() {
 
-    abstract fun fileDao(): SearchDao
+    abstract fun searchDao(): SearchDao
 
-    abstract fun userDao(): HistoryDao
+    abstract fun historyDao(): HistoryDao
 
     abstract fun moveDao(): MoveDao
 
-    abstract fun responseDao(): ViewsDao
+    abstract fun viewsDao(): ViewsDao
 }

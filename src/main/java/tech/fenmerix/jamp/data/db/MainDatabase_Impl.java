@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import tech.fenmerix.jamp.data.db.response.HistoryDao;
-import tech.fenmerix.jamp.data.db.response.HistoryDao2;
+import tech.fenmerix.jamp.data.db.response.HistoryDao_Impl;
 import tech.fenmerix.jamp.data.db.response.MoveDao;
-import tech.fenmerix.jamp.data.db.response.MoveDao2;
+import tech.fenmerix.jamp.data.db.response.MoveDao_Impl;
 import tech.fenmerix.jamp.data.db.response.SearchDao;
-import tech.fenmerix.jamp.data.db.response.SearchDao2;
-import tech.fenmerix.jamp.data.db.response.ViewDao;
+import tech.fenmerix.jamp.data.db.response.SearchDao_Impl;
+import tech.fenmerix.jamp.data.db.response.ViewsDao_Impl;
 import tech.fenmerix.jamp.data.db.response.ViewsDao;
 
 public class MainDatabase_Impl extends MainDatabase {
@@ -25,9 +25,9 @@ public class MainDatabase_Impl extends MainDatabase {
 
     private volatile HistoryDao historyDao;
 
-    private volatile MoveDao viewsDao;
+    private volatile MoveDao moveDao;
 
-    private volatile ViewsDao movesDao;
+    private volatile ViewsDao viewsDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -175,7 +175,7 @@ public class MainDatabase_Impl extends MainDatabase {
     }
 
     @Override
-    public SearchDao fileDao() {
+    public SearchDao searchDao() {
         // The volatile field lets the unlocked read return an instance without taking the lock.
         // The second null check under the lock keeps two threads from each creating a DAO.
         if (searchDao != null) {
@@ -183,7 +183,7 @@ public class MainDatabase_Impl extends MainDatabase {
         } else {
             synchronized (this) {
                 if (searchDao == null) {
-                    searchDao = new SearchDao2(this);
+                    searchDao = new SearchDao_Impl(this);
                 }
                 return searchDao;
             }
@@ -191,13 +191,13 @@ public class MainDatabase_Impl extends MainDatabase {
     }
 
     @Override
-    public HistoryDao userDao() {
+    public HistoryDao historyDao() {
         if (historyDao != null) {
             return historyDao;
         } else {
             synchronized (this) {
                 if (historyDao == null) {
-                    historyDao = new HistoryDao2(this);
+                    historyDao = new HistoryDao_Impl(this);
                 }
                 return historyDao;
             }
@@ -206,28 +206,28 @@ public class MainDatabase_Impl extends MainDatabase {
 
     @Override
     public MoveDao moveDao() {
-        if (viewsDao != null) {
-            return viewsDao;
+        if (moveDao != null) {
+            return moveDao;
         } else {
             synchronized (this) {
-                if (viewsDao == null) {
-                    viewsDao = new MoveDao2(this);
+                if (moveDao == null) {
+                    moveDao = new MoveDao_Impl(this);
                 }
-                return viewsDao;
+                return moveDao;
             }
         }
     }
 
     @Override
-    public ViewsDao responseDao() {
-        if (movesDao != null) {
-            return movesDao;
+    public ViewsDao viewsDao() {
+        if (viewsDao != null) {
+            return viewsDao;
         } else {
             synchronized (this) {
-                if (movesDao == null) {
-                    movesDao = new ViewDao(this);
+                if (viewsDao == null) {
+                    viewsDao = new ViewsDao_Impl(this);
                 }
-                return movesDao;
+                return viewsDao;
             }
         }
     }

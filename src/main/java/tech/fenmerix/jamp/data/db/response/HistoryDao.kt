@@ -13,9 +13,9 @@ interface HistoryDao {
      */
     fun findTokens(token: String): List<String>
 
-    fun insertAll(search: List<History>)
+    fun insertAll(history: List<History>)
 
-    fun insert(search: History)
+    fun insert(history: History)
 
     fun clear()
 

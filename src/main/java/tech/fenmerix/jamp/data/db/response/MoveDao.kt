@@ -5,13 +5,13 @@ import io.reactivex.Maybe
 interface MoveDao {
 
     /**
-     * The result comes wrapped in Maybe, unlike insert and count2, which work directly.
+     * The result comes wrapped in Maybe, unlike insert and count, which work directly.
      */
-    fun getMoviesByType(page: Int): Maybe<List<Move>>
+    fun getPage(page: Int): Maybe<List<Move>>
 
     fun insert(move: Move)
 
-    fun count2(): Int
+    fun count(): Int
 
     fun clear()
 

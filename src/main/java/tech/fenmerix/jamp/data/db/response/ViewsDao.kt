@@ -11,9 +11,9 @@ interface ViewsDao {
 
     fun getAll(): List<Views>
 
-    fun insertAll(search: List<Views>)
+    fun insertAll(views: List<Views>)
 
-    fun insert(search: Views)
+    fun insert(views: Views)
 
     fun clear()
 

@@ -41,7 +41,7 @@ class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(
         start = page
         loading = true
         // The query takes the page index from 0
-        makeRestCall(DatabaseHolder.getDatabase().moveDao().getMoviesByType(page - 1).toObservable()
+        makeRestCall(DatabaseHolder.getDatabase().moveDao().getPage(page - 1).toObservable()
                 .doFinally { loading = false }, Consumer { result ->
             // A short page is the last one
             if (result.size < 30) lastPage = page

@@ -133,7 +133,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 		 * Serializes the whole history table in one request; the body grows with the table.
 		 */
 		private fun exportHistory(): Triple<Request, Response, Result<String, FuelError>> =
-			SiteApi.gson.toJson(DatabaseHolder.getDatabase().userDao().getAll())
+			SiteApi.gson.toJson(DatabaseHolder.getDatabase().historyDao().getAll())
 					.let { SiteApi.setHistory(it) }
 	}
 
@@ -153,7 +153,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 		}
 
 		private fun saveHistory() {
-			DatabaseHolder.getDatabase().userDao().insertAll(value.items)
+			DatabaseHolder.getDatabase().historyDao().insertAll(value.items)
 		}
 	}
 
@@ -161,7 +161,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 		override fun call(): Triple<Request, Response, Result<String, FuelError>> = exportViews()
 
 		private fun exportViews(): Triple<Request, Response, Result<String, FuelError>> =
-			SiteApi.gson.toJson(DatabaseHolder.getDatabase().responseDao().getAll())
+			SiteApi.gson.toJson(DatabaseHolder.getDatabase().viewsDao().getAll())
 					.let { SiteApi.setViews(it) }
 	}
 
@@ -178,7 +178,7 @@ class MainPresenter : BasePresenter<MainTab.MainView>(), MainTab.MainEvents {
 		}
 
 		private fun saveViews() {
-			DatabaseHolder.getDatabase().responseDao().insertAll(value.items)
+			DatabaseHolder.getDatabase().viewsDao().insertAll(value.items)
 		}
 	}
 

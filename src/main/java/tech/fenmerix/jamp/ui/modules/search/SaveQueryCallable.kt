@@ -16,6 +16,6 @@ internal class SaveQueryCallable(private val query: String) : Callable<Unit> {
     override fun call() = saveQuery()
 
     private fun saveQuery() {
-        DatabaseHolder.getDatabase().fileDao().insert(SearchQuery(query))
+        DatabaseHolder.getDatabase().searchDao().insert(SearchQuery(query))
     }
 }

@@ -37,7 +37,7 @@ class SearchPresenter : BasePresenter<SearchContract.SearchView>(), SearchContra
         super.onAttachView(view)
         // Loads saved queries only once; later attaches reuse the list in memory.
         if (suggestions.isEmpty()) {
-            addDisposables(DatabaseHolder.getDatabase().fileDao().observeQueries()
+            addDisposables(DatabaseHolder.getDatabase().searchDao().observeQueries()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { suggestions ->

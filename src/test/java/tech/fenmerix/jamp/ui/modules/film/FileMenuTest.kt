@@ -66,7 +66,7 @@ class FileMenuTest {
     fun marksTheFileViewedAndNot() {
         // The file's title and the film's link without its host, as the tree reads them back
         val token = ("360p" + "films/melodrama/106-spring-waltz.html").sha1()
-        val stored = { DatabaseHolder.getDatabase().userDao().findTokens(token).isNotEmpty() }
+        val stored = { DatabaseHolder.getDatabase().historyDao().findTokens(token).isNotEmpty() }
         assertEquals(View.GONE, viewed())
 
         Steps.pick(files, "more")

@@ -60,7 +60,7 @@ class FilmPagerActivityTest {
         assertEquals(first.getStringExtra(ArgKeys.URL), second.getStringExtra(ArgKeys.URL))
         assertEquals(saved, second.getLongExtra(ArgKeys.POSITION, -1))
         // The played file is in the history and marked viewed
-        Steps.waitFor("the history") { DatabaseHolder.getDatabase().userDao().findTokens(first.getStringExtra(ArgKeys.TOKEN)!!).isNotEmpty() }
+        Steps.waitFor("the history") { DatabaseHolder.getDatabase().historyDao().findTokens(first.getStringExtra(ArgKeys.TOKEN)!!).isNotEmpty() }
         assertEquals(View.VISIBLE, Steps.row(files.recycler, row)!!.findViewById<View>(R.id.viewed)!!.visibility)
     }
 

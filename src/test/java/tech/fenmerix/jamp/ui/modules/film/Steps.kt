@@ -112,7 +112,7 @@ object Steps {
         val token = player.getStringExtra(ArgKeys.TOKEN)!!
         val controller = Robolectric.buildActivity(PlayerActivity::class.java, player).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-        val saved = { DatabaseHolder.getDatabase().responseDao().observePositions(token).blockingGet().firstOrNull() ?: 0 }
+        val saved = { DatabaseHolder.getDatabase().viewsDao().observePositions(token).blockingGet().firstOrNull() ?: 0 }
         // The player saves 5 s after it opened (playback starts once the video is prepared, a little
         // later), and again when it closes
         waitFor("the position saved at 5 s") { saved() in 4000..5000 }
@@ -142,10 +142,10 @@ object Steps {
 
     /** Once the loaded page's move of [title] is saved, runs [show] and waits until the history of moves holds it without a poster. */
     fun waitForMoveWithoutPoster(title: String, show: () -> Unit) {
-        waitFor("the move") { DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == title } }
+        waitFor("the move") { DatabaseHolder.getDatabase().moveDao().getPage(0).blockingGet().any { it.title == title } }
         show()
         waitFor("the move without a poster") {
-            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == title && it.poster == "" }
+            DatabaseHolder.getDatabase().moveDao().getPage(0).blockingGet().any { it.title == title && it.poster == "" }
         }
     }
 }

@@ -60,7 +60,7 @@ class HistoryTest {
 
         pick(activity.recycler, 1, activity.supportFragmentManager, "remove")
         assertEquals(1, activity.recycler.adapter!!.itemCount)
-        waitFor { moves.count2().takeIf { it == 1 } }
+        waitFor { moves.count().takeIf { it == 1 } }
     }
 
     @Test
@@ -69,7 +69,7 @@ class HistoryTest {
         val activity = open()
         assertTrue(shadowOf(activity).clickMenuItem(R.id.clear))
         assertTrue(activity.isFinishing)
-        waitFor { moves.count2().takeIf { it == 0 } }
+        waitFor { moves.count().takeIf { it == 0 } }
     }
 
     @Test

@@ -42,16 +42,16 @@ class LoginActivityTest {
         "${SiteStandIn.WEBSITE}/jamp/".httpPost(listOf("action" to "add_views", "videoToken" to "remote-v", "videoPosition" to 7, "token" to demo)).responseString()
         "${SiteStandIn.WEBSITE}/jamp/".httpPost(listOf("action" to "add_history", "videoToken" to "remote-h", "token" to demo)).responseString()
         val login = MainFlow.startLogin()
-        DatabaseHolder.getDatabase().userDao().insert(History("local-h"))
-        DatabaseHolder.getDatabase().responseDao().insert(Views("local-v", 42))
+        DatabaseHolder.getDatabase().historyDao().insert(History("local-h"))
+        DatabaseHolder.getDatabase().viewsDao().insert(Views("local-v", 42))
 
         MainFlow.signIn(login, "demo", "demo123")
         MainFlow.startMain(login)
 
         assertEquals(demo, AppSettings.getToken())
         assertFalse(AppSettings.isProceedWithoutLogin())
-        MainFlow.waitFor { DatabaseHolder.getDatabase().responseDao().getAll().takeIf { v -> v.any { it.token == "remote-v" } } }
-        assertTrue(DatabaseHolder.getDatabase().userDao().findTokens("remote-h").isNotEmpty())
+        MainFlow.waitFor { DatabaseHolder.getDatabase().viewsDao().getAll().takeIf { v -> v.any { it.token == "remote-v" } } }
+        assertTrue(DatabaseHolder.getDatabase().historyDao().findTokens("remote-h").isNotEmpty())
         assertTrue(SiteApi.loadHistory().blockingGet().get().items.any { it.token == "local-h" })
         assertTrue(SiteApi.loadViews().blockingGet().get().items.any { it.token == "local-v" && it.position == 42L })
     }

@@ -41,7 +41,7 @@ class MultPagerActivityTest {
         val page = open("http://localhost:18080/cartoons/kids/301-fox-cub-and-the-moon.html", 0, "Лисёнок и луна")
         // The visit is recorded in the history of moves
         Steps.waitFor("the move") {
-            DatabaseHolder.getDatabase().moveDao().getMoviesByType(0).blockingGet().any { it.title == "Лисёнок и луна" }
+            DatabaseHolder.getDatabase().moveDao().getPage(0).blockingGet().any { it.title == "Лисёнок и луна" }
         }
         val files = page.findFragment(MultFilesFragment.TAG) as MultFilesFragment
         val row = Steps.tapFirstFile(files.recycler)

@@ -58,7 +58,7 @@ class SearchTest {
 
     private fun tab(index: Int) = ThemeUtils.getTabTextView(activity.findViewById<TabLayout>(R.id.tabs)!!, index).text.toString()
 
-    private fun saved() = DatabaseHolder.getDatabase().fileDao().observeQueries().blockingGet()
+    private fun saved() = DatabaseHolder.getDatabase().searchDao().observeQueries().blockingGet()
 
     @Test
     fun searchesTheThreeProvidersPagesAndSavesTheQuery() {

@@ -121,7 +121,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
      * This is true when the token table holds at least one row for the token. It runs once per
      * file while the tree is built.
      */
-    fun isViewed(token: String) = !DatabaseHolder.getDatabase().userDao().findTokens(token).isEmpty()
+    fun isViewed(token: String) = !DatabaseHolder.getDatabase().historyDao().findTokens(token).isEmpty()
 
     private fun buildFileTree(file: VideoFile) {
         nodes.clear()

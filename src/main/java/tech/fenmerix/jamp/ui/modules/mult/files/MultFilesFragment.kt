@@ -114,7 +114,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
      * Runs one DAO lookup per file while the tree is built, on the calling thread.
      */
     fun isCached(token: String): Boolean {
-        val dao = DatabaseHolder.getDatabase().userDao()
+        val dao = DatabaseHolder.getDatabase().historyDao()
         return !dao.findTokens(token).isEmpty()
     }
 

@@ -87,7 +87,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
     fun isDownloaded(token: String): Boolean {
         // Runs one token query per episode while the tree is built; a non-empty result marks the
         // episode as downloaded.
-        return !DatabaseHolder.getInstance().userDao().findTokens(token).isEmpty()
+        return !DatabaseHolder.getInstance().historyDao().findTokens(token).isEmpty()
     }
 
     private fun buildTree(content: ArrayList<TSeason>) {

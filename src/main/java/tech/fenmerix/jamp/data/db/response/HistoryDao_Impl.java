@@ -17,12 +17,12 @@ import java.util.concurrent.Callable;
  * DAO over the history table. Every write runs between beginTransaction() and endTransaction(), and
  * setTransactionSuccessful() is reached only when the write itself did not throw.
  */
-public class HistoryDao2 implements HistoryDao {
+public class HistoryDao_Impl implements HistoryDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<History> insertionAdapter;
 
-    public HistoryDao2(RoomDatabase database) {
+    public HistoryDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<History>(database) {
             @Override
@@ -138,7 +138,7 @@ public class HistoryDao2 implements HistoryDao {
         return Maybe.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                final Cursor _cursor = HistoryDao2.this.database.query(_statement);
+                final Cursor _cursor = HistoryDao_Impl.this.database.query(_statement);
                 try {
                     // An empty match gives an empty list, never null. A null token always gives an
                     // empty list.

@@ -17,12 +17,12 @@ import java.util.concurrent.Callable;
  * DAO over the moves table. Writes use the same transaction bracketing as the other DAOs, and
  * shared statements are always released in finally.
  */
-public class MoveDao2 implements MoveDao {
+public class MoveDao_Impl implements MoveDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Move> insertionAdapter;
 
-    public MoveDao2(RoomDatabase database) {
+    public MoveDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Move>(database) {
             @Override
@@ -134,7 +134,7 @@ public class MoveDao2 implements MoveDao {
 
     // Pages of 30 rows, newest first
     @Override
-    public Maybe<List<Move>> getMoviesByType(int page) {
+    public Maybe<List<Move>> getPage(int page) {
         // page is zero-based. For example, page 0 gives offset 0 and the 30 highest ids, while
         // page 2 gives offset 60 and rows 61–90 in descending id order.
         final String _sql = "SELECT * FROM moves ORDER BY id DESC LIMIT 30 OFFSET ?*30";
@@ -146,7 +146,7 @@ public class MoveDao2 implements MoveDao {
         return Maybe.fromCallable(new Callable<List<Move>>() {
             @Override
             public List<Move> call() throws Exception {
-                final Cursor _cursor = MoveDao2.this.database.query(_statement);
+                final Cursor _cursor = MoveDao_Impl.this.database.query(_statement);
                 try {
                     // Column indexes are looked up once per query rather than once per row. A
                     // missing column throws before any row is read.
@@ -204,7 +204,7 @@ public class MoveDao2 implements MoveDao {
     }
 
     @Override
-    public int count2() {
+    public int count() {
         // count(*) always yields one row. The 0 fallback below only applies if the cursor comes
         // back empty anyway.
         final String _sql = "SELECT count(*) FROM moves";

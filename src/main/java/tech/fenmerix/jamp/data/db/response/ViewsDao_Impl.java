@@ -16,12 +16,12 @@ import java.util.concurrent.Callable;
 /**
  * DAO over the views table, which maps a token to a stored position.
  */
-public class ViewDao implements ViewsDao {
+public class ViewsDao_Impl implements ViewsDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Views> insertionAdapter;
 
-    public ViewDao(RoomDatabase database) {
+    public ViewsDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Views>(database) {
             @Override
@@ -107,7 +107,7 @@ public class ViewDao implements ViewsDao {
         return Maybe.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                final Cursor _cursor = ViewDao.this.database.query(_statement);
+                final Cursor _cursor = ViewsDao_Impl.this.database.query(_statement);
                 try {
                     final List<Long> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 /**
  * DAO over the search table, which holds only the search_query column.
  */
-public class SearchDao2 implements SearchDao {
+public class SearchDao_Impl implements SearchDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<SearchQuery> insertionAdapter;
 
-    public SearchDao2(RoomDatabase database) {
+    public SearchDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<SearchQuery>(database) {
             @Override
@@ -63,7 +63,7 @@ public class SearchDao2 implements SearchDao {
         return Maybe.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                final Cursor _cursor = SearchDao2.this.database.query(_statement);
+                final Cursor _cursor = SearchDao_Impl.this.database.query(_statement);
                 try {
                     final List<String> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
