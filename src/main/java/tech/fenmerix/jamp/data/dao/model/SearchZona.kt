@@ -55,7 +55,7 @@ data class SearchZona(
                 ",\"title\":\"" + title +
                 "\",\"caption\":\"" + caption +
                 "\",\"poster\":\"" + poster +
-                "\",\"url\":\"" + AppSettings.getProviderName(2) + (if (serial) "/tvseries/" else "/movies/") + urlId + "\"}"
+                "\",\"url\":\"" + AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal) + (if (serial) "/tvseries/" else "/movies/") + urlId + "\"}"
     }
 
     companion object CREATOR : Parcelable.Creator<SearchZona> {

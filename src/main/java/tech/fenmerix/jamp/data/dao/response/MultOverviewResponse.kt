@@ -110,7 +110,7 @@ data class MultOverviewResponse(val mult: Mult) {
       }
 
       // actors is passed through empty. The poster gets the provider name prefixed.
-      serial = Mult(url, title, original_title, AppSettings.getProviderName(1)+poster_url, plot, plot_table.toString(), age, year, actors, video_url, seasons,translators, trailer)
+      serial = Mult(url, title, original_title, AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)+poster_url, plot, plot_table.toString(), age, year, actors, video_url, seasons,translators, trailer)
       return MultOverviewResponse(serial)
     }
 

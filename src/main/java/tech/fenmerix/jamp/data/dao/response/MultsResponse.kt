@@ -13,7 +13,7 @@ data class MultsResponse(val mults: Pageable<MultInList>) {
 
       val mult_list = ArrayList<MultInList>()
       val doc =Jsoup.parse(content)
-      val provider = AppSettings.getProviderName(1)
+      val provider = AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)
 
       // Each .sections.come-in block yields one MultInList, whether or not its image and link are
       // present.

@@ -17,7 +17,7 @@ data class SearchResponse(val search: Pageable<SearchOfx>) {
       val doc: Document = Jsoup.parse(content)
       val e2 = doc.select(".row")
 
-      val provider = AppSettings.getProviderName(1)
+      val provider = AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)
 
       var title = ""
       var poster_url = ""

@@ -29,7 +29,7 @@ data class MultOverviewResponseHdrezka(val mult: Mult) {
       val scripts = ArrayList<String>()
 
       // Provider index 0 supplies the host for the ajax player request below.
-      val baseUrl = AppSettings.getProviderName(0)
+      val baseUrl = AppSettings.getProviderName(AppSettings.Provider.HDREZKA.ordinal)
 
       //Get URL
       val url = doc.select("meta[property = og:url]").attr("content")

@@ -142,7 +142,7 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
                 szInfoUrl,
                 szInfoName,
                 szInfoNameAlt,
-                AppSettings.getProviderName(1) + szInfoImg,
+                AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal) + szInfoImg,
                 szInfoDesc,
                 info.toString(),
                 imdb,

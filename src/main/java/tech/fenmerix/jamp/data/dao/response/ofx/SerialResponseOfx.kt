@@ -21,7 +21,7 @@ data class SerialResponseOfx(val serials: Pageable<SerialInList>) {
             var page = 1
 
             val items = document.select(".sections.come-in")
-            val name = AppSettings.getProviderName(1)
+            val name = AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)
 
             items.forEach {
                 var ident = ""

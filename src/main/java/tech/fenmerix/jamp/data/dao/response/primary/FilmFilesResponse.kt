@@ -37,7 +37,7 @@ data class FilmFilesResponse(val filesContent: MultiVideoFile) {
                 val balancer = SiteApi.gson.fromJson(JsonParser().parse(balancerData).asJsonObject, Balancer::class.java)
 
                 translators.forEach {
-                    val (_, _, result) = "${AppSettings.getProviderName(0)}/ajax/get_cdn_movie/?t=${System.currentTimeMillis()}"
+                    val (_, _, result) = "${AppSettings.getProviderName(AppSettings.Provider.HDREZKA.ordinal)}/ajax/get_cdn_movie/?t=${System.currentTimeMillis()}"
                         .httpPost(listOf("id" to it.pid, "translator_id" to it.id))
                         .header("Referer" to balancer.refUrl)
                         .header("X-Requested-With" to "XMLHttpRequest")

@@ -14,7 +14,7 @@ data class FilmResponse(val films: Pageable<FilmInList>) {
         override fun deserialize(content: String): FilmResponse {
             val films = ArrayList<FilmInList>()
             val document = Jsoup.parse(content)
-            val name = AppSettings.getProviderName(1)
+            val name = AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)
 
             document.select(".sections.come-in").forEach {
                 val frame = it.select(".videobox")

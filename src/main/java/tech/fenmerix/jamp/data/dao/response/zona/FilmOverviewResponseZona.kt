@@ -126,7 +126,7 @@ data class FilmOverviewResponseZona(val film: Film) {
             // The url combines the provider name at index 2, "/movies/" and name_id. playerUrl
             // and isTrailer are always fixed at "" and false here.
             film = Film(
-                url = "${AppSettings.getProviderName(2)}/movies/$id",
+                url = "${AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal)}/movies/$id",
                 title = title,
                 titleOrig = originalTitle,
                 poster = poster,

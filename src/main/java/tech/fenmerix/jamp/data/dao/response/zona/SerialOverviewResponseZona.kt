@@ -109,9 +109,9 @@ data class SerialOverviewResponseZona(
                     // Seasons after the first are fetched synchronously inside deserialization.
                     // The ts value makes each URL distinct, and the Referer names the preceding
                     // season: s = 1 requests season-2 with Referer season-1.
-                    val (request, response, result) = "${AppSettings.getProviderName(2)}/tvseries/$serialNameId/season-${s+1}?ts=${System.currentTimeMillis()}"
+                    val (request, response, result) = "${AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal)}/tvseries/$serialNameId/season-${s+1}?ts=${System.currentTimeMillis()}"
                         .httpGet()
-                        .header(Pair("Referer", "${AppSettings.getProviderName(2)}/tvseries/$serialNameId/season-$s"), Pair("X-Requested-With", "XMLHttpRequest"))
+                        .header(Pair("Referer", "${AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal)}/tvseries/$serialNameId/season-$s"), Pair("X-Requested-With", "XMLHttpRequest"))
                         .responseString()
 
                     // A FuelError failure skips that season with no placeholder. The list can then
@@ -138,7 +138,7 @@ data class SerialOverviewResponseZona(
 
             // Only the SeasonZona list is filled. The Season and Translator lists are passed
             // empty.
-            serial = Serial("${AppSettings.getProviderName(2)}/tvseries/$id", title, originalTitle, poster, plot, info, ratingIMDB, ratingKP, actors, "", arrayListOf<Season>(), arrayListOf<Translator>(), seasons)
+            serial = Serial("${AppSettings.getProviderName(AppSettings.Provider.ZONA.ordinal)}/tvseries/$id", title, originalTitle, poster, plot, info, ratingIMDB, ratingKP, actors, "", arrayListOf<Season>(), arrayListOf<Translator>(), seasons)
             return SerialOverviewResponseZona(serial)
         }
     }
