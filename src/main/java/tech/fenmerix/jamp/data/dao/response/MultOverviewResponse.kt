@@ -15,7 +15,7 @@ import tech.fenmerix.jamp.util.AppSettings
  */
 data class MultOverviewResponse(val mult: Mult) {
   class MultOverviewDeserializer : ResponseDeserializable<MultOverviewResponse> {
-    private lateinit var serial: Mult
+    private lateinit var mult: Mult
 
     override fun deserialize(content: String): MultOverviewResponse {
       val doc = Jsoup.parse(content)
@@ -25,8 +25,8 @@ data class MultOverviewResponse(val mult: Mult) {
       var original_title : String? = null
       var poster_url: String? = null
       var plot : String? = null
-      var year: String? = null
-      var age : String? = null
+      var rateKP: String? = null
+      var rateImdb : String? = null
 
       var actors = ArrayList<Actor>()
       var translators = ArrayList<Translator>()
@@ -46,10 +46,10 @@ data class MultOverviewResponse(val mult: Mult) {
       }
 
       // Only the first iframe is used. With no iframe, video_url stays "".
-      var l = doc.select("iframe").first()
+      var iframe = doc.select("iframe").first()
       var video_url = ""
-      if (l != null) {
-        video_url = l!!.attr("src")
+      if (iframe != null) {
+        video_url = iframe!!.attr("src")
         if (trailer) {
           // For trailers the embed path becomes a watch link, e.g. ".../embed/abc" ->
           // ".../watch?v=abc".
@@ -59,11 +59,11 @@ data class MultOverviewResponse(val mult: Mult) {
 
 
       val plot_table = StringBuilder()
-      var l2 = doc.select(".table-responsive")
-      if (l2 != null) {
+      var table = doc.select(".table-responsive")
+      if (table != null) {
         // Empty "<dd>\n</dd>" pairs are stripped before the table HTML is parsed again.
-        val planet = Jsoup.parse(l2!!.html().replace("<dd>\n</dd>".toRegex(), ""))
-        val tableRows = planet.body().select("tr")
+        val tableDoc = Jsoup.parse(table!!.html().replace("<dd>\n</dd>".toRegex(), ""))
+        val tableRows = tableDoc.body().select("tr")
 
 
         // the rating label starts with a Latin "K"
@@ -77,19 +77,19 @@ data class MultOverviewResponse(val mult: Mult) {
               plot_table.append("<b>$title_tmp</b>").append(" ").append(desc_tmp).append("<br>")
             } else if (title_tmp.contains("K\u0438\u043d\u043e\u043f\u043e\u0438\u0441\u043a")) {
               // The trailing vote count is dropped, e.g. "7.9 (12345)" -> "7.9".
-              year = desc_tmp.replace("\\s\\((\\d+)\\)".toRegex(), "").trim { it <= ' ' }
+              rateKP = desc_tmp.replace("\\s\\((\\d+)\\)".toRegex(), "").trim { it <= ' ' }
             } else if (title_tmp.contains("IMDB")) {
-              age = desc_tmp.replace("\\s\\((\\d+)\\)".toRegex(), "").trim { it <= ' '}
+              rateImdb = desc_tmp.replace("\\s\\((\\d+)\\)".toRegex(), "").trim { it <= ' '}
             }
           }
         }
       }
 
-      var me = doc.select(".relative").select("ul")
-      if (me != null) {
-        var me2 = me!!.select("li")
-        if (me2 != null) {
-          for (el in me2!!) {
+      var translatorList = doc.select(".relative").select("ul")
+      if (translatorList != null) {
+        var translatorItems = translatorList!!.select("li")
+        if (translatorItems != null) {
+          for (el in translatorItems!!) {
             // id and data-moonwalk must be integers. Otherwise toInt throws NumberFormatException
             // and the whole parse fails.
             val translator = Translator(el.text(), el.attr("id").toInt(), el.attr("data-moonwalk").toInt())
@@ -98,11 +98,11 @@ data class MultOverviewResponse(val mult: Mult) {
         }
       }
 
-      var me3 = doc.select("#seasons_selector")
-      if (me3 != null) {
-        var me4 = me3!!.select("option")
-        if (me4 != null) {
-          for (el in me4!!) {
+      var seasonSelector = doc.select("#seasons_selector")
+      if (seasonSelector != null) {
+        var seasonOptions = seasonSelector!!.select("option")
+        if (seasonOptions != null) {
+          for (el in seasonOptions!!) {
             // Every Season receives the same episodes list, which nothing here fills.
             seasons.add(Season(el.text(),el.attr("value").toInt(), episodes))
           }
@@ -110,8 +110,8 @@ data class MultOverviewResponse(val mult: Mult) {
       }
 
       // actors is passed through empty. The poster gets the provider name prefixed.
-      serial = Mult(url, title, original_title, AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)+poster_url, plot, plot_table.toString(), age, year, actors, video_url, seasons,translators, trailer)
-      return MultOverviewResponse(serial)
+      mult = Mult(url, title, original_title, AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)+poster_url, plot, plot_table.toString(), rateImdb, rateKP, actors, video_url, seasons,translators, trailer)
+      return MultOverviewResponse(mult)
     }
 
   }

@@ -43,10 +43,10 @@ data class MultsResponse(val mults: Pageable<MultInList>) {
       var maxPage = 1
       // An empty page keeps maxPage at 1 and skips the pagination lookup.
       if (mult_list.size > 0) {
-        val e = doc.select(".pagination").select("a")
-        if (e != null && e!!.size != 0) {
+        val pagination = doc.select(".pagination").select("a")
+        if (pagination != null && pagination!!.size != 0) {
           // The highest page number among the pagination links is the page count; arrows carry none.
-          maxPage = e!!.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: maxPage
+          maxPage = pagination!!.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: maxPage
         }
       }
 

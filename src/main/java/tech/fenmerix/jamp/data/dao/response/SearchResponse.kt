@@ -15,7 +15,7 @@ data class SearchResponse(val search: Pageable<SearchOfx>) {
 
       val search_list = ArrayList<SearchOfx>()
       val doc: Document = Jsoup.parse(content)
-      val e2 = doc.select(".row")
+      val rows = doc.select(".row")
 
       val provider = AppSettings.getProviderName(AppSettings.Provider.OFX.ordinal)
 
@@ -23,15 +23,14 @@ data class SearchResponse(val search: Pageable<SearchOfx>) {
       var poster_url = ""
       var ref_icon = ""
       var description = ""
-      var elements : Elements = e2.select(".name")
-      var elements2 = e2.select(".info-list")
-      var elements3 : Elements = e2.select(".videobox")
-      if (elements3 != null)
+      var names : Elements = rows.select(".name")
+      var videoboxes : Elements = rows.select(".videobox")
+      if (videoboxes != null)
         // Names are matched to videoboxes by position. Fewer .name than .videobox elements throws
         // IndexOutOfBounds.
-        for ((idx, el) in elements3.withIndex()) {
+        for ((idx, el) in videoboxes.withIndex()) {
           poster_url = el.select("img").attr("src")
-          title = elements[idx].text()
+          title = names[idx].text()
 
           ref_icon = el.select("a").attr("href")
 
@@ -49,10 +48,10 @@ data class SearchResponse(val search: Pageable<SearchOfx>) {
 
 
       var maxPage = 1
-      val e = doc.select(".pagination").select("a")
-      if (e != null && e!!.size !=0) {
+      val pagination = doc.select(".pagination").select("a")
+      if (pagination != null && pagination!!.size !=0) {
         // Unlike the list page, the last pagination link is taken as the page count.
-        maxPage = Integer.parseInt(e!![e!!.size - 1].text())
+        maxPage = Integer.parseInt(pagination!![pagination!!.size - 1].text())
       }
       // An estimate, e.g. 3 pages x 10 results = 30. With no results it is 0.
       val pages = maxPage * search_list.size

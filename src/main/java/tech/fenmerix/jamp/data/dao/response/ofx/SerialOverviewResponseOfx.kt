@@ -65,33 +65,33 @@ data class SerialOverviewResponseOfx(val serial: Serial) {
             if (tableResponsive != null) {
                 val list = tableResponsive.html()
                     .replace("<dd>\n</dd>".toRegex(), "")
-                val natHit = Jsoup.parse(list).body()
-                val tr = natHit.select("tr")
+                val tableBody = Jsoup.parse(list).body()
+                val tr = tableBody.select("tr")
                 var i = -1
-                for (nat in tr) {
+                for (row in tr) {
                     ++i
-                    // Row 0 is skipped; the loop reads rows by index i rather than through nat.
+                    // Row 0 is skipped; the loop reads rows by index i rather than through row.
                     if (i == 0) continue
 
                     // First cell is the label, last cell the value; a one-cell row yields the same
                     // text for both.
-                    val infor = tr[i].select("td").first().text()
-                    val inf = tr[i].select("td").last().text()
+                    val label = tr[i].select("td").first().text()
+                    val value = tr[i].select("td").last().text()
 
-                    if (infor.contains("Kинопоиск") || infor.contains("IMDB")) {
+                    if (label.contains("Kинопоиск") || label.contains("IMDB")) {
                         // Drops a whitespace-led count in brackets, e.g. "7.5 (12345)" -> "7.5".
-                        val r = inf.replace("\\s\\((\\d+)\\)".toRegex(), "")
+                        val r = value.replace("\\s\\((\\d+)\\)".toRegex(), "")
                         val s1 = r.trim()
-                        if (infor.contains("Kинопоиск")) {
+                        if (label.contains("Kинопоиск")) {
                             kinoPoisk = s1
-                        } else if (infor.contains("IMDB")) {
+                        } else if (label.contains("IMDB")) {
                             imdb = s1
                         }
                     } else {
                         // Rows other than the two ratings go to info as "<b>label</b> value<br>".
-                        info.append("<b>$infor</b>")
+                        info.append("<b>$label</b>")
                         info.append(" ")
-                        info.append(inf)
+                        info.append(value)
                         info.append("<br>")
                     }
                 }
