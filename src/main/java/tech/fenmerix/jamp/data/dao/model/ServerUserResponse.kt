@@ -18,7 +18,7 @@ data class ServerUserResponse(
     constructor(parcel: Parcel) : this(
             parcel.readString(),
             parcel.readString(),
-            User.CREATOR.createFromParcel(parcel) as User) {
+            User.CREATOR.createFromParcel(parcel)) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

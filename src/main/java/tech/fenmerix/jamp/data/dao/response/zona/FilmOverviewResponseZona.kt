@@ -22,7 +22,6 @@ data class FilmOverviewResponseZona(val film: Film) {
         override fun deserialize(content: String): FilmOverviewResponseZona {
             val jsonObject = JsonParser().parse(content).asJsonObject
 
-            org.jsoup.Jsoup.parse(content)
             var description = ""
             var rating: String? = null
             var ratingKinopoisk: String? = null

@@ -29,7 +29,6 @@ data class SerialOverviewResponseZona(
 
             val parser = JsonParser()
             val rootObject = parser.parse(content).getAsJsonObject()
-            org.jsoup.Jsoup.parse(content)
 
             val actors = arrayListOf<Actor>()
             val seasons = arrayListOf<SeasonZona>()
