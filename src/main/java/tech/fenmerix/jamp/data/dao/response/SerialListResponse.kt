@@ -15,7 +15,7 @@ data class SerialListResponse(
     class Parser : ResponseDeserializable<SerialListResponse> {
 
         override fun deserialize(content: String): SerialListResponse {
-            val movies = ArrayList<SerialInList>()
+            val serials = ArrayList<SerialInList>()
             val document = Jsoup.parse(content)
             // Each card becomes one SerialInList; a card without a numeric data-id makes toInt
             // throw.
@@ -41,17 +41,17 @@ data class SerialListResponse(
                     info = cover.select(".info").text()
                 }
 
-                movies.add(SerialInList(id.toInt(), name, article, image, url, info))
+                serials.add(SerialInList(id.toInt(), name, article, image, url, info))
             }
             // The highest page number among the pager links is the page count; arrows carry none
-            val pageable = document.select(".b-navigation").select("a")
+            val pagerLinks = document.select(".b-navigation").select("a")
             // Without a numbered link the listing is one page.
-            val totalPages = pageable.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: 1
+            val totalPages = pagerLinks.mapNotNull { it.text().toIntOrNull() }.maxOrNull() ?: 1
             // An estimate that assumes every page is as full as this one, e.g. 36 items × 10 pages
             // = 360.
-            val totalItems = movies.size * totalPages
+            val totalItems = serials.size * totalPages
 
-            return SerialListResponse(Pageable(totalPages, totalItems, movies))
+            return SerialListResponse(Pageable(totalPages, totalItems, serials))
         }
     }
 }

@@ -9,10 +9,10 @@ import tech.fenmerix.jamp.util.ContentUtils
 data class SearchResponseHdrezka(val search: Pageable<SearchHdrezka>) {
   class SearchResponseDeserializer : ResponseDeserializable<SearchResponseHdrezka> {
     override fun deserialize(content: String): SearchResponseHdrezka {
-      val mults = ArrayList<SearchHdrezka>()
+      val results = ArrayList<SearchHdrezka>()
       val doc = Jsoup.parse(content)
-      val multList = doc.select(".b-content__inline_item")
-      multList.forEach {
+      val items = doc.select(".b-content__inline_item")
+      items.forEach {
         val id = it.attr("data-id")
         val mBlock = it.select(".b-content__inline_item-link")
         val imgBlock = it.select(".b-content__inline_item-cover")
@@ -39,7 +39,7 @@ data class SearchResponseHdrezka(val search: Pageable<SearchHdrezka>) {
 
         // A missing or non-numeric data-id throws NumberFormatException and fails the whole search
         // page.
-        mults.add(SearchHdrezka(
+        results.add(SearchHdrezka(
           id.toInt(),
           title,
           rating,
@@ -59,10 +59,10 @@ data class SearchResponseHdrezka(val search: Pageable<SearchHdrezka>) {
       }
       // This is an estimate. Items on this page × last page, e.g. 36 × 10 = 360, overcounts when
       // the final page is partial.
-      val totalCount = mults.size * lastPage
-      val multsPageable = Pageable(lastPage, totalCount, mults)
+      val totalCount = results.size * lastPage
+      val pageable = Pageable(lastPage, totalCount, results)
 
-      return SearchResponseHdrezka(multsPageable)
+      return SearchResponseHdrezka(pageable)
     }
   }
 }
