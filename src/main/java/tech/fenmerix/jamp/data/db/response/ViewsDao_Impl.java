@@ -63,10 +63,10 @@ public class ViewsDao_Impl implements ViewsDao {
     }
 
     @Override
-    public void insertAll(List<Views> entity) {
+    public void insertAll(List<Views> entities) {
         this.database.beginTransaction();
         try {
-            this.insertionAdapter.insert(entity);
+            this.insertionAdapter.insert(entities);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
