@@ -16,12 +16,12 @@ import java.util.concurrent.Callable;
 /**
  * DAO over the views table, which maps a token to a stored position.
  */
-public class ViewDao implements ViewsDao {
+public class ViewsDao_Impl implements ViewsDao {
 
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Views> insertionAdapter;
 
-    public ViewDao(RoomDatabase database) {
+    public ViewsDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Views>(database) {
             @Override
@@ -63,10 +63,10 @@ public class ViewDao implements ViewsDao {
     }
 
     @Override
-    public void insertAll(List<Views> entity) {
+    public void insertAll(List<Views> entities) {
         this.database.beginTransaction();
         try {
-            this.insertionAdapter.insert(entity);
+            this.insertionAdapter.insert(entities);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -107,7 +107,7 @@ public class ViewDao implements ViewsDao {
         return Maybe.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                final Cursor _cursor = ViewDao.this.database.query(_statement);
+                final Cursor _cursor = ViewsDao_Impl.this.database.query(_statement);
                 try {
                     final List<Long> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
