@@ -80,7 +80,7 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
 
     class Factory {
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Actor, ActorsViewHolder, *>) =
-            ActorsViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.actors_row_item), adapter)
+            ActorsViewHolder(BaseViewHolder.inflate(viewGroup, R.layout.actors_row_item), adapter)
     }
 
     companion object {

@@ -34,7 +34,7 @@ class ContextMenuViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Context
         fun create(
             viewGroup: ViewGroup,
             adapter: BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, *>
-        ) = ContextMenuViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.context_row_item), adapter)
+        ) = ContextMenuViewHolder(BaseViewHolder.inflate(viewGroup, R.layout.context_row_item), adapter)
     }
 
     /**

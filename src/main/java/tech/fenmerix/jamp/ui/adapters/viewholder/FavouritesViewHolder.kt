@@ -46,7 +46,7 @@ class FavouritesViewHolder(
          * Uses the same row layout as MainFilmViewHolder.
          */
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Favourites, FavouritesViewHolder, *>) =
-            FavouritesViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.main_film_row_item), adapter)
+            FavouritesViewHolder(BaseViewHolder.inflate(viewGroup, R.layout.main_film_row_item), adapter)
 
 
         /**

@@ -45,7 +45,7 @@ class MainFilmViewHolder(
 
     class Factory {
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, *>) =
-            MainFilmViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.main_film_row_item), adapter)
+            MainFilmViewHolder(BaseViewHolder.inflate(viewGroup, R.layout.main_film_row_item), adapter)
 
 
         /**

@@ -66,7 +66,7 @@ class MainMultViewHolder(itemView: View, adapter: BaseRecyclerAdapter<MultInList
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<MultInList, MainMultViewHolder, *>): MainMultViewHolder {
-            val view = inflate2(viewGroup, R.layout.main_serial_row_item)
+            val view = inflate(viewGroup, R.layout.main_serial_row_item)
             return MainMultViewHolder(view, adapter)
         }
     }

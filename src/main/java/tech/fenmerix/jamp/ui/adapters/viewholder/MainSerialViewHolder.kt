@@ -65,7 +65,7 @@ class MainSerialViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SerialIn
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, *>): MainSerialViewHolder {
-            val view = inflate2(viewGroup, R.layout.main_serial_row_item)
+            val view = inflate(viewGroup, R.layout.main_serial_row_item)
             return MainSerialViewHolder(view, adapter)
         }
     }

@@ -50,7 +50,7 @@ class MovesViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Move, MovesVi
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Move, MovesViewHolder, *>): MovesViewHolder {
-            val view = inflate2(viewGroup, R.layout.main_film_row_item)
+            val view = inflate(viewGroup, R.layout.main_film_row_item)
             return MovesViewHolder(view, adapter)
         }
     }

@@ -64,7 +64,7 @@ class SearchHdrezkaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Searc
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, *>): SearchHdrezkaViewHolder {
-            val view = inflate2(viewGroup, R.layout.search_row_item)
+            val view = inflate(viewGroup, R.layout.search_row_item)
             return SearchHdrezkaViewHolder(view, adapter)
         }
     }

@@ -51,7 +51,7 @@ class SearchOfxViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchOfx
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SearchOfx, SearchOfxViewHolder, *>): SearchOfxViewHolder {
             // Shares the search row layout with the other search holders.
-            val view = inflate2(viewGroup, R.layout.search_row_item)
+            val view = inflate(viewGroup, R.layout.search_row_item)
             return SearchOfxViewHolder(view, adapter)
         }
     }

@@ -45,7 +45,7 @@ class SearchZonaViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SearchZo
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SearchZona, SearchZonaViewHolder, *>): SearchZonaViewHolder {
-            val view = inflate2(viewGroup, R.layout.search_row_item)
+            val view = inflate(viewGroup, R.layout.search_row_item)
             return SearchZonaViewHolder(view, adapter)
         }
     }

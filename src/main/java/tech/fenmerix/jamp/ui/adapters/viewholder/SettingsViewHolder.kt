@@ -37,7 +37,7 @@ class SettingsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<SettingsMo
     companion object Factory {
 
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<SettingsModel, SettingsViewHolder, *>): SettingsViewHolder {
-            val view = inflate2(viewGroup, R.layout.setting_row_item)
+            val view = inflate(viewGroup, R.layout.setting_row_item)
             return SettingsViewHolder(view, adapter)
         }
     }

@@ -52,7 +52,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
 		return true;
 	}
 
-	public static View inflate2(ViewGroup parent, int layout) {
+	public static View inflate(ViewGroup parent, int layout) {
 		return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 	}
 

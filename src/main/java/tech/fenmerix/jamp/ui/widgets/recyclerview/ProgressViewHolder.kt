@@ -10,7 +10,7 @@ import tech.fenmerix.jamp.R
 class ProgressViewHolder private constructor(itemView: View) : BaseViewHolder<Any>(itemView) {
 	companion object {
 		fun create(viewGroup: ViewGroup): ProgressViewHolder {
-			return ProgressViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.progress_layout))
+			return ProgressViewHolder(BaseViewHolder.inflate(viewGroup, R.layout.progress_layout))
 		}
 	}
 }
