@@ -47,7 +47,7 @@ class FilmFileGroupBinder : TreeNodeRenderer() {
   }
 
   class FilmFileGroupHolder(rootView: View): TreeNodeRenderer.RootViewHolder(rootView) {
-    val arrowView = rootView.findViewById<View>(R.id.arrow) as ImageView
-    val titleView: TextView = rootView.findViewById<View>(R.id.title) as FontTextView
+    val arrowView = rootView.findViewById<ImageView>(R.id.arrow)
+    val titleView: TextView = rootView.findViewById<FontTextView>(R.id.title)
   }
 }

@@ -43,7 +43,7 @@ class SerialFileChildBinder : TreeNodeRenderer() {
   }
 
   inner class SerialFileChildHolder(rootView: View) : RootViewHolder(rootView) {
-    val titleView = rootView.findViewById<View>(R.id.title) as FontTextView
-    val qualityView = rootView.findViewById<View>(R.id.quality) as FontTextView
+    val titleView = rootView.findViewById<FontTextView>(R.id.title)
+    val qualityView = rootView.findViewById<FontTextView>(R.id.quality)
   }
 }

@@ -50,8 +50,8 @@ class SerialFileGroupBinder : TreeNodeRenderer() {
   }
 
   class SerialFileGroupHolder(rootView: View): TreeNodeRenderer.RootViewHolder(rootView) {
-    val arrowView = rootView.findViewById<View>(R.id.arrow) as ImageView
-    val titleView: TextView = rootView.findViewById<View>(R.id.title) as FontTextView
-    val viewedView = rootView.findViewById<View>(R.id.viewed) as ForegroundImageView
+    val arrowView = rootView.findViewById<ImageView>(R.id.arrow)
+    val titleView: TextView = rootView.findViewById<FontTextView>(R.id.title)
+    val viewedView = rootView.findViewById<ForegroundImageView>(R.id.viewed)
   }
 }

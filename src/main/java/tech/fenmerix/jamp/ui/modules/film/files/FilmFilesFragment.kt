@@ -15,7 +15,7 @@ import tech.fenmerix.jamp.data.dao.model.FilmFileChild
 import tech.fenmerix.jamp.data.dao.model.FilmFileGroup
 import tech.fenmerix.jamp.data.dao.model.MultiVideoFile
 import tech.fenmerix.jamp.data.dao.model.VideoFile
-import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileChildViewHolder
+import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileChildBinder
 import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileGroupBinder
 import tech.fenmerix.jamp.ui.base.BaseFragment
 import tech.fenmerix.jamp.ui.modules.film.FilmContract
@@ -150,7 +150,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
             }
         }
 
-        val adapter = TreeViewAdapter(nodes, listOf(FilmFileGroupBinder(), FilmFileChildViewHolder()))
+        val adapter = TreeViewAdapter(nodes, listOf(FilmFileGroupBinder(), FilmFileChildBinder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
             override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
                 // Inner nodes only toggle their arrow. Leaves holding a FilmFileChild open the
@@ -231,7 +231,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
             }
         }
 
-        val adapter = TreeViewAdapter(nodes, listOf(FilmFileGroupBinder(), FilmFileChildViewHolder()))
+        val adapter = TreeViewAdapter(nodes, listOf(FilmFileGroupBinder(), FilmFileChildBinder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
             override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
                 if (!node.isLeaf()) {

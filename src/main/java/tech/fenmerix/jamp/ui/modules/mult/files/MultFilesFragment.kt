@@ -16,7 +16,7 @@ import tech.fenmerix.jamp.data.dao.model.FilmFileGroup
 import tech.fenmerix.jamp.data.dao.model.SerialFileGroup
 import tech.fenmerix.jamp.data.dao.model.TSeason
 import tech.fenmerix.jamp.data.dao.model.VideoFile
-import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileChildViewHolder
+import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileChildBinder
 import tech.fenmerix.jamp.ui.adapters.viewholder.FilmFileGroupBinder
 import tech.fenmerix.jamp.ui.adapters.viewholder.SerialFileChildBinder
 import tech.fenmerix.jamp.ui.adapters.viewholder.SerialFileGroupBinder
@@ -138,7 +138,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
         }
 
         val adapter = TreeViewAdapter(rootNodes,
-                Arrays.asList(FilmFileGroupBinder(), FilmFileChildViewHolder()))
+                Arrays.asList(FilmFileGroupBinder(), FilmFileChildBinder()))
         adapter.setOnNodeClickListener(object : TreeViewAdapter.OnNodeClickListener {
             override fun onNodeClick(node: TreeNode<*>, holder: RecyclerView.ViewHolder): Boolean {
                 if (!node.isLeaf()) {

@@ -11,7 +11,7 @@ import tech.fenmerix.jamp.ui.widgets.rows.TreeNodeRenderer
 import tech.fenmerix.jamp.ui.widgets.rows.TreeViewAdapter
 import tech.fenmerix.jamp.util.ContentUtils
 
-class FilmFileChildViewHolder : TreeNodeRenderer() {
+class FilmFileChildBinder : TreeNodeRenderer() {
   override fun createHolder(view: View): FilmFileChildHolder {
     return FilmFileChildHolder(view)
   }
@@ -44,8 +44,8 @@ class FilmFileChildViewHolder : TreeNodeRenderer() {
   }
 
   inner class FilmFileChildHolder(rootView: View) : RootViewHolder(rootView) {
-    val titleView = rootView.findViewById<View>(R.id.title) as FontTextView
-    val qualityView = rootView.findViewById<View>(R.id.quality) as FontTextView
-    val viewedView = rootView.findViewById<View>(R.id.viewed) as ForegroundImageView
+    val titleView = rootView.findViewById<FontTextView>(R.id.title)
+    val qualityView = rootView.findViewById<FontTextView>(R.id.quality)
+    val viewedView = rootView.findViewById<ForegroundImageView>(R.id.viewed)
   }
 }
