@@ -10,9 +10,7 @@ class ActorsAdapter(responses: ArrayList<Actor>)
     : BaseRecyclerAdapter<Actor, ActorsViewHolder, BaseViewHolder.ItemClickListener<Actor>>(responses) {
 
     override fun onBindItem(holder: ActorsViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates ActorsViewHolder. Any other holder type
-        // would throw ClassCastException.
-        bindActorViewHolder(holder as ActorsViewHolder, position)
+        bindActorViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): ActorsViewHolder {

@@ -3,15 +3,14 @@ package tech.fenmerix.jamp.ui.adapters
 import android.view.ViewGroup
 import tech.fenmerix.jamp.data.dao.model.ContextMenus
 import tech.fenmerix.jamp.ui.adapters.viewholder.ContextMenuViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class ContextMenusAdapter(menu: ArrayList<ContextMenus.MenuItem>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, BaseViewHolder.ItemClickListener<ContextMenus.MenuItem>>(menu) {
+    : BaseRecyclerAdapter<ContextMenus.MenuItem, ContextMenuViewHolder, BaseViewHolder.ItemClickListener<ContextMenus.MenuItem>>(menu) {
 
     override fun onBindItem(holder: ContextMenuViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates ContextMenuViewHolder. Another holder
-        // type would throw ClassCastException.
-        bindContextMenuViewHolder(holder as ContextMenuViewHolder, position)
+        bindContextMenuViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): ContextMenuViewHolder {

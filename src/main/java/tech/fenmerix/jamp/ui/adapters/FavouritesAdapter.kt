@@ -3,15 +3,14 @@ package tech.fenmerix.jamp.ui.adapters
 import android.view.ViewGroup
 import tech.fenmerix.jamp.data.dao.model.Favourites
 import tech.fenmerix.jamp.ui.adapters.viewholder.FavouritesViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class FavouritesAdapter(responses: ArrayList<Favourites>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<Favourites, FavouritesViewHolder, BaseViewHolder.ItemClickListener<Favourites>>(responses) {
+    : BaseRecyclerAdapter<Favourites, FavouritesViewHolder, BaseViewHolder.ItemClickListener<Favourites>>(responses) {
 
     override fun onBindItem(holder: FavouritesViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates FavouritesViewHolder. Another holder
-        // type would throw ClassCastException.
-        bindFavouritesViewHolder(holder as FavouritesViewHolder, position)
+        bindFavouritesViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): FavouritesViewHolder {

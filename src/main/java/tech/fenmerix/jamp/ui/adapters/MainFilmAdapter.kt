@@ -3,15 +3,14 @@ package tech.fenmerix.jamp.ui.adapters
 import android.view.ViewGroup
 import tech.fenmerix.jamp.data.dao.model.FilmInList
 import tech.fenmerix.jamp.ui.adapters.viewholder.MainFilmViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainFilmAdapter(responses: ArrayList<FilmInList>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, BaseViewHolder.ItemClickListener<FilmInList>>(responses) {
+    : BaseRecyclerAdapter<FilmInList, MainFilmViewHolder, BaseViewHolder.ItemClickListener<FilmInList>>(responses) {
 
     override fun onBindItem(holder: MainFilmViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates MainFilmViewHolder. Another holder type
-        // would throw ClassCastException.
-        bindMainFilmViewHolder(holder as MainFilmViewHolder, position)
+        bindMainFilmViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): MainFilmViewHolder {

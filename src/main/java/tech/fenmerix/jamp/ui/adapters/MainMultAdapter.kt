@@ -3,15 +3,14 @@ package tech.fenmerix.jamp.ui.adapters
 import android.view.ViewGroup
 import tech.fenmerix.jamp.data.dao.model.MultInList
 import tech.fenmerix.jamp.ui.adapters.viewholder.MainMultViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainMultAdapter(responses: ArrayList<MultInList>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<MultInList, MainMultViewHolder, BaseViewHolder.ItemClickListener<MultInList>>(responses) {
+    : BaseRecyclerAdapter<MultInList, MainMultViewHolder, BaseViewHolder.ItemClickListener<MultInList>>(responses) {
 
     override fun onBindItem(holder: MainMultViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates MainMultViewHolder. Another holder type
-        // would throw ClassCastException.
-        bindMainMultViewHolder(holder as MainMultViewHolder, position)
+        bindMainMultViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): MainMultViewHolder {

@@ -3,15 +3,14 @@ package tech.fenmerix.jamp.ui.adapters
 import android.view.ViewGroup
 import tech.fenmerix.jamp.data.dao.model.SerialInList
 import tech.fenmerix.jamp.ui.adapters.viewholder.MainSerialViewHolder
+import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter
 import tech.fenmerix.jamp.ui.widgets.recyclerview.BaseViewHolder
 
 class MainSerialAdapter(responses: ArrayList<SerialInList>)
-    : tech.fenmerix.jamp.ui.widgets.recyclerview.BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, BaseViewHolder.ItemClickListener<SerialInList>>(responses) {
+    : BaseRecyclerAdapter<SerialInList, MainSerialViewHolder, BaseViewHolder.ItemClickListener<SerialInList>>(responses) {
 
     override fun onBindItem(holder: MainSerialViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates MainSerialViewHolder. Another holder
-        // type would throw ClassCastException.
-        bindMainSerialViewHolder(holder as MainSerialViewHolder, position)
+        bindMainSerialViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): MainSerialViewHolder {

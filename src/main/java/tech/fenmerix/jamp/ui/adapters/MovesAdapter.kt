@@ -10,9 +10,7 @@ class MovesAdapter(responses: ArrayList<Move>)
     : BaseRecyclerAdapter<Move, MovesViewHolder, BaseViewHolder.ItemClickListener<Move>>(responses) {
 
     override fun onBindItem(holder: MovesViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates MovesViewHolder. Another holder type
-        // would throw ClassCastException.
-        bindMovesViewHolder(holder as MovesViewHolder, position)
+        bindMovesViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): MovesViewHolder {

@@ -10,9 +10,7 @@ class SearchHdrezkaAdapter(responses: ArrayList<SearchHdrezka>)
     : BaseRecyclerAdapter<SearchHdrezka, SearchHdrezkaViewHolder, BaseViewHolder.ItemClickListener<SearchHdrezka>>(responses) {
 
     override fun onBindItem(holder: SearchHdrezkaViewHolder, position: Int) {
-        // The cast holds because onCreateItem only creates SearchHdrezkaViewHolder. Another holder
-        // type would throw ClassCastException.
-        bindSearchHdrezkaViewHolder(holder as SearchHdrezkaViewHolder, position)
+        bindSearchHdrezkaViewHolder(holder, position)
     }
 
     override fun onCreateItem(parent: ViewGroup, viewType: Int): SearchHdrezkaViewHolder {

@@ -12,12 +12,8 @@ class SearchOfxAdapter(responses: ArrayList<SearchOfx>) :
     override fun onCreateItem(parent: ViewGroup, viewType: Int): SearchOfxViewHolder =
         createSearchOfxViewHolder(parent, viewType)
 
-    /**
-     * The cast holds because onCreateItem builds only SearchOfxViewHolder instances for this
-     * adapter.
-     */
     override fun onBindItem(holder: SearchOfxViewHolder, position: Int) =
-        bindSearchOfxViewHolder(holder as SearchOfxViewHolder, position)
+        bindSearchOfxViewHolder(holder, position)
 
     /**
      * viewType is ignored; every search row uses the same holder and layout.

@@ -15,11 +15,8 @@ class SearchZonaAdapter(responses: ArrayList<SearchZona>) :
     override fun onCreateItem(parent: ViewGroup, viewType: Int): SearchZonaViewHolder =
         createSearchZonaViewHolder(parent, viewType)
 
-    /**
-     * Safe cast: onCreateItem returns nothing but SearchZonaViewHolder here.
-     */
     override fun onBindItem(holder: SearchZonaViewHolder, position: Int) =
-        bindSearchZonaViewHolder(holder as SearchZonaViewHolder, position)
+        bindSearchZonaViewHolder(holder, position)
 
     /**
      * Every row shares one layout, so viewType plays no part.

@@ -12,12 +12,8 @@ class SettingsAdapter(settings: ArrayList<SettingsModel>) :
     override fun onCreateItem(parent: ViewGroup, viewType: Int): SettingsViewHolder =
         createSettingsViewHolder(parent, viewType)
 
-    /**
-     * Holders come only from onCreateItem, which always makes a SettingsViewHolder, so this cast
-     * cannot fail.
-     */
     override fun onBindItem(holder: SettingsViewHolder, position: Int) =
-        bindSettingsViewHolder(holder as SettingsViewHolder, position)
+        bindSettingsViewHolder(holder, position)
 
     /**
      * viewType is unused because settings rows have a single layout.
@@ -25,9 +21,9 @@ class SettingsAdapter(settings: ArrayList<SettingsModel>) :
     protected fun createSettingsViewHolder(parent: ViewGroup, viewType: Int) =
         SettingsViewHolder.create(parent, this)
 
-    protected fun bindSettingsViewHolder(holderEdition: SettingsViewHolder, position: Int) {
+    protected fun bindSettingsViewHolder(holder: SettingsViewHolder, position: Int) {
         val data = getItem(position)
-        holderEdition.apply {
+        holder.apply {
             bind(data)
         }
     }
