@@ -7,15 +7,14 @@ import android.support.v7.widget.RecyclerView
 /**
  * Draws a divider at the bottom of each visible row, except the last row.
  */
-class ListDividerDecoration(dividerHeight: Int, private val leftOffset: Int, dividerColor: Int, private val ignoredViewType: Class<*>? = null) : RecyclerView.ItemDecoration() {
+class ListDividerDecoration(dividerHeight: Int, private val leftOffset: Int, dividerColor: Int, private val dividedViewType: Class<*>? = null) : RecyclerView.ItemDecoration() {
 	private val dividerHeight: Int
 	private val paint: Paint
 
 	override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 		val childCount = parent.childCount
-		val count = 2
 		// With fewer than two children there is nothing to separate.
-		if (childCount < count) {
+		if (childCount < 2) {
 			return
 		}
 		val layoutManager = parent.layoutManager ?: return
@@ -31,7 +30,7 @@ class ListDividerDecoration(dividerHeight: Int, private val leftOffset: Int, div
 			}
 
 			// when a type is given, only holders of exactly that class get a divider
-			if (ignoredViewType != null && holder.javaClass != ignoredViewType) {
+			if (dividedViewType != null && holder.javaClass != dividedViewType) {
 				continue
 			}
 
