@@ -204,8 +204,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseViewHolder, P extend
 		// The footer is added only to a non-empty list and only once until it is removed or the
 		// list is reset.
 		if (!footerShown && !isEmpty()) {
-			M m = null;
-			addItem(m);
+			addItem(null);
 			footerShown = true;
 		}
 	}
