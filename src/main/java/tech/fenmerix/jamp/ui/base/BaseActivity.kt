@@ -203,7 +203,7 @@ abstract class BaseActivity<V : BaseContract.View, P : BasePresenter<V>> : AppCo
     }
 
     /** Sets the icon of the app bar's navigation button (the drawer icon on the main screen). */
-    fun setToolbarTitle(@DrawableRes icon: Int) {
+    fun setToolbarIcon(@DrawableRes icon: Int) {
         supportActionBar?.setHomeAsUpIndicator(icon)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }

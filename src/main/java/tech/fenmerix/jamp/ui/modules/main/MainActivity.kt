@@ -62,7 +62,7 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setAppBarElevated(true)
-		setToolbarTitle(R.drawable.ic_menu)
+		setToolbarIcon(R.drawable.ic_menu)
 		restoreState(savedInstanceState)
 		// The launch intent goes through onNewIntent too, so a language change is handled on first
 		// start as well as on later intents.
