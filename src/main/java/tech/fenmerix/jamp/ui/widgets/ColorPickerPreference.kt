@@ -86,9 +86,9 @@ class ColorPickerPreference : Preference, ColorPicker.OnChooseColorListener {
     colorPicker.setColors(R.array.theme_colors_hex)
     colorPicker.setDefaultColorButton(selectedColor)
     colorPicker.setTitle(colorPickerTitle)
-    val textSize = colorPicker.dialogViewLayout.findViewById(R.id.title) as TextView
+    val titleView = colorPicker.dialogViewLayout.findViewById(R.id.title) as TextView
     // Shrinks the dialog title to 14sp.
-    textSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
     val okButton = colorPicker.positiveButton
     okButton.setTextColor(ThemeUtils.getTextPrimaryColor(context))
     val cancelButton = colorPicker.negativeButton
