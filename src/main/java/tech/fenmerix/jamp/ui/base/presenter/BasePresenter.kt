@@ -54,10 +54,8 @@ open class BasePresenter<V : BaseContract.View> : TiPresenter<V>(), BaseContract
         addDisposables(observable.subscribeAsync()
                 .doOnSubscribe { if (!silent) showProgress(showProgress) }
                 .subscribe(onNext, Consumer { throwable ->
-                    run {
-                        // Every failure goes through showError, which also sets errorOccurred.
-                        showError(throwable)
-                    }
+                    // Every failure goes through showError, which also sets errorOccurred.
+                    showError(throwable)
                 }, Action {
                     errorOccurred = false
                 }))
