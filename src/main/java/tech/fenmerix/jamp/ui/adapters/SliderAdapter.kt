@@ -13,8 +13,7 @@ import tech.fenmerix.jamp.ui.widgets.FontTextView
 import tech.fenmerix.jamp.ui.widgets.ForegroundImageView
 import java.util.ArrayList
 
-class SliderAdapter constructor(mContext: Context, private val slides: ArrayList<SliderModel>?) : PagerAdapter() {
-    private var mContext: Context = mContext
+class SliderAdapter constructor(private var mContext: Context, private val slides: ArrayList<SliderModel>?) : PagerAdapter() {
 
     /**
      * The page key is the view itself, so a view matches only the object returned for it by
