@@ -34,7 +34,7 @@ class AvatarLayout : FrameLayout {
     }
     ButterKnife.bind(this)
     setBackgroundResource(R.drawable.rect_shape)
-    avatar.setShape(1, 15f)
+    avatar.setShape(ShapedImageView.SHAPE_MODE_ROUND_RECT, 15f)
   }
 
   fun setUrl(url: String?) {
