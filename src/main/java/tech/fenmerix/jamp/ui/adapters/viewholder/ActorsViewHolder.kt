@@ -71,9 +71,9 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
             SiteApi.loadPersonInfo(id, pid)
         }).subscribeAsync()
             .subscribe(Consumer {
-                val r = it.third
+                val result = it.third
                 // A refused or failed lookup leaves the row as it is; the next bind asks again.
-                item.cover = r.component1()?.person?.photo ?: return@Consumer
+                item.cover = result.component1()?.person?.photo ?: return@Consumer
                 adapter?.notifyItemChanged(position)
             })
     }
