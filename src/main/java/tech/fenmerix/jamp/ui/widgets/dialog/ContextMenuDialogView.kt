@@ -144,10 +144,6 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
         callback = null
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     fun newInstanceWithItem(
         id: String,
         menus: ArrayList<ContextMenus>?,

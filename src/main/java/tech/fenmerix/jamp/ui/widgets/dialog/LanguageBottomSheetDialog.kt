@@ -43,10 +43,6 @@ class LanguageBottomSheetDialog : BaseBottomSheetDialog() {
         this.callback = null
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
