@@ -52,7 +52,7 @@ class ProviderBottomSheetDialog : BaseBottomSheetDialog() {
 		// after the sort. Values must be at least as long as labels.
 		resources.getStringArray(R.array.providers_array)
 				 .mapIndexed { i, label -> AppProviderModel(values[i], label) }
-				 .sortedWith(LabelComparator<AppProviderModel>())
+				 .sortedWith(LabelComparator())
 				 .forEachIndexed { j, model ->
 					 val button = RadioButton(context)
 					 button.layoutParams = RadioGroup.LayoutParams(
@@ -89,11 +89,9 @@ class ProviderBottomSheetDialog : BaseBottomSheetDialog() {
 		fun postAction(action: KFunction<Unit>)
 	}
 
-	class LabelComparator<T> : Comparator<T> {
-		override fun compare(first: T, second: T): Int {
-			// The casts hold only for AppProviderModel elements; any other type throws
-			// ClassCastException.
-			return compareValues((first as AppProviderModel).label, (second as AppProviderModel).label)
+	class LabelComparator : Comparator<AppProviderModel> {
+		override fun compare(first: AppProviderModel, second: AppProviderModel): Int {
+			return compareValues(first.label, second.label)
 		}
 	}
 }
