@@ -71,16 +71,16 @@ class ActorsViewHolder(itemView: View, adapter: BaseRecyclerAdapter<Actor, Actor
             SiteApi.loadPersonInfo(id, pid)
         }).subscribeAsync()
             .subscribe(Consumer {
-                val r = it.third
+                val result = it.third
                 // A refused or failed lookup leaves the row as it is; the next bind asks again.
-                item.cover = r.component1()?.person?.photo ?: return@Consumer
+                item.cover = result.component1()?.person?.photo ?: return@Consumer
                 adapter?.notifyItemChanged(position)
             })
     }
 
     class Factory {
         fun create(viewGroup: ViewGroup, adapter: BaseRecyclerAdapter<Actor, ActorsViewHolder, *>) =
-            ActorsViewHolder(BaseViewHolder.inflate2(viewGroup, R.layout.actors_row_item), adapter)
+            ActorsViewHolder(BaseViewHolder.inflate(viewGroup, R.layout.actors_row_item), adapter)
     }
 
     companion object {
