@@ -267,7 +267,7 @@ abstract class BaseActivity<V : BaseContract.View, P : BasePresenter<V>> : AppCo
         }
     }
 
-    override fun onProgress(progress: Int) {}
+    override fun onPageReselected(position: Int) {}
 
     companion object {
         private const val SETTINGS_REQUEST = 531

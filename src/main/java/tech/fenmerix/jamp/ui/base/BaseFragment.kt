@@ -98,5 +98,5 @@ abstract class BaseFragment<V : BaseContract.View, P : BasePresenter<V>> : Fragm
         messageView?.showMessageDialog(title, message)
     }
 
-    override fun onProgress(progress: Int) {}
+    override fun onPageReselected(position: Int) {}
 }

@@ -8,11 +8,11 @@ import tech.fenmerix.jamp.ui.widgets.dialog.MessageDialogView
 
 interface BaseContract {
 
-    interface ProgressListener {
-        fun onProgress(progress: Int)
+    interface ReselectListener {
+        fun onPageReselected(position: Int)
     }
 
-    interface View : TiView, ProgressListener, MessageDialogView.MessageDialogListener {
+    interface View : TiView, ReselectListener, MessageDialogView.MessageDialogListener {
 
         @CallOnMainThread()
         fun showProgress(message: Int, show: Boolean)
@@ -42,8 +42,8 @@ interface BaseContract {
 
     interface ResultCallback<in P> {
 
-        fun onComplete(requestId: Int)
+        fun onComplete(totalItemCount: Int)
 
-        fun onItem(requestId: Int, result: P?): Boolean
+        fun onItem(page: Int, value: P?): Boolean
     }
 }

@@ -54,5 +54,5 @@ class ChangelogBottomSheetDialog : BaseBottomSheetDialog(), ChangelogContract.Ch
 
     override fun hideProgress() {}
 
-    override fun onProgress(progress: Int) {}
+    override fun onPageReselected(position: Int) {}
 }

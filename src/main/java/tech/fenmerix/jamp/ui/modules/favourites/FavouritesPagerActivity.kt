@@ -96,7 +96,7 @@ class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHo
                 // The super call moves the pager to the chosen tab before the page is notified.
                 super.onTabSelected(tab)
 
-                onProgress(tab.position)
+                onPageReselected(tab.position)
             }
         })
 
@@ -130,7 +130,7 @@ class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHo
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onProgress(position: Int) {
+    override fun onPageReselected(position: Int) {
         if (pager.adapter == null) {
             return
         }
@@ -138,7 +138,7 @@ class FavouritesPagerActivity : BaseActivity<FavouritesHostContract.FavouritesHo
         // Pages that are not a BaseFragment are skipped by the safe cast.
         val fragment = pager.adapter?.instantiateItem(pager, position) as? BaseFragment<*, *>
 
-        fragment?.onProgress(position)
+        fragment?.onPageReselected(position)
     }
 
     override fun setTabCount(tabIndex: Int, count: Int) {

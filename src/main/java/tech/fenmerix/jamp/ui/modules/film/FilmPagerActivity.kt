@@ -162,7 +162,7 @@ class FilmPagerActivity : BaseActivity<FilmContract.FilmListener, BasePresenter<
     tabs.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
       override fun onTabSelected(tab: TabLayout.Tab) {
         super.onTabSelected(tab)
-        onProgress(tab.position)
+        onPageReselected(tab.position)
       }
     })
 
@@ -192,13 +192,13 @@ class FilmPagerActivity : BaseActivity<FilmContract.FilmListener, BasePresenter<
     return super.onOptionsItemSelected(item)
   }
 
-  override fun onProgress(progress: Int) {
+  override fun onPageReselected(position: Int) {
     val adapter = pager.adapter ?: return
 
     // Only pages that are BaseFragment receive the call; other page types are skipped.
-    val currentItem = adapter.instantiateItem(pager, progress)
+    val currentItem = adapter.instantiateItem(pager, position)
     if (currentItem is BaseFragment<*, *>) {
-      currentItem.onProgress(progress)
+      currentItem.onPageReselected(position)
     }
   }
 

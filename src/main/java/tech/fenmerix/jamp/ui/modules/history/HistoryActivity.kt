@@ -62,7 +62,7 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
         recycler.setAdapter(adapter)
         // The load-more range is taken from the presenter before the listener is attached, so the
         // first scroll event already uses it.
-        getLoadMore().initialize(presenter.getCurrentPage(), presenter.getTotalItems())
+        getLoadMore().initialize(presenter.getCurrentPage(), presenter.getPreviousTotal())
         recycler.addOnScrollListener(getLoadMore())
 
         // A fetch starts only when nothing is loaded and no load is running, so a recreated screen

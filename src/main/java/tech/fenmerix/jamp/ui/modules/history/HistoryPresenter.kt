@@ -13,13 +13,13 @@ class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(
 
     val moves = ArrayList<Move>()
     private var currentPage = 0
-    private var totalItems = 0
+    private var previousTotal = 0
     private var loading = false
     private var lastPage = Int.MAX_VALUE
 
     fun getCurrentPage() = currentPage
 
-    fun getTotalItems() = totalItems
+    fun getPreviousTotal() = previousTotal
 
     fun isLoading() = loading
 
@@ -55,7 +55,7 @@ class HistoryPresenter : FavouriteAddingPresenter<HistoryContracts.HistoryView>(
     }
 
     override fun onComplete(totalItemCount: Int) {
-        totalItems = totalItemCount
+        previousTotal = totalItemCount
     }
 
     override fun onItemClick(position: Int, view: View?, item: Move) {

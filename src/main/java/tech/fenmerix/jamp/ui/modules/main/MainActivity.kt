@@ -56,7 +56,7 @@ class MainActivity : BaseActivity<MainTab.MainView, MainPresenter>(), MainTab.Ma
 
 	// A reselected tab scrolls its list back to the top.
 	override fun onScrollTop(position: Int) {
-		(ActivityHelper.findVisibleFragment(supportFragmentManager) as? BaseFragment<*, *>)?.onProgress(position)
+		(ActivityHelper.findVisibleFragment(supportFragmentManager) as? BaseFragment<*, *>)?.onPageReselected(position)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

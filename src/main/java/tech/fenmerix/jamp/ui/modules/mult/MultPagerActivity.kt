@@ -113,7 +113,7 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         tabs.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 super.onTabSelected(tab)
-                onProgress(tab.position)
+                onPageReselected(tab.position)
             }
         })
 
@@ -149,11 +149,11 @@ class MultPagerActivity : BaseActivity<MultContract.MultHost, BasePresenter<Mult
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onProgress(progress: Int) {
+    override fun onPageReselected(position: Int) {
         if (pager.adapter == null) return
         // Pages that are not a BaseFragment give null here and are skipped.
-        val fragment = pager.adapter?.instantiateItem(pager, progress) as? BaseFragment<*, *>
-        if (fragment is BaseFragment<*, *>) fragment.onProgress(progress)
+        val fragment = pager.adapter?.instantiateItem(pager, position) as? BaseFragment<*, *>
+        if (fragment is BaseFragment<*, *>) fragment.onPageReselected(position)
     }
 
     override fun getUrl(): String {

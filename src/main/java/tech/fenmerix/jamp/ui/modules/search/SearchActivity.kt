@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity<SearchContract.SearchView, SearchPresenter>(
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // The super call switches the pager to the chosen tab.
                 super.onTabSelected(tab)
-                onProgress(tab.position)
+                onPageReselected(tab.position)
             }
         })
 

@@ -140,7 +140,7 @@ class SerialPagerActivity : BaseActivity<SerialHost, BasePresenter<SerialHost>>(
       tabs.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(pager) {
          override fun onTabSelected(tab: TabLayout.Tab) {
             super.onTabSelected(tab)
-            onProgress(tab.position)
+            onPageReselected(tab.position)
          }
       })
       pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -168,15 +168,15 @@ class SerialPagerActivity : BaseActivity<SerialHost, BasePresenter<SerialHost>>(
       return super.onOptionsItemSelected(item)
    }
 
-   override fun onProgress(position: Int) {
-      // Returns early when no adapter is set. Only BaseFragment pages get the progress call; other
+   override fun onPageReselected(position: Int) {
+      // Returns early when no adapter is set. Only BaseFragment pages get the call; other
       // pages are ignored.
       if (pager.getAdapter() == null) {
         return
       }
       val fragment = pager.getAdapter()?.instantiateItem(pager, position)
       if (fragment is BaseFragment<*, *>) {
-         fragment.onProgress(position)
+         fragment.onPageReselected(position)
       }
    }
 

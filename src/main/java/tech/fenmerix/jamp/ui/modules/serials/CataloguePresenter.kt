@@ -94,11 +94,11 @@ abstract class CataloguePresenter<V : BaseContract.View, T> : FavouriteAddingPre
         loadPage(1)
     }
 
-    override fun onItem(requestId: Int, result: String?): Boolean {
-        return loadPage(requestId)
+    override fun onItem(page: Int, value: String?): Boolean {
+        return loadPage(page)
     }
 
-    override fun onComplete(requestId: Int) {
-        previousTotal = requestId
+    override fun onComplete(totalItemCount: Int) {
+        previousTotal = totalItemCount
     }
 }

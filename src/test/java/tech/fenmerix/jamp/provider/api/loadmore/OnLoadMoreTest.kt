@@ -22,11 +22,11 @@ class OnLoadMoreTest {
     private val asked = ArrayList<Pair<Int, String?>>()
     private val lastPage = 3
     private val presenter = object : BaseContract.ResultCallback<String> {
-        override fun onComplete(requestId: Int) {}
+        override fun onComplete(totalItemCount: Int) {}
 
-        override fun onItem(requestId: Int, result: String?): Boolean {
-            asked.add(requestId to result)
-            return requestId <= lastPage
+        override fun onItem(page: Int, value: String?): Boolean {
+            asked.add(page to value)
+            return page <= lastPage
         }
     }
     private val items = ArrayList<String>()

@@ -77,7 +77,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
         // Restores the paging counters from the presenter before scrolling is listened to, so a
         // recreated view does not restart paging from zero.
         loadMore.initialize(presenter.currentPage,
-                presenter.totalItems)
+                presenter.previousTotal)
         recycler.addOnScrollListener(loadMore)
         fastScroller.attachRecyclerView(recycler)
         // Loads only when nothing is shown and no earlier request failed. This avoids a refetch on
@@ -146,8 +146,8 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
         hideProgress()
     }
 
-    override fun onProgress(position: Int) {
-        super.onProgress(position)
+    override fun onPageReselected(position: Int) {
+        super.onPageReselected(position)
         recycler.scrollToPosition(0)
     }
 

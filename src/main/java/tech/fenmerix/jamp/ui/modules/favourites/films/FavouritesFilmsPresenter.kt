@@ -23,7 +23,7 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
      * Stores the last requested page number.
      */
     var currentPage: Int = 0
-    var totalItems: Int = 0
+    var previousTotal: Int = 0
         private set
 
     // Last page reported by the server; 0 means there is nothing more to load
@@ -92,12 +92,12 @@ class FavouritesFilmsPresenter : BasePresenter<FavouritesFilmsContract.FilmsView
     /**
      * The position given by load-more is used as the page number.
      */
-    override fun onItem(position: Int, value: String?): Boolean {
-        return loadPage(position)
+    override fun onItem(page: Int, value: String?): Boolean {
+        return loadPage(page)
     }
 
-    override fun onComplete(total: Int) {
-        totalItems = total
+    override fun onComplete(totalItemCount: Int) {
+        previousTotal = totalItemCount
     }
 
     fun removeFavourite(item: Favourites, position: Int) {

@@ -78,7 +78,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.MultsView, 
         // Seeded from the presenter so scroll paging continues from the page already loaded after
         // the view is recreated.
         val onLoadMore = getLoadMore()
-        onLoadMore.initialize(presenter.currentPage, presenter.totalItems)
+        onLoadMore.initialize(presenter.currentPage, presenter.previousTotal)
         recycler.addOnScrollListener(onLoadMore)
 
         fastScroller.attachRecyclerView(recycler)
@@ -152,8 +152,8 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.MultsView, 
         hideProgress()
     }
 
-    override fun onProgress(progress: Int) {
-        super.onProgress(progress)
+    override fun onPageReselected(position: Int) {
+        super.onPageReselected(position)
         recycler.scrollToPosition(0)
     }
 

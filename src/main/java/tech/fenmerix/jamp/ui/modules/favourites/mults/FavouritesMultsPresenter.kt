@@ -21,7 +21,7 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.MultsView
 
     var currentPage: Int = 0
 
-    var totalItems: Int = 0
+    var previousTotal: Int = 0
     var totalCount: Int = 0
     /**
      * Unbounded until the first response reports its pageCount.
@@ -75,7 +75,7 @@ class FavouritesMultsPresenter : BasePresenter<FavouritesMultsContract.MultsView
     }
 
     override fun onComplete(totalItemCount: Int) {
-        totalItems = totalItemCount
+        previousTotal = totalItemCount
     }
 
     override fun onItemClick(position: Int, view: View?, item: Favourites) {

@@ -71,7 +71,7 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.Serials
         recycler.adapter = adapter
         // Seeds the scroll listener with the presenter's page counters, so paging carries on from
         // the last loaded page.
-        onLoadMore.initialize(presenter.getCurrentPage(), presenter.getTotalItems())
+        onLoadMore.initialize(presenter.getCurrentPage(), presenter.getPreviousTotal())
         recycler.addOnScrollListener(onLoadMore)
         fastScroller.attachRecyclerView(recycler)
         if (presenter.getItems().isEmpty() && !presenter.isErrorOccurred()) {
@@ -150,8 +150,8 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.Serials
         hideProgress()
     }
 
-    override fun onProgress(progress: Int) {
-        super.onProgress(progress)
+    override fun onPageReselected(position: Int) {
+        super.onPageReselected(position)
         recycler.scrollToPosition(0)
     }
 

@@ -10,7 +10,7 @@ import tech.fenmerix.jamp.util.ContentUtils.MediaType
 class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.SerialsView>(), FavouritesSerialsContract.Presenter {
 
     private var currentPage: Int = 0
-    private var totalItems: Int = 0
+    private var previousTotal: Int = 0
     /**
      * Holds the total item count from the last response, not a page number.
      */
@@ -76,8 +76,8 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.Seria
         return currentPage
     }
 
-    fun getTotalItems(): Int {
-        return totalItems
+    fun getPreviousTotal(): Int {
+        return previousTotal
     }
 
     fun setCurrentPage(newPage: Int) {
@@ -88,7 +88,7 @@ class FavouritesSerialsPresenter : BasePresenter<FavouritesSerialsContract.Seria
      * Stored for the fragment to seed OnLoadMore when its view is built again.
      */
     override fun onComplete(totalItemCount: Int) {
-        totalItems = totalItemCount
+        previousTotal = totalItemCount
     }
 
     override fun onItem(newPage: Int, value: String?): Boolean {

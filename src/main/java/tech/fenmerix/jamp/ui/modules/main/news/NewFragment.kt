@@ -68,7 +68,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         recycler.adapter = adapter
         // Restores the paging counters from the presenter, so scrolling after a view recreation
         // continues from the last loaded page.
-        getOnLoadMoreListener().initialize(presenter.page, presenter.totalItems)
+        getOnLoadMoreListener().initialize(presenter.page, presenter.previousTotal)
         recycler.addOnScrollListener(getOnLoadMoreListener())
         fastScroller.attachRecyclerView(recycler)
 
@@ -145,8 +145,8 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
         hideProgress()
     }
 
-    override fun onProgress(progress: Int) {
-        super.onProgress(progress)
+    override fun onPageReselected(position: Int) {
+        super.onPageReselected(position)
         recycler.scrollToPosition(0)
     }
 

@@ -17,7 +17,7 @@ import tech.fenmerix.jamp.util.ContentUtils
 class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsListener {
 
     var page: Int = 0
-    var totalItems: Int = 0
+    var previousTotal: Int = 0
     private var maxPage = Int.MAX_VALUE
     private var cookie = ""
     val films = ArrayList<FilmInList>()
@@ -135,7 +135,7 @@ class NewsPresenter : BasePresenter<NewsContract.NewsView>(), NewsContract.NewsL
     }
 
     override fun onComplete(totalItemCount: Int) {
-        totalItems = totalItemCount
+        previousTotal = totalItemCount
     }
 
     fun openFilm(position: Int, view: View?, item: FilmInList) {

@@ -13,7 +13,7 @@ import tech.fenmerix.jamp.util.ContentUtils.MediaType
 
 class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularPresenter {
     var page = 0
-    var totalItems = 0
+    var previousTotal = 0
         private set
     val films = arrayListOf<FilmInList>()
     /**
@@ -114,7 +114,7 @@ class PopularFilmsPresenter : BasePresenter<PopularView>(), PopularPresenter {
     }
 
     override fun onComplete(totalItemCount: Int) {
-        this.totalItems = totalItemCount
+        this.previousTotal = totalItemCount
     }
 
     fun showFilmMenu(position: Int, v: View, item: FilmInList) {

@@ -74,7 +74,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
         // continues after the films already held rather than from page 1.
         getPaginator().initialize(
             presenter.page,
-            presenter.totalItems)
+            presenter.previousTotal)
         recycler.addOnScrollListener(getPaginator())
         fastScroller.attachRecyclerView(recycler)
         // Loads only when the presenter holds no films and has no recorded error, so an existing
@@ -163,8 +163,8 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
         hideProgress()
     }
 
-    override fun onProgress(progress: Int) {
-        super.onProgress(progress)
+    override fun onPageReselected(position: Int) {
+        super.onPageReselected(position)
         recycler.scrollToPosition(0)
     }
 

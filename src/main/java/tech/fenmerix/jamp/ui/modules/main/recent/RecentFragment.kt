@@ -35,8 +35,8 @@ class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(
     @BindView(R.id.fastScroller)
     lateinit var fastScroller: RecyclerViewFastScroller
 
-    override fun onProgress(progress: Int) {
-        super.onProgress(progress)
+    override fun onPageReselected(position: Int) {
+        super.onPageReselected(position)
         // A reselected tab scrolls the list back to the top.
         recycler.scrollToPosition(0)
     }
@@ -94,7 +94,7 @@ class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(
         recycler.adapter = adapter
         // Resumes paging from the presenter's counters, so a recreated view continues where the
         // earlier one stopped.
-        onLoadMore.initialize(presenter.currentPage, presenter.totalItems)
+        onLoadMore.initialize(presenter.currentPage, presenter.previousTotal)
         recycler.addOnScrollListener(onLoadMore)
         fastScroller.attachRecyclerView(recycler)
 

@@ -10,7 +10,7 @@ import tech.fenmerix.jamp.util.ContentUtils
 
 class RecentPresenter : BasePresenter<RecentContract.RecentView>(), RecentContract.Callbacks {
 
-    var totalItems: Int = 0
+    var previousTotal: Int = 0
         private set
 
     val films = arrayListOf<FilmInList>()
@@ -74,7 +74,7 @@ class RecentPresenter : BasePresenter<RecentContract.RecentView>(), RecentContra
     }
 
     override fun onComplete(totalItemCount: Int) {
-        this.totalItems = totalItemCount
+        this.previousTotal = totalItemCount
     }
 
     override fun onItemLongClick(position: Int, v: View, item: FilmInList) {

@@ -26,8 +26,8 @@ class SearchZonaPresenter : BasePresenter<SearchZonaView>(), SearchZonaPresenter
     private var lastPage = Int.MAX_VALUE
 
     // Receives the list size when the next page is asked for
-    override fun onComplete(result: Int) {
-        previousTotal = result
+    override fun onComplete(totalItemCount: Int) {
+        previousTotal = totalItemCount
     }
 
     override fun onItemClick(position: Int, itemView: View?, item: SearchZona) {
