@@ -73,9 +73,9 @@ object SiteApi {
     fun loadCartoons(page: Int, filter: String, genre: String) = "/cartoons/$genre/page/$page/".buildUrl()
             .httpGet(listOf("filter" to filter)).rxObject(MultResponseHdrezka.MultResponseDeserializer())
 
-    fun loadItem(url: String) = url.httpGet().rxObject(FilmOverviewResponse.FilmOverviewParser())
+    fun loadFilmItem(url: String) = url.httpGet().rxObject(FilmOverviewResponse.FilmOverviewParser())
 
-    fun loadSeasonList(url: String) = url.httpGet().rxObject(SerialOverviewResponse.Parser())
+    fun loadSerialItem(url: String) = url.httpGet().rxObject(SerialOverviewResponse.Parser())
 
     fun loadCartoonItem(url: String) = url.httpGet().rxObject(MultOverviewResponseHdrezka.MultOverviewDeserializer())
 
@@ -183,7 +183,7 @@ object SiteApi {
                 .rxObject(tech.fenmerix.jamp.data.dao.response.zona.SearchResponseZona.SearchResponseDeserializer())
     }
 
-    fun loadTimedPage(url: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmOverviewResponseZona, FuelError>> {
+    fun loadTimedFilmPage(url: String): Single<Result<tech.fenmerix.jamp.data.dao.response.zona.FilmOverviewResponseZona, FuelError>> {
         return url
                 .httpGet(listOf("ts" to System.currentTimeMillis()))
                 .header("Referer" to url, "X-Requested-With" to "XMLHttpRequest")

@@ -83,7 +83,7 @@ class StandInFlowTest {
 
     @Test
     fun failedSeriesRequestOfATranslatorFailsTheSerialFiles() {
-        val serial = SiteApi.loadSeasonList("${SiteStandIn.PROVIDER_0}/series/drama/201-lighthouse-keepers.html").blockingGet().get().serial
+        val serial = SiteApi.loadSerialItem("${SiteStandIn.PROVIDER_0}/series/drama/201-lighthouse-keepers.html").blockingGet().get().serial
         SharedPrefs.put("provider_0", "http://localhost:1")
 
         val result = SiteApi.loadSeriesEpisodes(serial.playerUrl!!, serial.url!!, true, serial.translators, serial.seasons).blockingGet()

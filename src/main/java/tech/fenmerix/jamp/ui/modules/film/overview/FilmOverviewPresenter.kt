@@ -21,8 +21,8 @@ class FilmOverviewPresenter : BasePresenter<FilmOverviewContract.FilmOverviewVie
         filmUrl = arguments?.getString(ArgKeys.URL).orEmpty()
         val rest = when (arguments?.getInt(ArgKeys.POSITION)) {
             AppSettings.Provider.OFX.ordinal -> SiteApi.loadFilmPage(filmUrl).map { it.get().film }
-            AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedPage(filmUrl).map { it.get().film }
-            else -> SiteApi.loadItem(filmUrl).map { it.get().film }
+            AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedFilmPage(filmUrl).map { it.get().film }
+            else -> SiteApi.loadFilmItem(filmUrl).map { it.get().film }
         }
         makeRestCall(rest.toObservable(), Consumer { film -> sendToView { it.showFilm(film) } })
     }

@@ -21,7 +21,7 @@ class SerialOverviewPresenter : BasePresenter<SerialOverviewContract.SerialOverv
         val rest = when (arguments?.getInt(ArgKeys.PROVIDER_TYPE)) {
             AppSettings.Provider.OFX.ordinal -> SiteApi.loadSerialPage(serialUrl).map { it.get().serial }
             AppSettings.Provider.ZONA.ordinal -> SiteApi.loadTimedSerialPage(serialUrl).map { it.get().serial }
-            else -> SiteApi.loadSeasonList(serialUrl).map { it.get().serial }
+            else -> SiteApi.loadSerialItem(serialUrl).map { it.get().serial }
         }
         makeRestCall(rest.toObservable(), Consumer { serial -> sendToView { it.showSerial(serial) } })
     }
