@@ -25,56 +25,56 @@ import tech.fenmerix.jamp.ui.modules.theme.fragment.ThemeFragment
 data class FragmentPagerAdapterModel(val title: String, val fragment: Fragment, val key: String? = null) {
     companion object {
         /**
-         * Returns overview then files, in that order. Both pages receive the same url and id.
+         * Returns overview then files, in that order. Both pages get the same url and provider type.
          * Every call creates new fragment instances, so the list should not be shared between
          * pagers.
          */
-        fun buildForFilm(context: Context, filmUrl: String, id: Int): List<FragmentPagerAdapterModel> {
+        fun buildForFilm(context: Context, filmUrl: String, providerType: Int): List<FragmentPagerAdapterModel> {
             return listOf(
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
-                    FilmOverviewFragment.Companion.newInstance(filmUrl, id),
+                    FilmOverviewFragment.Companion.newInstance(filmUrl, providerType),
                     FilmOverviewFragment.getTag()
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
-                    FilmFilesFragment.Companion.newInstance(filmUrl, id),
+                    FilmFilesFragment.Companion.newInstance(filmUrl, providerType),
                     FilmFilesFragment.TAG
                 )
             )
         }
 
         /**
-         * Same layout as the film pages: overview then files, both built from the same url and id.
+         * Same layout as the film pages: overview then files, both built from the same url and provider type.
          */
-        fun buildForSerial(context: Context, serialUrl: String, id: Int): List<FragmentPagerAdapterModel> {
+        fun buildForSerial(context: Context, serialUrl: String, providerType: Int): List<FragmentPagerAdapterModel> {
             return listOf(
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
-                    SerialOverviewFragment.Companion.newInstance(serialUrl, id),
+                    SerialOverviewFragment.Companion.newInstance(serialUrl, providerType),
                     SerialOverviewFragment.TAG
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
-                    SerialFilesFragment.Companion.newInstance(serialUrl, id),
+                    SerialFilesFragment.Companion.newInstance(serialUrl, providerType),
                     SerialFilesFragment.tag
                 )
             )
         }
 
         /**
-         * Same layout as the film pages: overview then files, both built from the same url and id.
+         * Same layout as the film pages: overview then files, both built from the same url and provider type.
          */
-        fun buildForMult(context: Context, multUrl: String, id: Int): List<FragmentPagerAdapterModel> {
+        fun buildForMult(context: Context, multUrl: String, providerType: Int): List<FragmentPagerAdapterModel> {
             return listOf(
                 FragmentPagerAdapterModel(
                     context.getString(R.string.overview),
-                    MultOverviewFragment.Companion.newInstance(multUrl, id),
+                    MultOverviewFragment.Companion.newInstance(multUrl, providerType),
                     MultOverviewFragment.TAG
                 ),
                 FragmentPagerAdapterModel(
                     context.getString(R.string.files),
-                    MultFilesFragment.Factory.newInstance(multUrl, id),
+                    MultFilesFragment.Factory.newInstance(multUrl, providerType),
                     MultFilesFragment.TAG
                 )
             )
