@@ -121,7 +121,7 @@ class HistoryActivity : BaseActivity<HistoryContracts.HistoryView, HistoryPresen
 
     override fun showContextMenu(position: Int, itemView: View?, item: Move) {
         val multiChoiceDialog = ContextMenuDialogView()
-        multiChoiceDialog.newInstanceWithItem("main", ContextMenuFactory.buildHistoryMenus(recycler.context), item, position)
+        multiChoiceDialog.setMenusWithItem("main", ContextMenuFactory.buildHistoryMenus(recycler.context), item, position)
         multiChoiceDialog.show(supportFragmentManager, "ContextMenuDialogView")
     }
 

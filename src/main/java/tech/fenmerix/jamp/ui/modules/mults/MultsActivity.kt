@@ -94,7 +94,7 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
         sortButton = menuView.findViewById<Button>(R.id.sortButton)!!
         sortButton.setOnClickListener {
             val dialog = ContextMenuDialogView()
-            dialog.newInstance("main", ContextMenuFactory.buildSortMenus(recycler.context))
+            dialog.setMenus("main", ContextMenuFactory.buildSortMenus(recycler.context))
             dialog.show(supportFragmentManager, "ContextMenuDialogView")
         }
         sortView.setHeaderView(menuView)
@@ -152,7 +152,7 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
 
     override fun showContextMenu(position: Int, view: View?, item: MultInList) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
+        dialog.setMenusWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
         dialog.show(supportFragmentManager, "ContextMenuDialogView")
 
     }
@@ -222,11 +222,11 @@ class MultsActivity : BaseActivity<MultsContract.MultsView, MultsPresenter>(), M
                         val dialog = ContextMenuDialogView()
                         // The chosen menu item is passed as the list item, so picks from this
                         // dialog also take the non-entry branch.
-                        dialog.newInstanceWithItem("main", ContextMenuFactory.buildGenreMenus(recycler.context), item, position)
+                        dialog.setMenusWithItem("main", ContextMenuFactory.buildGenreMenus(recycler.context), item, position)
                         dialog.show(supportFragmentManager, "ContextMenuDialogView")
                     } else if (provider == AppSettings.Provider.OFX.ordinal) {
                         val dialog = ContextMenuDialogView()
-                        dialog.newInstanceWithItem("main", ContextMenuFactory.buildCompactGenreMenus(recycler.context), item, position)
+                        dialog.setMenusWithItem("main", ContextMenuFactory.buildCompactGenreMenus(recycler.context), item, position)
                         dialog.show(supportFragmentManager, "ContextMenuDialogView")
                     }
                 }

@@ -166,7 +166,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
         sortButton.setOnClickListener{ v ->
             run {
                 val dialog = ContextMenuDialogView()
-                dialog.newInstance("main", ContextMenuFactory.buildSortMenus(recycler.context))
+                dialog.setMenus("main", ContextMenuFactory.buildSortMenus(recycler.context))
                 dialog.show(supportFragmentManager, "ContextMenuDialogView")
             }
         }
@@ -187,7 +187,7 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
 
     override fun showContextMenu(position: Int, view: View?, item: SerialInList) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
+        dialog.setMenusWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
         dialog.show(supportFragmentManager, "ContextMenuDialogView")
     }
 
@@ -226,12 +226,12 @@ class SerialsActivity : BaseActivity<SerialsContract.SerialsView, SerialsPresent
                             when(this@with) {
                                 AppSettings.Provider.HDREZKA.ordinal -> {
                                     val dialog = ContextMenuDialogView()
-                                    dialog.newInstanceWithItem("main", ContextMenuFactory.buildExtendedGenreMenus(recycler.context), item, position)
+                                    dialog.setMenusWithItem("main", ContextMenuFactory.buildExtendedGenreMenus(recycler.context), item, position)
                                     dialog.show(supportFragmentManager, "ContextMenuDialogView")
                                 }
                                 AppSettings.Provider.OFX.ordinal ->{
                                     val dialog = ContextMenuDialogView()
-                                    dialog.newInstanceWithItem("main", ContextMenuFactory.buildShortGenreMenus(recycler.context), item, position)
+                                    dialog.setMenusWithItem("main", ContextMenuFactory.buildShortGenreMenus(recycler.context), item, position)
                                     dialog.show(supportFragmentManager, "ContextMenuDialogView")
                                 }
                             }

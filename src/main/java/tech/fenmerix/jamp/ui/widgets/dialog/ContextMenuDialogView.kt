@@ -97,7 +97,7 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
         super.onViewCreated(view, savedInstanceState)
         // arguments must hold EXTRA and ITEM, or the !! operators throw.
         id = arguments!!.getString(ArgKeys.EXTRA)
-        // newInstance stores no LIST_ITEM, so a plain Any() stands in for it and itemIndex reads
+        // setMenus stores no LIST_ITEM, so a plain Any() stands in for it and itemIndex reads
         // as 0.
         listItem = arguments!!.getParcelable<Parcelable>(ArgKeys.LIST_ITEM) ?: Any()
         itemIndex = arguments!!.getInt(ArgKeys.POSITION)
@@ -144,7 +144,7 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
         callback = null
     }
 
-    fun newInstanceWithItem(
+    fun setMenusWithItem(
         id: String,
         menus: ArrayList<ContextMenus>?,
         item: Parcelable,
@@ -158,7 +158,7 @@ class ContextMenuDialogView : BaseBottomSheetDialog(), BaseViewHolder.ItemClickL
             .build()
     }
 
-    fun newInstance(id: String, menus: ArrayList<ContextMenus>?) {
+    fun setMenus(id: String, menus: ArrayList<ContextMenus>?) {
         arguments = BundleBuilder.create().put(ArgKeys.EXTRA, id)
             .put(ArgKeys.ITEM, menus!!)
             .build()

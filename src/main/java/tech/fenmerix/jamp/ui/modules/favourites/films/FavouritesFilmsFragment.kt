@@ -161,7 +161,7 @@ class FavouritesFilmsFragment : BaseFragment<FavouritesFilmsContract.FilmsView, 
 
     override fun showContextMenu(position: Int, carouselView: View?, item: Favourites) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstanceWithItem("main",
+        dialog.setMenusWithItem("main",
                 ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, position)
         dialog.show(childFragmentManager, "ContextMenuDialogView")
     }

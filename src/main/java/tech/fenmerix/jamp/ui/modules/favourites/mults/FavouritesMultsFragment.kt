@@ -172,7 +172,7 @@ class FavouritesMultsFragment : BaseFragment<FavouritesMultsContract.MultsView, 
     override fun showContextMenu(position: Int, view: View?, item: Favourites) {
         val dialogView = ContextMenuDialogView()
         val menus = ContextMenuFactory.buildUnfavoriteMenus(recycler.context)
-        dialogView.newInstanceWithItem("main", menus, item, position)
+        dialogView.setMenusWithItem("main", menus, item, position)
         dialogView.show(childFragmentManager, "ContextMenuDialogView")
     }
 

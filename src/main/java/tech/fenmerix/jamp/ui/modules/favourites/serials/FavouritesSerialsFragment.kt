@@ -163,7 +163,7 @@ class FavouritesSerialsFragment : BaseFragment<FavouritesSerialsContract.Serials
 
     override fun showContextMenu(i: Int, view: View?, item: Favourites) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstanceWithItem("main", ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, i)
+        dialog.setMenusWithItem("main", ContextMenuFactory.buildUnfavoriteMenus(recycler.context), item, i)
         dialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 

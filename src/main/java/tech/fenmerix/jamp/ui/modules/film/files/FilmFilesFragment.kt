@@ -165,7 +165,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
                         // token.
                         setSelectedTitle(child.title)
                         val menu = ContextMenuDialogView()
-                        menu.newInstance("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
+                        menu.setMenus("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
                         menu.show(childFragmentManager, "ContextMenuDialogView")
                     }
                 }
@@ -242,7 +242,7 @@ class FilmFilesFragment : BaseFragment<FilmFilesContract.FilmFilesView, FilmFile
                         val child = (node.content as FilmFileChild)
                         setSelectedTitle(child.title)
                         val menu = ContextMenuDialogView()
-                        menu.newInstance("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
+                        menu.setMenus("main", ContextMenuFactory.buildFileMenus(context!!, child.url))
                         menu.show(childFragmentManager, "ContextMenuDialogView")
                     }
                 }

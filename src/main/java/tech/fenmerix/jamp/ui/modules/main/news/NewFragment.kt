@@ -163,7 +163,7 @@ class NewFragment : BaseFragment<NewsContract.NewsView, NewsPresenter>(), NewsCo
 
     override fun showContextMenu(position: Int, view: View?, film: FilmInList) {
         val cdf = ContextMenuDialogView()
-        cdf.newInstanceWithItem(
+        cdf.setMenusWithItem(
                 "main",
                 ContextMenuFactory.buildFavoriteMenus(recycler.context),
                 film, position)

@@ -87,7 +87,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
         sortButton = menuView.findViewById<Button>(R.id.sortButton)!!
         sortButton.setOnClickListener {
             val dialogView = ContextMenuDialogView()
-            dialogView.newInstance(
+            dialogView.setMenus(
                 "main",
                 ContextMenuFactory.buildGenreSortMenus(recycler.context))
             dialogView.show(childFragmentManager, "ContextMenuDialogView")
@@ -184,7 +184,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
 
     override fun showFilmMenu(position: Int, view: View?, item: FilmInList) {
         val dialogView = ContextMenuDialogView()
-        dialogView.newInstanceWithItem(
+        dialogView.setMenusWithItem(
             "main",
             ContextMenuFactory.buildFavoriteMenus(recycler.context),
             item,
@@ -211,7 +211,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
                 "BY_GENRE" -> when (AppSettings.getProvider()) {
                     AppSettings.Provider.HDREZKA.ordinal -> {
                         val dialogView = ContextMenuDialogView()
-                        dialogView.newInstanceWithItem(
+                        dialogView.setMenusWithItem(
                             "main",
                             ContextMenuFactory.buildGenreMenus(recycler.context),
                             item,
@@ -220,7 +220,7 @@ class PopularFragment : BaseFragment<PopularContract.PopularView, PopularFilmsPr
                     }
                     AppSettings.Provider.OFX.ordinal -> {
                         val dialogView = ContextMenuDialogView()
-                        dialogView.newInstanceWithItem(
+                        dialogView.setMenusWithItem(
                             "main",
                             ContextMenuFactory.buildSovietGenreMenus(recycler.context),
                             item,

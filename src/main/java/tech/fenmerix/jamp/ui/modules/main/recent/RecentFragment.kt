@@ -111,7 +111,7 @@ class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(
         sortButton.setOnClickListener {
             val ctxMenus = ContextMenuFactory.buildGenreSortMenus(recycler.context)
             val ctxDialog = ContextMenuDialogView().apply {
-                newInstance("main", ctxMenus)
+                setMenus("main", ctxMenus)
             }
             ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
         }
@@ -176,7 +176,7 @@ class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(
         //create a new menu for this item
         val menus = ContextMenuFactory.buildFavoriteMenus(recycler.context)
         val ctxDialog = ContextMenuDialogView().apply {
-            newInstanceWithItem("main", menus, listItem, position)
+            setMenusWithItem("main", menus, listItem, position)
         }
         ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
     }
@@ -200,14 +200,14 @@ class RecentFragment : BaseFragment<RecentContract.RecentView, RecentPresenter>(
                     if(provider == AppSettings.Provider.HDREZKA.ordinal){
                         val ctxMenus = ContextMenuFactory.buildGenreMenus(recycler.context)
                         val ctxDialog = ContextMenuDialogView().apply {
-                            newInstanceWithItem("main", ctxMenus, menuItem, position)
+                            setMenusWithItem("main", ctxMenus, menuItem, position)
                         }
                         ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
                     }
                     else if(provider == AppSettings.Provider.OFX.ordinal){
                         val ctxMenus = ContextMenuFactory.buildSovietGenreMenus(recycler.context)
                         val ctxDialog = ContextMenuDialogView().apply {
-                            newInstanceWithItem("main", ctxMenus, menuItem, position)
+                            setMenusWithItem("main", ctxMenus, menuItem, position)
                         }
                         ctxDialog.show(childFragmentManager, "ContextMenuDialogView")
                     }

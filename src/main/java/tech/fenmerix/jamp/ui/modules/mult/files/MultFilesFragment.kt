@@ -151,7 +151,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
                     val dialog = ContextMenuDialogView()
                     val menus = ContextMenuFactory
                             .buildFileMenus(context!!, child.url)
-                    dialog.newInstance("main", menus)
+                    dialog.setMenus("main", menus)
                     dialog.show(childFragmentManager, "ContextMenuDialogView")
                 }
                 return false
@@ -266,7 +266,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
         }
         val menuItems = arrayListOf(ContextMenus(getString(R.string.select_quality), files, "main"))
         val dialog = ContextMenuDialogView()
-        dialog.newInstance("main", menuItems)
+        dialog.setMenus("main", menuItems)
         dialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 
@@ -276,7 +276,7 @@ class MultFilesFragment : BaseFragment<MultFilesView, MultFilesPresenter>(), Mul
             "quality" -> {
                 val dialog = ContextMenuDialogView()
                 val links = ContextMenuFactory.buildFileMenus(context!!, item.extra)
-                dialog.newInstance("main", links)
+                dialog.setMenus("main", links)
                 dialog.show(childFragmentManager, "ContextMenuDialogView")
             }
             "play" -> {

@@ -200,7 +200,7 @@ class SearchHdrezkaFragment : BaseFragment<SearchHdrezkaContract.SearchHdrezkaVi
 
     override fun onContextMenu(position: Int, view: View?, item: SearchHdrezka) {
         val dialog = ContextMenuDialogView()
-        dialog.newInstanceWithItem("main",
+        dialog.setMenusWithItem("main",
                 ContextMenuFactory.buildFavoriteMenus(recycler.context), item
                 , position)
         dialog.show(childFragmentManager, "ContextMenuDialogView")

@@ -173,7 +173,7 @@ class SearchOfxFragment : BaseFragment<SearchOfxContract.SearchOfxView, SearchOf
 
     override fun showContextMenu(position: Int, view: View?, item: SearchOfx) {
         val dialogView = ContextMenuDialogView()
-        dialogView.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
+        dialogView.setMenusWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
         dialogView.show(childFragmentManager, "ContextMenuDialogView")
     }
 

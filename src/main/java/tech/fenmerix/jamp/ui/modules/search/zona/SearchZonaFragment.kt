@@ -188,7 +188,7 @@ class SearchZonaFragment : BaseFragment<SearchZonaView, SearchZonaPresenter>(), 
 
     override fun showContextMenu(position: Int, v: View?, item: SearchZona) {
         val contextDialog = ContextMenuDialogView()
-        contextDialog.newInstanceWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
+        contextDialog.setMenusWithItem("main", ContextMenuFactory.buildFavoriteMenus(recycler.context), item, position)
         contextDialog.show(childFragmentManager, "ContextMenuDialogView")
     }
 

@@ -194,7 +194,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
         if (cMenus.size > 1) {
             ContextMenuDialogView()
                     .apply {
-                        newInstance("main", menus)
+                        setMenus("main", menus)
                     }
                     .show(childFragmentManager, "ContextMenuDialogView")
         } else {
@@ -202,7 +202,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
             // first quality's URL. If there are no files, cMenus[0] throws.
             ContextMenuDialogView()
                     .apply {
-                        newInstance("main",
+                        setMenus("main",
                                 ContextMenuFactory.buildFileMenus(this@SerialFilesFragment.context!!, cMenus[0].extra))
                     }
                     .show(childFragmentManager, "ContextMenuDialogView")
@@ -218,7 +218,7 @@ class SerialFilesFragment : BaseFragment<SerialFilesContract.SerialFilesView, Se
             "quality" -> {
                 ContextMenuDialogView()
                         .apply {
-                            newInstance("main",
+                            setMenus("main",
                                     ContextMenuFactory.buildFileMenus(this@SerialFilesFragment.context!!, item.extra))
                         }
                         .show(childFragmentManager, "ContextMenuDialogView")
